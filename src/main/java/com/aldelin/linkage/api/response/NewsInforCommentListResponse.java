@@ -1,0 +1,10 @@
+package com.aldelin.linkage.api.response;
+
+import com.aldelin.linkage.api.entity.NewsMyComments;
+import com.aldelin.linkage.api.entity.PageEntity;
+
+/**
+ * Same payload type as NewsCommentListResponse, but kept as a separate class.
+ */
+public class NewsInforCommentListResponse extends BaseGatewayResponse<PageEntity<NewsMyComments>> {
+}
