@@ -93,8 +93,15 @@ import org.openudid.OpenUDID_manager;
 
 public class API {
 	public static final int VERSION = 4;
+	/**
+	 * System property naming the server that replaces the addresses below, e.g.
+	 * http://127.0.0.1:8090 for the stand-in server; the complaint server is then its /JobHunting/.
+	 */
+	public static final String SERVER_SETTING = "linkage.server";
 	public static String getComplaintRealUrl(String path) {
-		if (BuildConfig.DEBUG) {
+		if (System.getProperty(SERVER_SETTING) != null) {
+			path = System.getProperty(SERVER_SETTING) + "/JobHunting/" + path;
+		} else if (BuildConfig.DEBUG) {
 			path = "http://complaint-dev.example/JobHunting/" + path;
 		}else{
 			path = "http://complaint.example/JobHunting-pa/" + path;
@@ -104,9 +111,9 @@ public class API {
 	public static String getRealUrl(String path) {
 		if (path != null && !path.startsWith("http")) {
 			if (path.startsWith("/")) {
-				path = "http://203.0.113.10:9090" + path;
+				path = System.getProperty(SERVER_SETTING, "http://203.0.113.10:9090") + path;
 			} else {
-				path = "http://203.0.113.10:9090/" + path;
+				path = System.getProperty(SERVER_SETTING, "http://203.0.113.10:9090") + "/" + path;
 			}
 		}
 		return path;
@@ -114,9 +121,9 @@ public class API {
 	public static String getRealCenterUrl(String path) {
 		if (path != null && !path.startsWith("http")) {
 			if (path.startsWith("/")) {
-				path = "http://203.0.113.10:9090" + path;
+				path = System.getProperty(SERVER_SETTING, "http://203.0.113.10:9090") + path;
 			} else {
-				path = "http://203.0.113.10:9090/" + path;
+				path = System.getProperty(SERVER_SETTING, "http://203.0.113.10:9090") + "/" + path;
 			}
 		}
 		return path;

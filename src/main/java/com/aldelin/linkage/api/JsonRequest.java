@@ -212,7 +212,7 @@ public class JsonRequest<T> extends OKRequest<T> {
 		urlParams.put("requestId", String.valueOf(System.currentTimeMillis()));
 		urlParams.put("mobileType", "android");
 		urlParams.put("apiVersion",String.valueOf(4));
-		User user = App.getApplication().getUser();
+		User user = App.getApplication().getUser_2();
 		// The sid header is added only for a logged-in user.
 		if (user.isLogin()) {
 			mHeaders.put("sid", user.getSid());

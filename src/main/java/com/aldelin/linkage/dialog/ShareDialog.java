@@ -90,8 +90,8 @@ public class ShareDialog implements View.OnClickListener {
         myClipboard = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
         // The invite code is taken only when non-empty. Otherwise the field keeps its earlier
         // value (null on first use), and that value is formatted into the invite text.
-        if (!TextUtils.isEmpty(App.getApplication().getUser().getInviteCode())) {
-            inviteCode = App.getApplication().getUser().getInviteCode();
+        if (!TextUtils.isEmpty(App.getApplication().getUser_2().getInviteCode())) {
+            inviteCode = App.getApplication().getUser_2().getInviteCode();
         }
         inviteUrl = Constants.SHARE_APP_URL;
         // Yields 0 to 2, one index per entry of mContentFormatRes. The bound must match that
@@ -330,7 +330,7 @@ public class ShareDialog implements View.OnClickListener {
      * and copy never count. mType must be non-null.
      */
     private void userShareCount() {
-        if (mType.equals("clue") && App.getApplication().getUser().isLogin()) {
+        if (mType.equals("clue") && App.getApplication().getUser_2().isLogin()) {
             API.userShareCount(null, new SimpleResponseListener<BooleanResponse>() {
                 @Override
                 public void onSuccess(BooleanResponse response) {

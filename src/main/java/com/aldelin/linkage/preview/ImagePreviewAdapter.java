@@ -96,6 +96,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PhotoViewAttach
             }
         });
         ImageInfo info = imageInfo.get(position);
+        imageView.setTag(info.bigImageUrl);
         imageView.setOnPhotoTapListener(this);
         // Show a cached bitmap right away so the page is not blank while Glide fetches the full
         // image.
@@ -157,7 +158,6 @@ public class ImagePreviewAdapter extends PagerAdapter implements PhotoViewAttach
         ((ImagePreviewActivity) context).finishActivityAnim();
     }
 
-    @Override
     public void onOutsidePhotoTap() {
     }
 

@@ -22,7 +22,7 @@ public abstract class SimpleResponseListener<T extends BaseResponse> extends Res
             if ("IOE100-01".equals(errorCode)) {
                 // Logout runs before the event is posted, so subscribers see the user already
                 // logged out.
-                App.getApplication().getUser().logout();
+                App.getApplication().getUser_2().logout();
                 EventBus.getDefault().post(new EventSessionExpired());
             }
         }

@@ -151,7 +151,7 @@ public class AddTopicCommentActivity extends ActionBarActivity implements
     }
 
     private void doComment(String content) {
-        API.addTopicComment(this, content, mTopicId, App.getApplication().getUser().getId(), mCommentType, App.getApplication().getUser().getHeaderUrl(), mReplyUserId, new SimpleResponseListener<AddCommentResponse>() {
+        API.addTopicComment(this, content, mTopicId, App.getApplication().getUser_2().getId(), mCommentType, App.getApplication().getUser_2().getHeaderUrl(), mReplyUserId, new SimpleResponseListener<AddCommentResponse>() {
             @Override
             public void onSuccess(AddCommentResponse response) {
                 // The response can arrive after the screen is closing. Nothing is shown or posted

@@ -93,6 +93,7 @@ public class RegisterActivity extends ActionBarActivity implements
 		setContentView(R.layout.activity_two_register);
 		mDepartmentParams = new AreaSpecialEntity();
 		initView();
+		startLocation();
 	}
 
 	private void setRegisterTehopne(String telPhone) {
@@ -109,6 +110,7 @@ public class RegisterActivity extends ActionBarActivity implements
 		mCountDownGrid = (CountDownButton) findViewById(R.id.count_down_grid);
 		registe_tephone = (TextView) findViewById(R.id.registe_tephone);
 		mLocation = (EditText) findViewById(R.id.registe_location);
+		mTLocation = (TextView) findViewById(R.id.update_location);
 		mNumber = (EditText) findViewById(R.id.registe_number);
 		mRecommendMobileEdit = (EditText) findViewById(R.id.register_mobileRecommend);
 		mIDcard = (EditText) findViewById(R.id.registe_idcard);
@@ -511,7 +513,7 @@ public class RegisterActivity extends ActionBarActivity implements
 		String address = mAddress.getText().toString().trim();
 		String recommendMobile = mRecommendMobileEdit.getText().toString()
 				.trim();
-		 if (!RegexUtils.iDCardValidate(IDcard)) {
+		 if (TextUtils.isEmpty(IDcard) || RegexUtils.iDCardValidate(IDcard)) {
 			if (!TextUtils.isEmpty(recommendMobile) && RegexUtils.checkPhone(phoneNum)) {
 				toastIfResumed(R.string.login_error_account);
 			} else if (TextUtils.isEmpty(IDcard)) {

@@ -31,7 +31,7 @@ public class UserTopicActivity extends ActionBarActivity {
      * Does nothing when no one is logged in.
      */
     public static void launchTopic(Context context) {
-        User user = App.getApplication().getUser();
+        User user = App.getApplication().getUser_2();
         if (user.isLogin()) {
             launchTopic(context, user.getId(), user.getNickName());
         }

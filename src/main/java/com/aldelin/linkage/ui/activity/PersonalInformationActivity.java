@@ -1,4 +1,4 @@
-package com.lanletia.linkage.ui.activity;
+package com.aldelin.linkage.ui.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,23 +8,23 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lanletia.linkage.App;
-import com.lanletia.linkage.R;
-import com.lanletia.linkage.api.ApiClient;
-import com.lanletia.linkage.api.entity.UploadAttach;
-import com.lanletia.linkage.api.response.BooleanResponse;
-import com.lanletia.linkage.api.response.ResponseCallback;
-import com.lanletia.linkage.util.AttachFactory;
-import com.lanletia.linkage.util.ImagePicker;
-import com.lanletia.linkage.preview.ImagePreviewAdapter;
-import com.lanletia.linkage.ui.base.ActionBarActivity;
-import com.lanletia.linkage.widget.ActionBarHost;
-import com.lanletia.linkage.widget.GenderChooseDialog;
-import com.lanletia.linkage.widget.RemoteImageView;
-import com.lanletia.mobilelibrary.http.ApiException;
-import com.lanletia.mobilelibrary.util.NetworkUtils;
-import com.lanletia.mobilelibrary.widget.LoadingDialog;
-import com.lanletia.ninegrid.ImageInfo;
+import com.aldelin.linkage.App;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.entity.UploadAttach;
+import com.aldelin.linkage.api.response.BooleanResponse;
+import com.aldelin.linkage.api.response.SimpleResponseListener;
+import com.aldelin.linkage.util.CompressAttach;
+import com.aldelin.linkage.util.PhotoPickerUtils;
+import com.aldelin.linkage.preview.ImagePreviewActivity;
+import com.aldelin.linkage.ui.base.ActionBarActivity;
+import com.aldelin.linkage.widget.ActionBarHost;
+import com.aldelin.linkage.widget.ChooseGenderDialog;
+import com.aldelin.linkage.widget.RemoteImageView;
+import com.aldelin.mobilelibrary.api.HError;
+import com.aldelin.mobilelibrary.util.NetworkUtils;
+import com.aldelin.mobilelibrary.widget.LoadingDialog;
+import com.aldelin.ninegrid.ImageInfo;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * views refresh in onResume.
  */
 public class PersonalInformationActivity extends ActionBarActivity implements
-		View.OnClickListener, GenderChooseDialog.GenderSelectListener {
+		View.OnClickListener, ChooseGenderDialog.OnGenderSelected {
 	private RemoteImageView mHeaderView;
 	private TextView mName;
 	private TextView mNickView;
@@ -41,7 +41,7 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 	private TextView mGenderView;
 	private TextView mAddressView;
 	private TextView mDepartmentView;
-	private GenderChooseDialog mChooseGenderDialog;
+	private ChooseGenderDialog mChooseGenderDialog;
 	private LoadingDialog mLoadingDialog;
 	private long mRequestTime;
 	private FrameLayout mUserHead;
@@ -72,7 +72,7 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 	}
 
 	private void initRightButton() {
-		ActionBarHost.ActionBarButton btnSetting = new ActionBarHost.ActionBarButton(null,
+		ActionBarHost.RightButton btnSetting = new ActionBarHost.RightButton(null,
 				R.drawable.myinfo_icon_set,
 				new View.OnClickListener() {
 
@@ -85,7 +85,7 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 						}
 					}
 				});
-		mActionBarHost.addButton(btnSetting);
+		mActionBarHost.addRightButton(btnSetting);
 	}
 
 	@Override
@@ -134,10 +134,10 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 				if (!TextUtils.isEmpty(user.getHeaderUrl())) {
 					ArrayList<ImageInfo> list = new ArrayList<>();
 					ImageInfo image = new ImageInfo();
-					image.setThumbUrl(user.getHeaderUrl());
-					image.setOriginUrl(user.getHeaderUrl());
+					image.setThumbnailUrl(user.getHeaderUrl());
+					image.setBigImageUrl(user.getHeaderUrl());
 					list.add(image);
-					ImagePreviewAdapter.preview(mContext, true, mUserHead, 0,
+					ImagePreviewActivity.launch(mContext, true, mUserHead, 0,
 							list);
 				}
 			}
@@ -173,7 +173,7 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 
 	@Override
 	protected void doCameraResult() {
-		ImagePicker.openCamera(this);
+		PhotoPickerUtils.pickerAvatarMode(this);
 	}
 
 	@Override
@@ -189,9 +189,9 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 		// The dialog is created once and reused. The user's current gender is preselected on each
 		// tap.
 		if (mChooseGenderDialog == null) {
-			mChooseGenderDialog = new GenderChooseDialog(this, this);
+			mChooseGenderDialog = new ChooseGenderDialog(this, this);
 		}
-		mChooseGenderDialog.setSelectedGender(user.getGender());
+		mChooseGenderDialog.showDialogWidthData(user.getGender());
 	}
 
 	private void uploadHead(final String filePath) {
@@ -203,12 +203,13 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 			toastIfResumed(R.string.errcode_network_unavailable);
 			return;
 		}
+		showDialog();
 		new Thread() {
 			@Override
 			public void run() {
 				// Building the attachment runs off the main thread. The result is posted back to
 				// the main thread before any view is touched.
-				final UploadAttach attach = AttachFactory.create(filePath);
+				final UploadAttach attach = CompressAttach.compressToUploadAttach(filePath);
 				// skip the result if the request was cancelled or superseded
 				if (!isFinishing() && requestTime == mRequestTime) {
 					App.getApplication().post(new Runnable() {
@@ -237,9 +238,9 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 			fileName = attach.fileName;
 			base64 = attach.data;
 		}
-		ApiClient.updateUserInfo(this, user.getId(), base64, fileName, null,
+		API.updateUser(this, user.getId(), null, base64, fileName, null,
 				str, null, null, null, null,
-				new ResponseCallback<BooleanResponse>() {
+				new SimpleResponseListener<BooleanResponse>() {
 					@Override
 					public void onSuccess(BooleanResponse response) {
 						if (response.isSuccess()
@@ -259,9 +260,9 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 					}
 
 					@Override
-					public void onError(ApiException ex) {
-						super.onError(ex);
-						toastIfResumed(ex.getErrorMessage());
+					public void onError(HError error) {
+						super.onError(error);
+						toastIfResumed(error.getErrorMsg());
 					}
 				});
 	}
