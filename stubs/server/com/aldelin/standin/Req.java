@@ -23,13 +23,15 @@ public final class Req {
     private final String method;
     private final String path;
     private final String sid;
+    private final String host;
     private final Map<String, String> query;
     private final JsonObject body;
 
-    Req(String method, String path, String sid, Map<String, String> query, JsonObject body) {
+    Req(String method, String path, String sid, String host, Map<String, String> query, JsonObject body) {
         this.method = method;
         this.path = path;
         this.sid = sid;
+        this.host = host;
         this.query = query;
         this.body = body;
     }
@@ -53,7 +55,14 @@ public final class Req {
             body = el.getAsJsonObject();
         }
         return new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(),
-                ex.getRequestHeaders().getFirst("sid"), query, body);
+                ex.getRequestHeaders().getFirst("sid"), host(ex), query, body);
+    }
+
+    /** host:port the client used (the Host header), else this server's own address. */
+    static String host(HttpExchange ex) {
+        String h = ex.getRequestHeaders().getFirst("Host");
+        if (h != null && !h.trim().isEmpty()) return h.trim();
+        return "127.0.0.1:" + ex.getLocalAddress().getPort();
     }
 
     public String method() { return method; }
@@ -62,6 +71,62 @@ public final class Req {
     /** The {@code sid} header, or null. */
     public String sid() {
         return sid == null || sid.isEmpty() ? null : sid;
+    }
+
+    /**
+     * An absolute URL for a path this server serves (e.g. "/files/a.png"), on the host the client
+     * used; null, empty and absolute URLs are returned as they are.
+     */
+    public String url(String path) {
+        if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        return "http://" + host + (path.startsWith("/") ? "" : "/") + path;
+    }
+
+    /** 1-based page number (default 1). */
+    public int page() {
+        return number("page", 1);
+    }
+
+    /** Page size (default {@code def}). */
+    public int rows(int def) {
+        return number("rows", def);
+    }
+
+    /** A positive whole-number parameter, or {@code def} when absent; refuses anything else. */
+    public int number(String name, int def) {
+        String v = nonEmpty(name);
+        if (v == null) return def;
+        try {
+            int n = (int) Double.parseDouble(v);
+            if (n < 1) throw Refusal.badParam(name + " 应大于 0");
+            return n;
+        } catch (NumberFormatException e) {
+            throw Refusal.badParam(name + " 应为数字");
+        }
+    }
+
+    /** A whole-number parameter (any sign), or {@code def} when absent; refuses a non-number. */
+    public int integer(String name, int def) {
+        String v = nonEmpty(name);
+        if (v == null) return def;
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            throw Refusal.badParam(name + " 应为数字");
+        }
+    }
+
+    /** A long parameter (e.g. an id), or null when absent; refuses a non-number. */
+    public Long id(String name) {
+        String v = nonEmpty(name);
+        if (v == null) return null;
+        try {
+            return Long.parseLong(v);
+        } catch (NumberFormatException e) {
+            throw Refusal.badParam(name + " 应为数字");
+        }
     }
 
     /** The POST body (an empty object for GET). */

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -27,9 +28,13 @@ import java.util.concurrent.Executors;
  * {@link #route}. Unknown path: HTTP 404. Every handled request is answered with HTTP 200 and the
  * envelope {@code {"success":true,"response":{"success":..,"errorCode":..,"errorMessage":..,"module":..}}};
  * a request that cannot be read gets the gateway error form {@code {"success":false,"errorInfo":{..}}}.
+ * The paths in {@link #BARE} (the version check) answer the handler's JSON as it is, without the
+ * envelope. Files (images, APKs, share pages) are served under {@code /files/} ({@link FileHandlers}).
  */
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    /** Paths whose answer is not wrapped in the envelope. */
+    static final Set<String> BARE = Set.of(HomeHandlers.UPDATE);
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -54,7 +59,14 @@ public final class StandInServer {
         StandInServer s = new StandInServer(http, pool, Store.seeded());
         AccountHandlers.register(s.routes, s.store);
         AreaHandlers.register(s.routes, s.store);
+        HomeHandlers.register(s.routes, s.store);
+        ClueHandlers.register(s.routes, s.store);
+        TopicHandlers.register(s.routes, s.store);
+        NoticeHandlers.register(s.routes, s.store);
+        PointsHandlers.register(s.routes, s.store);
+        MessageHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
+        http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);
         // The JDK's dispatcher thread inherits daemon status from the thread that calls start():
         // start from a daemon thread so a forgotten stop() never keeps the JVM alive.
@@ -92,6 +104,23 @@ public final class StandInServer {
         return store;
     }
 
+    /**
+     * Holds a newer app version: getUpdate answers it (versionCode = versionName, build) from now
+     * on, with url = the APK served by this server, which is returned.
+     */
+    public String publishUpdate(String versionName, int build, byte[] apk) {
+        return publishUpdate(versionName, build, "修复已知问题，提升稳定性", apk);
+    }
+
+    public String publishUpdate(String versionName, int build, String information, byte[] apk) {
+        return baseUrl() + store.publishUpdate(versionName, build, information, apk);
+    }
+
+    /** getUpdate answers "no update" ({"url":""}) again. */
+    public void withdrawUpdate() {
+        store.withdrawUpdate();
+    }
+
     /** Adds or replaces the handler of an exact path. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
@@ -110,10 +139,11 @@ public final class StandInServer {
                 send(ex, 404, "{\"error\":\"no such path: " + path.replace("\"", "") + "\"}");
                 return;
             }
-            JsonObject body;
+            JsonElement body;
             try {
                 Req req = Req.from(ex);
-                body = ok(h.handle(req));
+                JsonElement module = h.handle(req);
+                body = BARE.contains(path) ? module : ok(module);
                 log(ex, "ok");
             } catch (Refusal r) {
                 body = refusal(r.code, r.getMessage());

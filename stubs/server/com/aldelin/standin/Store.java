@@ -7,23 +7,38 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
+import java.util.function.Consumer;
+import javax.imageio.ImageIO;
 
 /**
  * In-memory state: organisations (read-only, from seed.json), users (kept as UserBasicInfo-shaped
- * JSON objects, without the password), passwords (md5 hex), sessions (sid -> user id) and SMS
- * validate codes. Mutating methods are synchronized on the store.
+ * JSON objects, without the password), passwords (md5 hex), sessions (sid -> user id), SMS
+ * validate codes, content tables (clues, topics, news, notices, banners, ... from seed.json: JSON
+ * objects with a numeric "id"), per-user marks (praise, concern), sign-in days, points, served
+ * files and the published app version. Methods are synchronized on the store; a handler that
+ * reads and then changes holds the store's lock around both.
  */
 public class Store {
     public static final int CITY = 1, COUNTY = 2, STREET = 3, VILLAGE = 4, GRID = 5;
@@ -76,6 +91,30 @@ public class Store {
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 1;
 
+    /** Seed arrays other than orgs/users, by name: "clues", "topics", "news", "banners", ... */
+    private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    /** "kind|userId|itemId" -> when marked (kinds: cluePraise, clueConcern, topicPraise, ...). */
+    private final Map<String, Long> marks = new HashMap<>();
+    /** user id -> days signed in. */
+    private final Map<String, TreeSet<LocalDate>> signIns = new HashMap<>();
+    private final Map<String, ServedFile> files = new HashMap<>();
+    /** The MobileUpdate JSON of the published version (url as a path here), or null. */
+    private JsonObject update;
+
+    /** The zone the service's days and seed dates are in. */
+    public static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+
+    /** A file the stand-in serves under /files/. */
+    public static final class ServedFile {
+        public final String contentType;
+        public final byte[] bytes;
+
+        ServedFile(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
     // ---------------------------------------------------------------- seed
 
     /** A store filled from seed.json. */
@@ -119,6 +158,41 @@ public class Store {
             users.put(id, u);
             passwords.put(id, md5 == null ? "" : md5.toLowerCase());
         }
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            String name = e.getKey();
+            if (name.equals("orgs") || name.equals("users") || !e.getValue().isJsonArray()) continue;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement r : e.getValue().getAsJsonArray()) {
+                JsonObject row = r.getAsJsonObject().deepCopy();
+                seedDates(row);
+                rows.add(row);
+            }
+            if (name.equals("marks")) {
+                for (JsonObject m : rows) {
+                    marks.put(str(m, "kind") + "|" + str(m, "userId") + "|" + m.get("id").getAsLong(),
+                            m.has("markDate") ? m.get("markDate").getAsLong() : 0L);
+                }
+            } else {
+                tables.put(name, rows);
+            }
+        }
+    }
+
+    private static final DateTimeFormatter SEED_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    /** Seed dates ("...Date"/"...Time" keys) may be written "yyyy-MM-dd HH:mm": made epoch ms. */
+    private static void seedDates(JsonObject row) {
+        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+            String k = e.getKey();
+            JsonElement v = e.getValue();
+            if ((k.endsWith("Date") || k.endsWith("Time")) && v.isJsonPrimitive()
+                    && v.getAsJsonPrimitive().isString()) {
+                String t = v.getAsString();
+                if (t.length() == 10) t += " 00:00";
+                long ms = LocalDateTime.parse(t, SEED_DATE).atZone(ZONE).toInstant().toEpochMilli();
+                e.setValue(new com.google.gson.JsonPrimitive(ms));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- organisations
@@ -158,6 +232,30 @@ public class Store {
             }
         }
         return best;
+    }
+
+    /** The org with this departmentNo, or null. */
+    public Org orgByDepartmentNo(String departmentNo) {
+        for (Org o : orgs.values()) {
+            if (o.departmentNo != null && o.departmentNo.equals(departmentNo)) return o;
+        }
+        return null;
+    }
+
+    /**
+     * Whether an item located in itemDep lies in the area asked for: a county's clue is in its
+     * county and in its city ("1504" holds "150401"). No area asked: everything.
+     */
+    public static boolean within(String itemDep, String asked) {
+        return asked == null || (itemDep != null && itemDep.startsWith(asked));
+    }
+
+    /**
+     * Whether an item configured for itemDep (banner, notice, theme ...) applies to the area asked
+     * for: a city's item applies to its counties too. No area asked: nothing applies.
+     */
+    public static boolean covers(String itemDep, String asked) {
+        return asked != null && itemDep != null && asked.startsWith(itemDep);
     }
 
     /** The org and its ancestors, keyed by level. */
@@ -340,6 +438,199 @@ public class Store {
 
     public synchronized String lastCode(String mobile) {
         return lastCodes.get(mobile);
+    }
+
+    // ---------------------------------------------------------------- content tables
+
+    /** Copies of a table's rows, in seed order (an empty list for an unknown table). */
+    public synchronized List<JsonObject> rows(String table) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : tables.getOrDefault(table, new ArrayList<>())) out.add(r.deepCopy());
+        return out;
+    }
+
+    /** A copy of the row with this id, or null. */
+    public synchronized JsonObject row(String table, long id) {
+        JsonObject r = live(table, id);
+        return r == null ? null : r.deepCopy();
+    }
+
+    /** Applies a change to the row with this id; false when there is none. */
+    public synchronized boolean change(String table, long id, Consumer<JsonObject> change) {
+        JsonObject r = live(table, id);
+        if (r == null) return false;
+        change.accept(r);
+        return true;
+    }
+
+    /** Adds a row with the next free id and returns that id. */
+    public synchronized long add(String table, JsonObject row) {
+        List<JsonObject> rows = tables.computeIfAbsent(table, k -> new ArrayList<>());
+        long id = 1;
+        for (JsonObject r : rows) {
+            if (r.has("id")) id = Math.max(id, r.get("id").getAsLong() + 1);
+        }
+        JsonObject copy = row.deepCopy();
+        copy.addProperty("id", id);
+        rows.add(copy);
+        return id;
+    }
+
+    private JsonObject live(String table, long id) {
+        for (JsonObject r : tables.getOrDefault(table, new ArrayList<>())) {
+            if (r.has("id") && r.get("id").getAsLong() == id) return r;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- marks (praise, concern)
+
+    /** Sets or clears a user's mark on an item; true when that changed anything. */
+    public synchronized boolean mark(String kind, String userId, long itemId, boolean on) {
+        String key = kind + "|" + userId + "|" + itemId;
+        if (on) {
+            if (marks.containsKey(key)) return false;
+            marks.put(key, System.currentTimeMillis());
+            return true;
+        }
+        return marks.remove(key) != null;
+    }
+
+    public synchronized boolean marked(String kind, String userId, long itemId) {
+        return userId != null && marks.containsKey(kind + "|" + userId + "|" + itemId);
+    }
+
+    /** The ids a user has marked with this kind, most recently marked first. */
+    public synchronized List<Long> markedIds(String kind, String userId) {
+        String prefix = kind + "|" + userId + "|";
+        List<Map.Entry<String, Long>> mine = new ArrayList<>();
+        for (Map.Entry<String, Long> e : marks.entrySet()) {
+            if (e.getKey().startsWith(prefix)) mine.add(e);
+        }
+        mine.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Long> out = new ArrayList<>();
+        for (Map.Entry<String, Long> e : mine) out.add(Long.parseLong(e.getKey().substring(prefix.length())));
+        return out;
+    }
+
+    // ---------------------------------------------------------------- sign-in and points
+
+    /** Records a sign-in on this day; false when the user had already signed that day. */
+    public synchronized boolean signIn(String userId, LocalDate day) {
+        return signIns.computeIfAbsent(userId, k -> new TreeSet<>()).add(day);
+    }
+
+    public synchronized boolean signedIn(String userId, LocalDate day) {
+        TreeSet<LocalDate> days = signIns.get(userId);
+        return days != null && days.contains(day);
+    }
+
+    /** How many days in a row, ending with this day, the user has signed in. */
+    public synchronized int signStreak(String userId, LocalDate day) {
+        TreeSet<LocalDate> days = signIns.getOrDefault(userId, new TreeSet<>());
+        int n = 0;
+        while (days.contains(day.minusDays(n))) n++;
+        return n;
+    }
+
+    /** A user's points in an area (a row of "points"), 0 when there is none. */
+    public synchronized int points(String userId, String departmentNo) {
+        JsonObject r = pointsRow(userId, departmentNo);
+        return r == null ? 0 : r.get("sumPoints").getAsInt();
+    }
+
+    /** Adds points to a user's total in an area and returns the new total. */
+    public synchronized int addPoints(String userId, String departmentNo, int points) {
+        JsonObject r = pointsRow(userId, departmentNo);
+        if (r == null) {
+            JsonObject n = new JsonObject();
+            n.addProperty("userId", userId);
+            n.addProperty("departmentNo", departmentNo);
+            n.addProperty("sumPoints", 0);
+            r = live("points", add("points", n));
+        }
+        int sum = r.get("sumPoints").getAsInt() + points;
+        r.addProperty("sumPoints", sum);
+        r.addProperty("lastUpdateTime", System.currentTimeMillis());
+        return sum;
+    }
+
+    private JsonObject pointsRow(String userId, String departmentNo) {
+        for (JsonObject r : tables.getOrDefault("points", new ArrayList<>())) {
+            if (userId.equals(str(r, "userId")) && departmentNo.equals(str(r, "departmentNo"))) return r;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- served files
+
+    /** Stores a file to serve at /files/{name}; returns that path. */
+    public synchronized String putFile(String name, String contentType, byte[] bytes) {
+        files.put(name, new ServedFile(contentType, bytes.clone()));
+        return "/files/" + name;
+    }
+
+    /**
+     * A stored file, or a solid-colour PNG for a name listed in the seed's "images" table (made on
+     * first use), or null.
+     */
+    public synchronized ServedFile file(String name) {
+        ServedFile f = files.get(name);
+        if (f != null) return f;
+        for (JsonObject img : tables.getOrDefault("images", new ArrayList<>())) {
+            if (name.equals(str(img, "name"))) {
+                int rgb = Integer.parseInt(str(img, "color").replace("#", ""), 16);
+                f = new ServedFile("image/png",
+                        png(img.get("width").getAsInt(), img.get("height").getAsInt(), rgb));
+                files.put(name, f);
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** PNG bytes of a width x height image in one colour (0xRRGGBB). */
+    static byte[] png(int width, int height, int rgb) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) img.getRaster().getDataBuffer()).getData(), rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- app version
+
+    /**
+     * Holds a newer app version: the APK is served at /files/linkage-{versionName}.apk and
+     * getUpdate answers it from now on. Returns the APK's path.
+     */
+    public synchronized String publishUpdate(String versionName, int build, String information, byte[] apk) {
+        String name = "linkage-" + versionName + ".apk";
+        String path = putFile(name, "application/vnd.android.package-archive", apk);
+        JsonObject u = new JsonObject();
+        u.addProperty("versionCode", versionName);
+        u.addProperty("build", String.valueOf(build));
+        u.addProperty("url", path);
+        u.addProperty("filename", name);
+        u.addProperty("information", information);
+        u.addProperty("appType", 1);
+        u.addProperty("mobileType", 1);
+        update = u;
+        return path;
+    }
+
+    /** getUpdate answers "no update" again (the APK stays served). */
+    public synchronized void withdrawUpdate() {
+        update = null;
+    }
+
+    /** A copy of the published version's MobileUpdate JSON (url as a path), or null. */
+    public synchronized JsonObject currentUpdate() {
+        return update == null ? null : update.deepCopy();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -12,4 +12,20 @@ public class Constants {
      */
     public static final String SHARE_APP_URL =
             com.aldelin.linkage.api.API.getRealCenterUrl("/mobilehtml/appDownload/index.html");
+
+    /**
+     * Which department the square and search lists read: 0 the area the user chose, 1 the fixed
+     * department "1504", 2 DEPARTMENTNO.
+     */
+    public static int formAppType = 0;
+
+    /**
+     * The department of the build with formAppType 2.
+     */
+    public static final String DEPARTMENTNO = "1504";
+
+    /**
+     * The app's type for the version check (1: this public app).
+     */
+    public static final long APPTYPE = 1;
 }

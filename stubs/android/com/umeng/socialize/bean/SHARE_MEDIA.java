@@ -5,6 +5,9 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QQ,
     QZONE,
     SINA
 }

@@ -66,8 +66,8 @@ public class NewsCommentListAdapter extends SimpleBaseQuickAdapter<NewsMyComment
         } else {
             icon.setImageResource(R.drawable.icon_default_user_head);
         }
-        // certifiedType is boxed and may be null. Only positive values show the badge.
-        if (item.certifiedType != null && item.certifiedType > 0) {
+        // Only positive values show the badge.
+        if (item.certifiedType > 0) {
             v_icon.setVisibility(View.VISIBLE);
         } else {
             v_icon.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class TopicAdapter extends SimpleBaseQuickAdapter<TopicVo> {
         operationButton.setOnClickListener(mOnItemChildViewClickListener.onOperationClickListener());
         Topic topic = topicVo.casualTalk;
         // The pinned icon shows only in list type 1, and only when topState is "1".
-        if (!StringUtils.isEmail(topic.topState) && topic.topState.equals("1") && listType == 1) {
+        if (!StringUtils.isEmpty(topic.topState) && topic.topState.equals("1") && listType == 1) {
             stick.setVisibility(View.VISIBLE);
         } else {
             stick.setVisibility(View.GONE);

@@ -34,4 +34,15 @@ public class RegexUtils {
         }
         return Character.toUpperCase(idCard.charAt(17)) == ID_CHECK_CODES.charAt(sum % 11);
     }
+
+    /**
+     * Drops the blanks (spaces, tabs, full-width spaces) that stand before a line break, and
+     * those at the end.
+     */
+    public static String removeBlankBeforeEnter(String content) {
+        if (content == null) {
+            return null;
+        }
+        return content.replaceAll("[ \\t\u3000]+(\\r?\\n)", "$1").replaceAll("[ \\t\u3000]+$", "");
+    }
 }

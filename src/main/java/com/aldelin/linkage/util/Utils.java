@@ -2,6 +2,8 @@ package com.aldelin.linkage.util;
 
 import android.util.Base64;
 
+import com.aldelin.linkage.App;
+
 import org.openudid.OpenUDID_manager;
 
 import javax.crypto.Cipher;
@@ -30,5 +32,12 @@ public class Utils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * The signed-in user's stored mobile number; null when none is stored.
+     */
+    public static String getPhoneNumber() {
+        return App.getApplication().getUser_2().getMobile();
     }
 }

@@ -36,6 +36,16 @@ public class StorageUtils {
     }
 
     /**
+     * The folder subDir (may hold several levels, e.g. "linkage/temp") inside
+     * getExternalCacheDir, created when missing (callers write into it at once).
+     */
+    public static File getDiskCachePath(String subDir, Context context) {
+        File dir = new File(getExternalCacheDir(context), subDir);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
      * Saves the bitmap as fileName + ".jpg" in the folder dirName (DEFAULT_IMAGE_DIR when null)
      * of the shared Pictures folder, where the gallery shows it. Returns RETURN_OK,
      * RETURN_FILE_EXISTS or RETURN_FAILED.

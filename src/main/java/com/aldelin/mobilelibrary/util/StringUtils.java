@@ -24,4 +24,29 @@ public class StringUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Removes line breaks (\r and \n). Null stays null.
+     */
+    public static String filterEnter(String s) {
+        if (s == null) return null;
+        return s.replaceAll("[\\r\\n]", "");
+    }
+
+    /**
+     * True when s is not empty and every character is a Chinese (CJK) character, as in a
+     * Chinese name; "·" between name parts is allowed.
+     */
+    public static boolean isChinese(String s) {
+        if (isEmpty(s)) return false;
+        return s.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*");
+    }
+
+    /**
+     * True for an address of the form name@domain.tld. Null gives false.
+     */
+    public static boolean isEmail(String s) {
+        if (isEmpty(s)) return false;
+        return s.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}");
+    }
 }

@@ -2,6 +2,7 @@ package com.aldelin.mobilelibrary.widget;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +19,18 @@ public class EmptyView extends LinearLayout {
     private final Button mRefreshButton;
 
     public EmptyView(Context context, int type) {
-        super(context);
+        this(context, null, type);
+    }
+
+    /**
+     * From a layout: an empty-list view.
+     */
+    public EmptyView(Context context, AttributeSet attrs) {
+        this(context, attrs, 1);
+    }
+
+    private EmptyView(Context context, AttributeSet attrs, int type) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         mTextView = new TextView(context);

@@ -14,6 +14,13 @@ public class LoadingDialog extends Dialog {
         super(context);
     }
 
+    /**
+     * A new LoadingDialog for context, not shown yet.
+     */
+    public static Dialog createLoadingDialog(Context context) {
+        return new LoadingDialog(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -23,8 +23,10 @@ import com.aldelin.linkage.sp.AppSp;
 import com.aldelin.linkage.ui.base.BaseActivity;
 import com.aldelin.linkage.util.CollectionUtils;
 import com.aldelin.linkage.widget.DotView;
+import com.aldelin.mobilelibrary.util.StorageUtils;
 import com.aldelin.mobilelibrary.util.StringUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -142,13 +144,13 @@ public class GuideActivity extends BaseActivity {
         mListViews = new ArrayList<>();
         String naImage = AppSp.getNavigationImg();
         if (!TextUtils.isEmpty(naImage)) {
-            // The stored value is a comma-separated URL list, and the md5 of each URL is the
-            // cached file path. Empty entries and files that fail to decode are skipped, e.g.
-            // "a,,b" yields at most two pages.
+            // The stored value is a comma-separated URL list; SelfParamsDealService caches each
+            // image under the md5 of its URL. Empty entries and files that fail to decode are
+            // skipped, e.g. "a,,b" yields at most two pages.
             mUrls = naImage.split(",");
             for (int i = 0; i < mUrls.length; i++) {
                 if (!TextUtils.isEmpty(mUrls[i])) {
-                    Bitmap b = BitmapFactory.decodeFile(StringUtils.md5(mUrls[i]));
+                    Bitmap b = BitmapFactory.decodeFile(new File(StorageUtils.getDiskCachePath("linkage/iconImage", this), StringUtils.md5(mUrls[i])).getPath());
                     if (b != null) {
                         ImageView iv = new ImageView(this);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Baidu search SDK's PoiIndoorResult (com.baidu.mapapi, not served by any registry).
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}
