@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.adapter.NoticeAdapter;
 import com.aldelin.linkage.api.API;
@@ -24,11 +25,6 @@ import org.greenrobot.eventbus.Subscribe;
  * 通知列表fragment
  */
 public class NoticeFragment extends BaseListFragment<NoticeVo> {
-    /**
-     * Sent as the department number on every notice request.
-     */
-    private String mDepartmentNo = "3611";
-
     @Override
     public void initParams() {
         super.initParams();
@@ -72,7 +68,7 @@ public class NoticeFragment extends BaseListFragment<NoticeVo> {
      * @param pageSize
      */
     private void loadPublicPageData(int page, int pageSize) {
-        String departmentNo = this.mDepartmentNo;
+        String departmentNo = App.getApplication().getAreaSpecialEntity().departmentNo;
         API.getOperationNoticeList(getActivity(), departmentNo, page, pageSize,new SimpleResponseListener<NoticeVoListResponse>() {
             @Override
             public void onSuccess(NoticeVoListResponse response) {
