@@ -1,5 +1,9 @@
 package com.aldelin.linkage;
 
+import com.aldelin.linkage.api.entity.ServiceType;
+
+import java.util.ArrayList;
+
 public class Constants {
 
     /**
@@ -28,4 +32,15 @@ public class Constants {
      * The app's type for the version check (1: this public app).
      */
     public static final long APPTYPE = 1;
+
+    /**
+     * The volunteer service categories, as last loaded by VolunteerActivity; null until then.
+     */
+    public static ArrayList<ServiceType> SERVICE_TYPES;
+
+    /**
+     * The categories the signed-in volunteer registered for, as last loaded by VolunteerActivity;
+     * null until then.
+     */
+    public static ArrayList<ServiceType> SERVICE_TYPES_REGISTER;
 }
