@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.aldelin.linkage.api.API;
 import com.aldelin.standin.StandInServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ public final class StandIn {
      * Call before the app's API class is first used (the URLs are fixed when it loads).
      */
     public static synchronized StandInServer server() {
+        resetEventBus();
         if (server == null) {
             try {
                 server = StandInServer.start(0);
@@ -47,6 +49,20 @@ public final class StandIn {
             System.setProperty(API.SERVER_SETTING, server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * A new test starts with a new application, but EventBus's default instance is static: drop
+     * it, so that screens of earlier tests (never destroyed) get no events of this one.
+     */
+    private static void resetEventBus() {
+        try {
+            java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

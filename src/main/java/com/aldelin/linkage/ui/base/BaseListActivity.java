@@ -43,6 +43,8 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
     protected RecyclerView.ItemDecoration mItemDecoration;
 
     protected int page = 1;
+    /** 已发出、尚未回来的第一页请求数 */
+    private int mPendingFirstPages;
     protected int pageSize = 10;
 
     /** 是否允许下拉刷新 */
@@ -150,6 +152,7 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
      */
     protected void refreshData() {
         page = 1;
+        mPendingFirstPages++;
         // 刷新期间不翻页，数据回来后 setNewData 重新打开
         if (mAdapter != null && mHasMore) {
             mAdapter.setEnableLoadMore(false);
@@ -167,6 +170,11 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             return;
         }
+        // 第一页还没回来时不翻页
+        if (mPendingFirstPages > 0) {
+            mAdapter.loadMoreComplete();
+            return;
+        }
         page++;
         loadData();
     }
@@ -180,11 +188,16 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.refreshComplete();
         }
+        // 刷新发出的第一页请求可能有几次同时在途：它们的结果都按第一页处理
+        boolean firstPage = page <= 1 || mPendingFirstPages > 0;
+        if (mPendingFirstPages > 0) {
+            mPendingFirstPages--;
+        }
         if (mAdapter == null) {
             return;
         }
         if (error != null) {
-            if (page > 1) {
+            if (!firstPage) {
                 page--;
                 mAdapter.loadMoreFail();
             } else {
@@ -199,7 +212,7 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
             return;
         }
         int count = rows == null ? 0 : rows.size();
-        if (page <= 1) {
+        if (firstPage) {
             if (rows != mDataList) {
                 mDataList.clear();
                 if (rows != null) {
@@ -222,7 +235,7 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
             mAdapter.setEnableLoadMore(false);
         } else if (count < pageSize) {
             // 第一页就不满时不显示“没有更多”
-            mAdapter.loadMoreEnd(page <= 1);
+            mAdapter.loadMoreEnd(firstPage);
         } else {
             mAdapter.loadMoreComplete();
         }

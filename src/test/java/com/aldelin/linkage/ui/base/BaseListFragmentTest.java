@@ -15,20 +15,19 @@ import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.standin.StandInServer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Paging and the empty state of the list base, through the notice tab (NoticeFragment asks for
  * pages of 15).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h4000dp")
 public class BaseListFragmentTest {
 
     private static void chooseCounty(String departmentNo) {
@@ -59,14 +58,16 @@ public class BaseListFragmentTest {
         chooseCounty("150499");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = noticeTab(activity);
-        // page 1 (15 rows) then page 2 (5 rows), newest first; a short page ends loading more
-        await(() -> texts(list).contains("第1条通知"));
-        assertTrue(texts(list).contains("第20条通知"));
-        int rows = 0;
-        for (int i = 1; i <= 20; i++) {
-            rows += texts(list).contains("第" + i + "条通知 |") ? 1 : 0;
-        }
-        assertEquals(20, rows);
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // page 1: 15 rows, newest first
+        await(() -> adapter.getData().size() == 15);
+        // scrolling to the end loads page 2 (the 20 and the city's notice make 21); it is short,
+        // so loading more ends there
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        await(() -> adapter.getData().size() == 21);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        StandIn.await(() -> true);
+        assertEquals(21, adapter.getData().size());
     }
 
     @Test
