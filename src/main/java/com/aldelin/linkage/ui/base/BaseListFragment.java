@@ -172,9 +172,14 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             return;
         }
-        // 第一页还没回来时不翻页
+        // 第一页还没回来时不翻页（在列表布局当中被调到，所以稍后再复位加载更多）
         if (mPendingFirstPages > 0) {
-            mAdapter.loadMoreComplete();
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mAdapter.loadMoreComplete();
+                }
+            });
             return;
         }
         page++;
