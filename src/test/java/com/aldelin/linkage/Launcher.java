@@ -47,6 +47,8 @@ public final class Launcher {
         pngDir = args.length > 0 && !args[0].isEmpty() ? new File(args[0]) : null;
         if (pngDir != null) {
             pngDir.mkdirs();
+            // the run happens in Robolectric's own class loader: hand the folder on as a property
+            System.setProperty("launcher.png", pngDir.getAbsolutePath());
         }
         Result result = new JUnitCore().run(pngDir != null ? WithPictures.class : TextsOnly.class);
         for (Failure failure : result.getFailures()) {
@@ -75,6 +77,8 @@ public final class Launcher {
         private int screens;
 
         void run() {
+            String png = System.getProperty("launcher.png");
+            pngDir = png == null ? null : new File(png);
             StandIn.server();
             // the device's position (BD-09), in the seeded county
             System.setProperty("baidu.location.lat", "42.276");
@@ -159,7 +163,11 @@ public final class Launcher {
             collect(root, texts);
             System.out.println("== " + activity.getClass().getSimpleName()
                     + (what.isEmpty() ? "" : " (" + what + ")") + ": " + texts.toString().trim());
-            if (pngDir != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (pngDir != null) {
+                android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+                root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 File file = new File(pngDir, String.format("%02d-%s%s.png", ++screens,
