@@ -9,9 +9,8 @@ import android.graphics.Matrix;
 import com.aldelin.lib.attachment.helper.proxy.IAttachmentResultListener;
 import com.aldelin.lib.attachment.helper.proxy.IPictureAttachmentProxy;
 import com.aldelin.linkage.R;
-import com.aldelin.linkage.preview.ImagePreviewActivity;
+import com.aldelin.lib.imgselector.view.PhotoViewActivity;
 import com.aldelin.linkage.util.ImageUtil;
-import com.aldelin.ninegrid.ImageInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,20 +33,43 @@ public class PictureAttachmentProxy implements IPictureAttachmentProxy {
     private final List<String> mCacheFiles = new ArrayList<>();
     /** 发起选图时 PictureAttachHelper 给的请求码，结果回调时原样交回 */
     private int mSelectRequestCode;
+    private int mPhotoViewRequestCode = -1;
     private boolean mCompress;
 
     public PictureAttachmentProxy(Activity activity) {
         mActivity = activity;
     }
 
+    /**
+     * The pictures are shown by the image-selector library's PhotoViewActivity.
+     */
     @Override
     public void gotoPhotoViewNet(ArrayList<String> imgs, int from) {
-        ImagePreviewActivity.launch(mActivity, false, null, from, toImageInfo(imgs));
+        mActivity.startActivity(photoView(imgs, from, true));
     }
 
+    /**
+     * Local pictures may be deleted there; with a request code the deletions come back through
+     * onActivityResult.
+     */
     @Override
     public void gotoPhotoViewLocal(ArrayList<String> imgs, int from, boolean ignoreViewScope, int requestCode) {
-        ImagePreviewActivity.launch(mActivity, false, null, from, toImageInfo(imgs));
+        Intent intent = photoView(imgs, from, false);
+        if (requestCode > 0) {
+            mPhotoViewRequestCode = requestCode;
+            intent.putExtra(PhotoViewActivity.ENABLE_DELETE, true);
+            mActivity.startActivityForResult(intent, requestCode);
+        } else {
+            mActivity.startActivity(intent);
+        }
+    }
+
+    private Intent photoView(ArrayList<String> imgs, int from, boolean net) {
+        Intent intent = new Intent(mActivity, PhotoViewActivity.class);
+        intent.putStringArrayListExtra(PhotoViewActivity.PATH_LIST, imgs);
+        intent.putExtra(PhotoViewActivity.CUR_POSITION, from);
+        intent.putExtra(PhotoViewActivity.IS_NET_URL, net);
+        return intent;
     }
 
     /**
@@ -73,6 +95,12 @@ public class PictureAttachmentProxy implements IPictureAttachmentProxy {
 
     @Override
     public void onActivityResult(IAttachmentResultListener resultLis, int requestCode, int resultCode, Intent data) {
+        if (requestCode == mPhotoViewRequestCode && resultCode == Activity.RESULT_OK && data != null
+                && data.getBooleanExtra(PhotoViewActivity.IS_DELETE, false)) {
+            resultLis.onImagePreviewDelete(data.getStringArrayListExtra(PhotoViewActivity.DELETE_LIST),
+                    requestCode);
+            return;
+        }
         if (requestCode != ImageSelector.REQUEST_SELECT_IMAGE || resultCode != Activity.RESULT_OK
                 || data == null) {
             return;
@@ -136,18 +164,6 @@ public class PictureAttachmentProxy implements IPictureAttachmentProxy {
         return out;
     }
 
-    private static ArrayList<ImageInfo> toImageInfo(List<String> imgs) {
-        ArrayList<ImageInfo> imageInfo = new ArrayList<>();
-        if (imgs != null) {
-            for (String img : imgs) {
-                ImageInfo info = new ImageInfo();
-                info.setThumbnailUrl(img);
-                info.setBigImageUrl(img);
-                imageInfo.add(info);
-            }
-        }
-        return imageInfo;
-    }
 
     @Override
     public void saveCacheResult(List<String> filePaths) {
