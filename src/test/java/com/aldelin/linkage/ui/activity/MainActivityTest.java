@@ -2,6 +2,7 @@ package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.texts;
+import static com.aldelin.linkage.StandIn.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
@@ -73,6 +76,33 @@ public class MainActivityTest {
                 && !texts(root).contains("西山县秋冬季森林防火"));
         // personal: nobody logged in
         await(() -> tab(activity, 4).contains(activity.getString(R.string.not_login)));
+    }
+
+    @Test
+    public void quickEntriesAndBannersOpenTheirScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        await(() -> withText(root, "宣传") != null);
+        // 宣传 opens the notice list; 投诉举报 needs a logged-in user, so it opens the login
+        ((View) withText(root, "宣传").getParent()).performClick();
+        assertEquals(NoticeListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((View) withText(root, "投诉举报").getParent()).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the first banner of 东城区 opens its notice and the server counts the click
+        ViewPager banners = (ViewPager) ((ViewGroup) activity.findViewById(R.id.icv)).getChildAt(0);
+        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2 && banners.getChildCount() > 0);
+        banners.setCurrentItem(0, false);
+        StandIn.await(() -> true);
+        final int clicks = server.store().row("banners", 1).has("clicks")
+                ? server.store().row("banners", 1).get("clicks").getAsInt() : 0;
+        banners.getChildAt(0).performClick();
+        assertEquals(OperationNoticeDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        await(() -> server.store().row("banners", 1).has("clicks")
+                && server.store().row("banners", 1).get("clicks").getAsInt() == clicks + 1);
     }
 
     @Test
