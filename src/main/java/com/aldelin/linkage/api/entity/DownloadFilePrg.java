@@ -1,4 +1,4 @@
-package com.lanletia.linkage.api.entity;
+package com.aldelin.linkage.api.entity;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.lanletia.linkage.shareapi;
+package com.aldelin.linkage.shareapi;
 
 import com.umeng.socialize.media.WBShareCallBackActivity;
 
