@@ -119,6 +119,7 @@ public class BasicLibExampleTest {
         LoginView view = new LoginView("13800000000", "123456");
         new LoginPresenter(view).login();
         await(() -> view.user != null);
+        System.out.println("The stand-in server answered: " + view.user);
 
         assertEquals("13800000000", view.user.optString("mobile"));
         assertFalse(view.user.optString("sid").isEmpty());
