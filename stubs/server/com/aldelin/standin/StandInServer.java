@@ -67,6 +67,7 @@ public final class StandInServer {
         MessageHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
+        http.createContext(PageHandlers.PREFIX, new PageHandlers(s.store)::serve);
         http.setExecutor(pool);
         // The JDK's dispatcher thread inherits daemon status from the thread that calls start():
         // start from a daemon thread so a forgotten stop() never keeps the JVM alive.
