@@ -101,7 +101,7 @@ public class UpdateNameActivity extends ActionBarActivity {
                             // report success. Otherwise the screen stays open with the server's
                             // message.
                             if (response.isSuccess() && response.response.getModule()) {
-                                user.updateNickName(name);
+                                user.setName(name);
                                 toastIfResumed(R.string.update_data_success);
                                 finish();
                             } else {
