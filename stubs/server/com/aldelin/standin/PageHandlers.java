@@ -12,11 +12,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * GET /mobilehtml/...: plain HTML pages made from the store. The FAQ page
  * (commonProblem/comProblem.html) lists the seed's "faq" rows (question, answer). Anything else:
- * HTTP 404.
+ * HTTP 404. A convenience entry's page (convenience/{id}.html) shows its row's title and text.
  */
 final class PageHandlers {
     static final String PREFIX = "/mobilehtml/";
     static final String FAQ = PREFIX + "commonProblem/comProblem.html";
+    /** A convenience entry's page: CONVENIENCE + id + ".html". */
+    static final String CONVENIENCE = PREFIX + "convenience/";
 
     private final Store store;
 
@@ -47,6 +49,16 @@ final class PageHandlers {
                         .append(escape(Store.str(r, "answer"))).append("</p>");
             }
             return html("常见问题", body.toString());
+        }
+        if (path.startsWith(CONVENIENCE) && path.endsWith(".html")) {
+            JsonObject r;
+            try {
+                r = store.row("conveniences", Long.parseLong(
+                        path.substring(CONVENIENCE.length(), path.length() - ".html".length())));
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            return r == null ? null : html(Store.str(r, "title"), "<p>" + escape(Store.str(r, "contentText")) + "</p>");
         }
         return null;
     }

@@ -65,6 +65,8 @@ public final class StandInServer {
         NoticeHandlers.register(s.routes, s.store);
         PointsHandlers.register(s.routes, s.store);
         MessageHandlers.register(s.routes, s.store);
+        ConvenienceHandlers.register(s.routes, s.store);
+        PaymentHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.createContext(PageHandlers.PREFIX, new PageHandlers(s.store)::serve);
