@@ -65,8 +65,11 @@ public final class StandInServer {
         NoticeHandlers.register(s.routes, s.store);
         PointsHandlers.register(s.routes, s.store);
         MessageHandlers.register(s.routes, s.store);
+        IssueHandlers.register(s.routes, s.store);
+        GovernmentHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
+        http.createContext(ComplaintHandlers.PREFIX, new ComplaintHandlers(s.store)::serve);
         http.setExecutor(pool);
         // The JDK's dispatcher thread inherits daemon status from the thread that calls start():
         // start from a daemon thread so a forgotten stop() never keeps the JVM alive.
