@@ -816,14 +816,10 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// Only RESULT_OK is handled. Request code 4132 carries a list under "selected_result",
-			// code 1 is the location picker, and camera results are recognised by CameraUtils
-			// before the 0x1001 video path check.
+			// Only RESULT_OK is handled. Request code 4132 (the picker) is PictureAttachHelper's,
+			// whose pictures are added at upload; code 1 is the location picker, and camera results
+			// are recognised by CameraUtils before the 0x1001 video path check.
 			if (requestCode == 4132) {
-				ArrayList<String> images = data
-						.getStringArrayListExtra("selected_result");
-				mAttachList.addAll(images);
-				mAttachAdapter.notifyDataSetChanged();
 			} else if (requestCode == 1){
 				onChooseLoacationResult(data);
 			} else if (CameraUtils.isResultOK(requestCode, resultCode)
