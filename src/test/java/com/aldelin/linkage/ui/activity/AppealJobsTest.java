@@ -14,12 +14,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RatingBar;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.response.BooleanResponse;
+import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.standin.StandInServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,6 +44,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Appeals: my appeals (pending / handled), submitting one, its detail and handling log,
@@ -168,5 +174,144 @@ public class AppealJobsTest {
 
         IssueInfoListActivity mine = myAppeals("0", "0");
         await(() -> texts(mine.getWindow().getDecorView()).contains("长青社区8号楼下水道堵塞"));
+    }
+
+    /** A new appeal of user 1 (state 2 = finished, with its finishing step), with attachments. */
+    private long appeal(int state, String content, JsonArray attachments) {
+        JsonObject row = new JsonObject();
+        row.addProperty("publishUserId", "1");
+        row.addProperty("status", "0");
+        row.addProperty("state", state);
+        row.addProperty("contentText", content);
+        row.addProperty("address", "河西街道河西路");
+        row.addProperty("x", 118.94);
+        row.addProperty("y", 42.26);
+        row.addProperty("publishDate", System.currentTimeMillis());
+        for (String k : new String[]{"urgent", "evaluate", "appointment"}) row.addProperty(k, 0);
+        row.add("attachments", attachments);
+        long id = server.store().add("appeals", row);
+        if (state == 2) {
+            JsonObject step = new JsonObject();
+            step.addProperty("appealId", id);
+            step.addProperty("operate", 3);
+            step.addProperty("operateDescription", "已办结");
+            step.addProperty("orgName", "河西街道办事处");
+            step.addProperty("replyContent", "已处理完毕。");
+            step.addProperty("operateDate", System.currentTimeMillis());
+            server.store().add("appealSteps", step);
+        }
+        return id;
+    }
+
+    /** The list row showing this text. */
+    private static View row(Activity activity, String text) {
+        View v = StandIn.withText(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Clicks the view showing text, or its nearest clickable parent. */
+    static void click(View root, String text) {
+        View v = StandIn.withText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void anAppealOpensWithItsHandlingLogMapAndVideo() {
+        JsonArray files = new JsonArray();
+        JsonObject video = new JsonObject();
+        video.addProperty("attachType", 2);
+        video.addProperty("fileName", "video.mp4");
+        video.addProperty("physicsFullFileName", "/files/clue-1-1.png");
+        files.add(video);
+        long id = appeal(2, "河西路窨井盖缺失，夜间危险。", files);
+        IssueInfoListActivity list = myAppeals("1", "0");
+        await(() -> StandIn.withText(list.getWindow().getDecorView(), "河西路窨井盖缺失，夜间危险。") != null);
+        StandIn.withText(list.getWindow().getDecorView(), "河西路窨井盖缺失，夜间危险。").performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(String.valueOf(id), open.getStringExtra("appeal_id"));
+
+        IssueDetailActivity detail = Robolectric.buildActivity(IssueDetailActivity.class, open).setup().get();
+        View root = detail.getWindow().getDecorView();
+        await(() -> texts(root).contains("河西路窨井盖缺失") && texts(root).contains("河西街道办事处"));
+        assertTrue(texts(root).contains("河西街道河西路"));
+        detail.findViewById(R.id.address).performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        detail.findViewById(R.id.issue_movieImg).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "/files/clue-1-1.png", preview.getStringExtra("path"));
+        // the preview downloads the video from the server
+        VideoPreviewActivity player = Robolectric.buildActivity(VideoPreviewActivity.class, preview).setup().get();
+        await(() -> new File(player.getMediaUrl()).isFile());
+    }
+
+    @Test
+    public void aHandledAppealIsEvaluatedAndPostponedAndAPendingOneReminded() {
+        long handled = appeal(2, "河西菜市场门口积水。", new JsonArray());
+        long pending = appeal(0, "河西小学门口缺少斑马线。", new JsonArray());
+
+        // evaluate: 4 stars and a word
+        IssueInfoListActivity list = myAppeals("1", "0");
+        await(() -> StandIn.withText(list.getWindow().getDecorView(), "河西菜市场门口积水。") != null);
+        row(list, "河西菜市场门口积水。").findViewById(R.id.issue_evaluateTextId).performClick();
+        IssueEvaluateActivity evaluate = Robolectric.buildActivity(IssueEvaluateActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(texts(evaluate.getWindow().getDecorView()).contains("已处理完毕。"));
+        ((RatingBar) evaluate.findViewById(R.id.issue_grade_rtbr)).setRating(4);
+        type(evaluate.getWindow().getDecorView(), R.id.issue_evaluate_content, "处理及时");
+        click(evaluate.getWindow().getDecorView(), evaluate.getString(R.string.issue_submit));
+        await(evaluate::isFinishing);
+        assertEquals(1, server.store().row("appeals", handled).get("evaluate").getAsInt());
+
+        // postponement, from the handled list
+        row(list, "河西菜市场门口积水。").findViewById(R.id.reclaimId).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.ok));
+        await(() -> server.store().row("appeals", handled).get("appointment").getAsLong() > 0);
+
+        // reminder, from the pending list
+        IssueInfoListActivity pendingList = myAppeals("0", "0");
+        await(() -> StandIn.withText(pendingList.getWindow().getDecorView(), "河西小学门口缺少斑马线。") != null);
+        row(pendingList, "河西小学门口缺少斑马线。").findViewById(R.id.issue_remindTextId).performClick();
+        IssueEvaluateActivity remind = Robolectric.buildActivity(IssueEvaluateActivity.class,
+                shadowOf(pendingList).getNextStartedActivity()).setup().get();
+        type(remind.getWindow().getDecorView(), R.id.issue_evaluate_content, "请尽快处理");
+        click(remind.getWindow().getDecorView(), remind.getString(R.string.issue_submit));
+        await(remind::isFinishing);
+        JsonObject reminded = server.store().row("appeals", pending);
+        assertEquals(1, reminded.get("urgent").getAsInt());
+        assertEquals("请尽快处理", reminded.get("urgentContent").getAsString());
+    }
+
+    private static BooleanResponse send(java.util.function.Consumer<SimpleResponseListener<BooleanResponse>> call) {
+        final AtomicReference<BooleanResponse> answer = new AtomicReference<>();
+        call.accept(new SimpleResponseListener<BooleanResponse>() {
+            @Override
+            public void onSuccess(BooleanResponse response) {
+                answer.set(response);
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void evaluationOnlyOnceOnAFinishedAppealAndAReminderOnlyOnceOnAnOpenOne() {
+        String open = String.valueOf(appeal(0, "规则：未办结", new JsonArray()));
+        String done = String.valueOf(appeal(2, "规则：已办结", new JsonArray()));
+        assertEquals("APPEAL-12", send(l -> API.evaluateIssue(null, "", "5", open, l)).getErrorCode());
+        assertEquals("APPEAL-11", send(l -> API.evaluateIssue(null, "", "0", done, l)).getErrorCode());
+        assertTrue(send(l -> API.evaluateIssue(null, "好", "5", done, l)).response.getModule());
+        assertEquals("APPEAL-13", send(l -> API.evaluateIssue(null, "", "3", done, l)).getErrorCode());
+
+        assertEquals("APPEAL-21", send(l -> API.urgentIssue(null, "", done, l)).getErrorCode());
+        assertTrue(send(l -> API.urgentIssue(null, "快", open, l)).response.getModule());
+        assertEquals("APPEAL-22", send(l -> API.urgentIssue(null, "快", open, l)).getErrorCode());
+        // the evaluation is in the handling log
+        JsonObject last = server.store().rows("appealSteps").get(server.store().rows("appealSteps").size() - 1);
+        assertEquals(5, last.get("evaluateType").getAsInt());
+
+        // someone else's appeal (the seed's appeal 4 is user 2's)
+        assertEquals("APPEAL-04", send(l -> API.urgentIssue(null, "", "4", l)).getErrorCode());
     }
 }
