@@ -65,6 +65,9 @@ public final class StandInServer {
         NoticeHandlers.register(s.routes, s.store);
         PointsHandlers.register(s.routes, s.store);
         MessageHandlers.register(s.routes, s.store);
+        MallHandlers.register(s.routes, s.store);
+        SocialHandlers.register(s.routes, s.store);
+        FeedbackHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);

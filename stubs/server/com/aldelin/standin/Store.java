@@ -319,6 +319,11 @@ public class Store {
         return null;
     }
 
+    /** The ids of all users, in the order they were added. */
+    public synchronized List<String> userIds() {
+        return new ArrayList<>(users.keySet());
+    }
+
     /** A copy of the user's JSON (no password, no sid), or null. */
     public synchronized JsonObject user(String id) {
         JsonObject u = id == null ? null : users.get(id);

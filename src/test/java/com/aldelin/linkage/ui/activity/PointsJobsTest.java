@@ -1,0 +1,136 @@
+package com.aldelin.linkage.ui.activity;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.texts;
+import static com.aldelin.linkage.StandIn.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+
+import com.aldelin.linkage.App;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.api.response.SignScoreResponse;
+import com.aldelin.linkage.api.response.SimpleResponseListener;
+import com.aldelin.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Sign-in, rankings, gold, medals and levels (notes/jobs.md §4.7) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class PointsJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.server();
+        AreaSpecialEntity county = new AreaSpecialEntity();
+        county.cityOrgId = "1000";
+        county.cityOrgName = "示例市";
+        county.countyOrgId = "1100";
+        county.countyOrgName = "东城区";
+        county.departmentNo = "150401";
+        App.getApplication().changeDepartment(county, true);
+    }
+
+    /** Logs in through the login screen and the server. */
+    static void login(String mobile) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.login_account, mobile);
+        type(root, R.id.login_password, "123456");
+        root.findViewById(R.id.login_btn).performClick();
+        await(activity::isFinishing);
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        await(() -> true);
+        return activity;
+    }
+
+    /** The next screen the activity started (intents without a component, e.g. system ones, skipped), or null. */
+    static Intent next(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null && intent.getComponent() == null) {
+            // not one of the app's screens
+        }
+        return intent;
+    }
+
+    private static String today() {
+        return LocalDate.now(ZoneId.of("Asia/Shanghai")).toString();
+    }
+
+    @Test
+    public void signInFromThePersonalTabAndSeeTheCalendar() {
+        login("13800000001");
+        int before = server.store().points("2", "150401");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        View root = main.getWindow().getDecorView();
+        await(() -> texts(root).contains("翠园王阿姨"));
+        root.findViewById(R.id.lv_user_sign_click).performClick();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> started.updateAndGet(i -> i != null ? i : next(main)) != null);
+        assertEquals(SignInRecordActivity.class.getName(), started.get().getComponent().getClassName());
+        assertTrue(server.store().signedIn("2", LocalDate.parse(today())));
+        assertEquals(before + 5, server.store().points("2", "150401"));
+
+        SignInRecordActivity record = open(SignInRecordActivity.class, started.get());
+        View page = record.getWindow().getDecorView();
+        await(() -> texts(page).contains(record.getString(R.string.str_sign_in_credits, before + 5)));
+        assertTrue(texts(page).contains("本周已签到1天"));
+
+        // signed already: the button opens the calendar without asking the server again
+        root.findViewById(R.id.lv_user_sign_click).performClick();
+        Intent again = next(main);
+        assertTrue(again.getBooleanExtra("isTodaySigned", false));
+        assertEquals(before + 5, server.store().points("2", "150401"));
+    }
+
+    @Test
+    public void oneSignInADay() {
+        login("13800000002");
+        AtomicReference<SignScoreResponse> first = new AtomicReference<>(), second = new AtomicReference<>();
+        API.userSignIn(null, "150401", new SimpleResponseListener<SignScoreResponse>() {
+            @Override
+            public void onSuccess(SignScoreResponse response) {
+                first.set(response);
+            }
+        });
+        await(() -> first.get() != null);
+        assertTrue(first.get().isSuccess());
+        assertEquals(5, first.get().response.getModule().dailyScore);
+        API.userSignIn(null, "150401", new SimpleResponseListener<SignScoreResponse>() {
+            @Override
+            public void onSuccess(SignScoreResponse response) {
+                second.set(response);
+            }
+        });
+        await(() -> second.get() != null);
+        assertFalse(second.get().isSuccess());
+        assertEquals("今天已经签到过了", second.get().getErrorMessage());
+        assertEquals(85 + 5, server.store().points("3", "150401"));
+    }
+}
