@@ -71,6 +71,9 @@ public final class StandInServer {
         IssueHandlers.register(s.routes, s.store);
         GovernmentHandlers.register(s.routes, s.store);
         http.createContext(ComplaintHandlers.PREFIX, new ComplaintHandlers(s.store)::serve);
+        MallHandlers.register(s.routes, s.store);
+        SocialHandlers.register(s.routes, s.store);
+        FeedbackHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);
