@@ -5,16 +5,27 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonPrimitive;
+
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * "Topics (casual talk)": the area's topics (by theme), my / a user's / my followed topics, praise
- * and concern. Rows of the "topics" table are Topic fields plus "attachments" and
- * "recommend"/"recommendDate", like clues.
+ * and concern; publishing, opening, deleting and searching a topic; its comments (add, list,
+ * delete my own), reports of topics and comments, view counts, hot words and theme search. Rows of
+ * the "topics" table are Topic fields plus "attachments" and "recommend"/"recommendDate", like
+ * clues; delState 1 = deleted. Rows of "topicComments" are Comment fields plus infoType and delState;
+ * "reports" and "commentReports" keep the reports as sent; "hotWords" rows are
+ * {departmentNo, infoType, keyword, sort}.
+ * The comment list, report, view-count, hot-word and theme-search paths serve clues too: when an
+ * earlier handler serves one of them, this one answers only for topics (infoType 5) and hands the
+ * rest to it.
  */
 public final class TopicHandlers {
     private static final String TALK = "/api/clue/casualTalkDubboService/";
@@ -27,7 +38,24 @@ public final class TopicHandlers {
     public static final String ADD_CONCERN = "/api/clue/concernDubboService/addConcernForCasualTalk";
     public static final String DELETE_CONCERN = "/api/clue/concernDubboService/updateCasualTalkConcernByUserIdAndInfoId";
 
+    public static final String ADD = TALK + "addCasualTalkForMobile";
+    public static final String BY_ID = TALK + "getCasualTalksById";
+    public static final String DELETE = TALK + "updateCasualTalkDelStateById";
+    public static final String SEARCH = TALK + "searchCasualTalksForPageForMobile";
+    private static final String COMMENT = "/api/clue/commentDubboService/";
+    public static final String ADD_COMMENT = COMMENT + "addCommentForCasualTalk";
+    public static final String DELETE_COMMENT = COMMENT + "updateCasualTalkCommentDelStateById";
+    public static final String COMMENT_LIST = COMMENT + "findCommentsByInfoIdForPage";
+    public static final String COMMENT_REPORT = COMMENT + "addCommentReport";
+    public static final String REPORT = "/api/clue/informationDubboService/addInformationReport";
+    public static final String VIEWS = "/api/clue/informationDubboService/updateInforViews";
+    private static final String CONF = "/api/clue/personalizedConfigurationDubboService/";
+    public static final String HOT_WORDS = CONF + "findHotSearch";
+    public static final String THEME_SEARCH = CONF + "searchThemeContentByDepartmentNoAndDescription";
+
     static final String TABLE = "topics", PRAISE = "topicPraise", CONCERN = "topicConcern";
+    static final String COMMENTS = "topicComments";
+    static final int INFO_TYPE = 5;
 
     private final Store store;
 
@@ -45,6 +73,241 @@ public final class TopicHandlers {
         routes.put(DELETE_PRAISE, req -> ClueHandlers.toggle(store, req, TABLE, PRAISE, "praiseNum", false));
         routes.put(ADD_CONCERN, req -> ClueHandlers.toggle(store, req, TABLE, CONCERN, "concernNum", true));
         routes.put(DELETE_CONCERN, req -> ClueHandlers.toggle(store, req, TABLE, CONCERN, "concernNum", false));
+        routes.put(ADD, h::add);
+        routes.put(BY_ID, h::byId);
+        routes.put(DELETE, h::delete);
+        routes.put(SEARCH, h::search);
+        routes.put(ADD_COMMENT, h::addComment);
+        routes.put(DELETE_COMMENT, h::deleteComment);
+        shared(routes, COMMENT_LIST, h::comments);
+        shared(routes, COMMENT_REPORT, req -> h.report(req, "commentReports", "commentId"));
+        shared(routes, REPORT, req -> h.report(req, "reports", "infoId"));
+        shared(routes, VIEWS, h::views);
+        shared(routes, HOT_WORDS, h::hotWords);
+        shared(routes, THEME_SEARCH, h::themeSearch);
+    }
+
+    /** Serves a path for topics, leaving other infoTypes to the handler registered before, if any. */
+    private static void shared(Map<String, Handler> routes, String path, Handler mine) {
+        Handler before = routes.get(path);
+        routes.put(path, req -> before == null || isTopic(req) ? mine.handle(req) : before.handle(req));
+    }
+
+    private static boolean isTopic(Req req) {
+        String type = req.nonEmpty("infoType");
+        if (type == null && req.json().has("infoViews")) {
+            JsonArray views = req.json().getAsJsonArray("infoViews");
+            if (views.size() > 0) type = Store.str(views.get(0).getAsJsonObject(), "infoType");
+        }
+        return String.valueOf(INFO_TYPE).equals(type);
+    }
+
+    /** Publishes the session user's topic (title, text, theme, area) with its pictures. */
+    JsonElement add(Req req) {
+        String me = store.requireUser(req);
+        JsonElement t = req.json().get("casualTalk");
+        if (t == null || !t.isJsonObject()) throw Refusal.badParam("缺少参数 casualTalk");
+        JsonObject talk = t.getAsJsonObject();
+        String text = Store.str(talk, "contentText");
+        if (text == null || text.trim().isEmpty()) throw new Refusal("TOPIC-02", "内容不能为空");
+        String dep = Store.str(talk, "departmentNo");
+        if (dep == null || store.orgByDepartmentNo(dep) == null) throw Refusal.badParam("departmentNo 无效");
+        long now = System.currentTimeMillis();
+        JsonObject row = new JsonObject();
+        row.addProperty("infoType", INFO_TYPE);
+        row.addProperty("departmentNo", dep);
+        row.addProperty("publishUserId", Long.parseLong(me));
+        row.addProperty("publishDate", now);
+        row.addProperty("state", 1);
+        row.addProperty("showState", 1);
+        row.addProperty("themeContentId", ClueHandlers.num(talk, "themeContentId"));
+        row.addProperty("topState", "0");
+        row.addProperty("title", Store.str(talk, "title"));
+        row.addProperty("contentText", text);
+        for (String k : new String[] {"views", "praiseNum", "concernNum", "commentNum", "delState"}) row.addProperty(k, 0);
+        synchronized (store) {
+            long id = store.add(TABLE, row);
+            JsonArray attachments = new JsonArray();
+            JsonArray files = req.json().has("files") ? req.json().getAsJsonArray("files") : new JsonArray();
+            for (int i = 0; i < files.size(); i++) {
+                JsonObject f = files.get(i).getAsJsonObject();
+                byte[] bytes;
+                try {
+                    bytes = Base64.getMimeDecoder().decode(Store.str(f, "fileData"));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    throw Refusal.badParam("fileData 不是 Base64");
+                }
+                String path = store.putFile("topic-" + id + "-" + (i + 1) + ".jpg", "image/jpeg", bytes);
+                JsonObject a = new JsonObject();
+                a.addProperty("id", id + "-" + (i + 1));
+                a.addProperty("attachType", ClueHandlers.num(f, "attachType"));
+                a.addProperty("fileName", Store.str(f, "fileName"));
+                a.addProperty("imgWidth", ClueHandlers.num(f, "imgWidth"));
+                a.addProperty("imgHeight", ClueHandlers.num(f, "imgHeight"));
+                a.addProperty("thumbnailImgUrl", path);
+                a.addProperty("physicsFullFileName", path);
+                attachments.add(a);
+            }
+            store.change(TABLE, id, r -> r.add("attachments", attachments));
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** TopicVo of a topic that is not deleted. */
+    JsonElement byId(Req req) {
+        return vo(store, req, live(req.id("id")), store.sessionUser(req.sid()));
+    }
+
+    /** Deletes the session user's own topic. */
+    JsonElement delete(Req req) {
+        String me = store.requireUser(req);
+        synchronized (store) {
+            JsonObject r = live(req.id("id"));
+            if (!me.equals(Store.str(r, "publishUserId"))) throw new Refusal("TOPIC-03", "只能删除自己的话题");
+            store.change(TABLE, ClueHandlers.num(r, "id"), t -> t.addProperty("delState", 1));
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** Topics of the area whose text holds contentText. */
+    JsonElement search(Req req) {
+        String dep = req.nonEmpty("departmentNo");
+        String text = req.nonEmpty("contentText");
+        return page(req, r -> Store.within(Store.str(r, "departmentNo"), dep)
+                && (text == null || String.valueOf(Store.str(r, "contentText")).contains(text)));
+    }
+
+    private JsonObject live(Long id) {
+        if (id == null) throw Refusal.badParam("缺少参数 id");
+        JsonObject r = store.row(TABLE, id);
+        if (r == null || ClueHandlers.num(r, "delState") == 1) throw new Refusal("TOPIC-01", "该话题不存在或已删除");
+        return r;
+    }
+
+    /** Adds the session user's comment (or reply, commentType 1) to a topic. */
+    JsonElement addComment(Req req) {
+        String me = store.requireUser(req);
+        String text = req.nonEmpty("contentText");
+        if (text == null) throw new Refusal("COMMENT-02", "评论内容不能为空");
+        JsonObject user = store.user(me);
+        JsonObject c = new JsonObject();
+        c.addProperty("infoType", INFO_TYPE);
+        c.addProperty("contentText", text);
+        c.addProperty("commentType", req.integer("commentType", 0));
+        c.addProperty("commentDate", System.currentTimeMillis());
+        c.addProperty("commentUserId", Long.parseLong(me));
+        c.addProperty("commentNickName", Store.str(user, "nickName"));
+        c.addProperty("commentHeaderUrl", Store.str(user, "headerUrl"));
+        c.addProperty("certifiedType", ClueHandlers.num(user, "certifiedType"));
+        c.addProperty("delState", 0);
+        JsonObject reply = store.user(req.nonEmpty("replyUserId"));
+        if (c.get("commentType").getAsInt() == 1 && reply != null) {
+            c.addProperty("replyNickName", Store.str(reply, "nickName"));
+            c.addProperty("replyDate", c.get("commentDate").getAsLong());
+        }
+        synchronized (store) {
+            JsonObject topic = live(req.id("informationId"));
+            long topicId = ClueHandlers.num(topic, "id");
+            c.addProperty("informationId", topicId);
+            c.addProperty("id", store.add(COMMENTS, c));
+            store.change(TABLE, topicId, r -> r.addProperty("commentNum", ClueHandlers.num(r, "commentNum") + 1));
+        }
+        return c;
+    }
+
+    /** Deletes a topic comment; only its author may. */
+    JsonElement deleteComment(Req req) {
+        String me = store.requireUser(req);
+        Long id = req.id("id");
+        if (id == null) throw Refusal.badParam("缺少参数 id");
+        synchronized (store) {
+            JsonObject c = store.row(COMMENTS, id);
+            if (c == null || ClueHandlers.num(c, "delState") == 1 || ClueHandlers.num(c, "infoType") != INFO_TYPE) {
+                throw new Refusal("COMMENT-01", "该评论不存在或已删除");
+            }
+            if (!me.equals(Store.str(c, "commentUserId"))) throw new Refusal("COMMENT-03", "只能删除自己的评论");
+            store.change(COMMENTS, id, r -> r.addProperty("delState", 1));
+            store.change(TABLE, ClueHandlers.num(c, "informationId"),
+                    r -> r.addProperty("commentNum", Math.max(0, ClueHandlers.num(r, "commentNum") - 1)));
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** Page of Comment: an item's comments (by infoType), latest first. */
+    JsonElement comments(Req req) {
+        Long info = req.id("informationId");
+        int type = req.integer("infoType", INFO_TYPE);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.rows(COMMENTS)) {
+            if (info != null && info == ClueHandlers.num(c, "informationId") && type == ClueHandlers.num(c, "infoType")
+                    && ClueHandlers.num(c, "delState") == 0) rows.add(c);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject c) -> ClueHandlers.num(c, "id")).reversed());
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonObject c : rows) {
+            JsonObject o = ClueHandlers.strip(c, "infoType", "delState");
+            o.addProperty("commentHeaderUrl", req.url(Store.str(c, "commentHeaderUrl")));
+            out.add(o);
+        }
+        return Page.of(out, req, ClueHandlers.PAGE_ROWS);
+    }
+
+    /** Keeps a report of the session user (on an item or a comment, named by idKey); once per user. */
+    JsonElement report(Req req, String table, String idKey) {
+        String me = store.requireUser(req);
+        Long id = req.id(idKey);
+        if (id == null) throw Refusal.badParam("缺少参数 " + idKey);
+        int type = req.integer("infoType", INFO_TYPE);
+        synchronized (store) {
+            for (JsonObject r : store.rows(table)) {
+                if (me.equals(Store.str(r, "reportUserId")) && id == ClueHandlers.num(r, idKey)
+                        && type == ClueHandlers.num(r, "infoType")) throw new Refusal("REPORT-01", "您已经举报过了");
+            }
+            JsonObject r = req.json().deepCopy();
+            r.addProperty("reportUserId", me);
+            r.addProperty("reportDate", System.currentTimeMillis());
+            store.add(table, r);
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** Adds viewNums to each topic's views. */
+    JsonElement views(Req req) {
+        JsonElement views = req.json().get("infoViews");
+        if (views == null || !views.isJsonArray()) throw Refusal.badParam("缺少参数 infoViews");
+        for (JsonElement e : views.getAsJsonArray()) {
+            JsonObject v = e.getAsJsonObject();
+            long n = Math.max(1, ClueHandlers.num(v, "viewNums"));
+            store.change(TABLE, ClueHandlers.num(v, "inforId"), r -> r.addProperty("views", ClueHandlers.num(r, "views") + n));
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** Hotsearch list: the hot words configured for the area (or its city) and infoType. */
+    JsonElement hotWords(Req req) {
+        String dep = req.nonEmpty("departmentNo");
+        int type = req.integer("infoType", 0);
+        JsonArray out = new JsonArray();
+        for (JsonObject r : HomeHandlers.sorted(store.rows("hotWords"))) {
+            if (Store.covers(Store.str(r, "departmentNo"), dep) && ClueHandlers.num(r, "infoType") == type) {
+                JsonObject w = new JsonObject();
+                w.addProperty("keyword", Store.str(r, "keyword"));
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    /** ThemeLabel list: the area's themes of infoType whose name or description holds name. */
+    JsonElement themeSearch(Req req) {
+        String name = req.nonEmpty("name");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : HomeHandlers.themes(store, req.nonEmpty("departmentNo"), req.integer("infoType", 0))) {
+            JsonObject t = e.getAsJsonObject();
+            String text = (Store.str(t, "name") + " " + Store.str(t, "description")).toLowerCase(Locale.ROOT);
+            if (name == null || text.contains(name.toLowerCase(Locale.ROOT))) out.add(t);
+        }
+        return out;
     }
 
     /** Topics of an area (a city holds its counties), optionally of one theme; pinned ones first. */
@@ -71,7 +334,7 @@ public final class TopicHandlers {
         List<JsonElement> out = new ArrayList<>();
         for (long id : store.markedIds(CONCERN, me)) {
             JsonObject r = store.row(TABLE, id);
-            if (r != null) out.add(vo(store, req, r, me));
+            if (r != null && ClueHandlers.num(r, "delState") != 1) out.add(vo(store, req, r, me));
         }
         return Page.of(out, req, ClueHandlers.PAGE_ROWS);
     }
@@ -80,7 +343,7 @@ public final class TopicHandlers {
         String viewer = store.sessionUser(req.sid());
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : store.rows(TABLE)) {
-            if (keep.test(r)) rows.add(r);
+            if (ClueHandlers.num(r, "delState") != 1 && keep.test(r)) rows.add(r);
         }
         rows.sort(Comparator.comparing((JsonObject r) -> "1".equals(Store.str(r, "topState")) ? 0 : 1)
                 .thenComparing(Comparator.comparingLong((JsonObject r) -> ClueHandlers.num(r, "publishDate")).reversed()));
