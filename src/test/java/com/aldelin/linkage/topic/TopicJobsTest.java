@@ -22,6 +22,7 @@ import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.TopicThemeListActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.standin.StandInServer;
 import com.google.gson.JsonObject;
@@ -76,7 +77,7 @@ public class TopicJobsTest {
 
     /** Clicks the view that handles clicks on the visible text. */
     static void click(View root, String text) {
-        View v = StandIn.withText(root, text);
+        View v = find(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -124,5 +125,62 @@ public class TopicJobsTest {
         // MainActivity (singleTask) gets the intent: the square tab's topic page shows the topic
         main.newIntent(next);
         await(() -> texts(root(main.get())).contains("小区门口的路灯修好了"));
+    }
+
+    /** The first visible TextView under view whose text holds text, or null. */
+    static android.widget.TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (R.id.root_view) that shows the text. */
+    static View row(View root, String text) {
+        View v = find(root, text);
+        while (v.getId() != R.id.root_view) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static long num(String table, long id, String key) {
+        return StandIn.server().store().row(table, id).get(key).getAsLong();
+    }
+
+    @Test
+    public void browseTopicsAllAndByThemeAndPraise() {
+        login("13800000000");
+        App.squar_PageIndex = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.KEY_TARGET_TAG, MainActivity.TAB_SQUARE)).setup().get();
+        ((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        final String spring = "长青公园的腊梅开了，周末带家人去看看吧。";
+        // the square's lists are the city's: both counties' topics
+        await(() -> find(root(main), spring) != null && texts(root(main)).contains("山前村今年的苹果丰收了"));
+        // the theme of a topic opens the theme's list, which holds only that theme's topics
+        row(root(main), spring).findViewById(R.id.tag).performClick();
+        Intent themeList = shadowOf(main).getNextStartedActivity();
+        TopicThemeListActivity theme = Robolectric.buildActivity(TopicThemeListActivity.class, themeList).setup().get();
+        await(() -> find(root(theme), spring) != null);
+        assertTrue(!texts(root(theme)).contains("大家觉得老小区加装电梯怎么样"));
+
+        // praise, then un-praise
+        row(root(theme), spring).findViewById(R.id.praise_num).performClick();
+        await(() -> num("topics", 2, "praiseNum") == 10 && server.store().marked("topicPraise", "1", 2));
+        await(() -> "10".equals(((android.widget.TextView) row(root(theme), spring).findViewById(R.id.praise_num)).getText().toString()));
+        row(root(theme), spring).findViewById(R.id.praise_num).performClick();
+        await(() -> num("topics", 2, "praiseNum") == 9 && !server.store().marked("topicPraise", "1", 2));
     }
 }
