@@ -1,0 +1,186 @@
+package com.aldelin.linkage.topic;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.aldelin.linkage.App;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.api.response.SimpleResponseListener;
+import com.aldelin.linkage.api.response.UserResponse;
+import com.aldelin.linkage.ui.activity.AddTopicActivity;
+import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.TopicThemeListActivity;
+import com.aldelin.mobilelibrary.util.StringUtils;
+import com.aldelin.standin.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The topic jobs (issue 5, jobs 1-6) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class TopicJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.server();
+        AreaSpecialEntity county = new AreaSpecialEntity();
+        county.cityOrgId = "1000";
+        county.cityOrgName = "示例市";
+        county.countyOrgId = "1100";
+        county.countyOrgName = "东城区";
+        county.departmentNo = "150401";
+        App.getApplication().changeDepartment(county, true);
+    }
+
+    /** Logs in through the server's login, as LoginActivity does. */
+    static void login(String mobile) {
+        API.login(null, mobile, StringUtils.md5("123456"), new SimpleResponseListener<UserResponse>() {
+            @Override
+            public void onSuccess(UserResponse response) {
+                App.getApplication().getUser_2().saveUser(response.response.getModule());
+            }
+        });
+        await(() -> App.getApplication().getUser_2().isLogin());
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks the view that handles clicks on the visible text. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void publishATopicWithAPhotoAndATheme() throws Exception {
+        login("13800000000");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AddTopicActivity add = Robolectric.buildActivity(AddTopicActivity.class).setup().get();
+        // an empty topic is refused by the screen
+        click(root(add), add.getString(R.string.publish));
+        assertEquals(add.getString(R.string.content_empty), lastToast());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        add.findViewById(R.id.btn_gallery).performClick();
+        Intent picked = new Intent().putStringArrayListExtra("selected_result",
+                new ArrayList<>(java.util.Collections.singletonList(photo.getPath())));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        // the theme: the county's topic themes
+        await(() -> {
+            add.findViewById(R.id.theme_layout).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        View themes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> StandIn.withText(themes, "建言献策") != null);
+        click(themes, "建言献策");
+        StandIn.type(root(add), R.id.content, "小区门口的路灯修好了");
+        click(root(add), add.getString(R.string.publish));
+        await(add::isFinishing);
+
+        JsonObject topic = server.store().rows("topics").stream()
+                .filter(r -> "小区门口的路灯修好了".equals(r.get("contentText").getAsString())).findFirst().get();
+        assertEquals(1, topic.getAsJsonArray("attachments").size());
+        assertEquals("150401", topic.get("departmentNo").getAsString());
+        assertEquals(12, topic.get("themeContentId").getAsLong());
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // MainActivity (singleTask) gets the intent: the square tab's topic page shows the topic
+        main.newIntent(next);
+        await(() -> texts(root(main.get())).contains("小区门口的路灯修好了"));
+    }
+
+    /** The first visible TextView under view whose text holds text, or null. */
+    static android.widget.TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (R.id.root_view) that shows the text. */
+    static View row(View root, String text) {
+        View v = find(root, text);
+        while (v.getId() != R.id.root_view) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static long num(String table, long id, String key) {
+        return StandIn.server().store().row(table, id).get(key).getAsLong();
+    }
+
+    @Test
+    public void browseTopicsAllAndByThemeAndPraise() {
+        login("13800000000");
+        App.squar_PageIndex = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.KEY_TARGET_TAG, MainActivity.TAB_SQUARE)).setup().get();
+        ((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        final String spring = "长青公园的腊梅开了，周末带家人去看看吧。";
+        // the square's lists are the city's: both counties' topics
+        await(() -> find(root(main), spring) != null && texts(root(main)).contains("山前村今年的苹果丰收了"));
+        // the theme of a topic opens the theme's list, which holds only that theme's topics
+        row(root(main), spring).findViewById(R.id.tag).performClick();
+        Intent themeList = shadowOf(main).getNextStartedActivity();
+        TopicThemeListActivity theme = Robolectric.buildActivity(TopicThemeListActivity.class, themeList).setup().get();
+        await(() -> find(root(theme), spring) != null);
+        assertTrue(!texts(root(theme)).contains("大家觉得老小区加装电梯怎么样"));
+
+        // praise, then un-praise
+        row(root(theme), spring).findViewById(R.id.praise_num).performClick();
+        await(() -> num("topics", 2, "praiseNum") == 10 && server.store().marked("topicPraise", "1", 2));
+        await(() -> "10".equals(((android.widget.TextView) row(root(theme), spring).findViewById(R.id.praise_num)).getText().toString()));
+        row(root(theme), spring).findViewById(R.id.praise_num).performClick();
+        await(() -> num("topics", 2, "praiseNum") == 9 && !server.store().marked("topicPraise", "1", 2));
+    }
+}
