@@ -61,6 +61,7 @@ public final class StandInServer {
         AreaHandlers.register(s.routes, s.store);
         HomeHandlers.register(s.routes, s.store);
         ClueHandlers.register(s.routes, s.store);
+        ClueDetailHandlers.register(s.routes, s.store);
         TopicHandlers.register(s.routes, s.store);
         NoticeHandlers.register(s.routes, s.store);
         PointsHandlers.register(s.routes, s.store);

@@ -476,6 +476,11 @@ public class Store {
         return id;
     }
 
+    /** Removes the row with this id; false when there is none. */
+    public synchronized boolean remove(String table, long id) {
+        return tables.getOrDefault(table, new ArrayList<>()).remove(live(table, id));
+    }
+
     private JsonObject live(String table, long id) {
         for (JsonObject r : tables.getOrDefault(table, new ArrayList<>())) {
             if (r.has("id") && r.get("id").getAsLong() == id) return r;
@@ -510,6 +515,21 @@ public class Store {
         mine.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         List<Long> out = new ArrayList<>();
         for (Map.Entry<String, Long> e : mine) out.add(Long.parseLong(e.getKey().substring(prefix.length())));
+        return out;
+    }
+
+    /** The users who marked an item with this kind, most recently marked first. */
+    public synchronized List<String> markers(String kind, long itemId) {
+        String suffix = "|" + itemId;
+        List<Map.Entry<String, Long>> found = new ArrayList<>();
+        for (Map.Entry<String, Long> e : marks.entrySet()) {
+            if (e.getKey().startsWith(kind + "|") && e.getKey().endsWith(suffix)) found.add(e);
+        }
+        found.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, Long> e : found) {
+            out.add(e.getKey().substring(kind.length() + 1, e.getKey().length() - suffix.length()));
+        }
         return out;
     }
 

@@ -949,6 +949,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
         else
             mChooseThemeDialog.initData(0, null);
         updateLocationView();
+        getAreaThemeLabel(mLocationLat, mLocationLon, mLocationAddress);
         // Warns when the chosen location belongs to a department other than the app's current
         // area, naming the organisation.
         if (!TextUtils.isEmpty(mLocationDepartmentNo) && !mLocationDepartmentNo.equals(App.getApplication().getAreaSpecialEntity().departmentNo))
@@ -1062,7 +1063,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
             AldelinAlertDialog.Builder builder = new AldelinAlertDialog.Builder(this);
             builder.setMessage(R.string.exit_save_to_draft);
             // The button labelled cancel only closes the dialog and stays on this screen. The one
-            // labelled ok leaves the screen.
+            // labelled ok saves the draft and leaves the screen.
             builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1072,7 +1073,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
             builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AddClueActivity.this.finish();
+                    saveToDraft();
                 }
             });
             mSaveDraftDialog = builder.create();
@@ -1158,6 +1159,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
      * id is used once as the preselection and then cleared.
      */
     private void initThemeDialog(ArrayList<ThemeLabel> list) {
+        mThemeList = list;
         long initChooseThmemeId;
         if (mChooseThemeDialog == null) {
             mChooseThemeDialog = new ChooseThemeDialog(this, this);
