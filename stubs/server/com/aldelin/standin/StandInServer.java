@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Paths whose answer is not wrapped in the envelope. */
-    static final Set<String> BARE = Set.of(HomeHandlers.UPDATE);
+    static final Set<String> BARE = Set.of(HomeHandlers.UPDATE, OnlineWorkingHandlers.BUSINESS_INFO,
+            OnlineWorkingHandlers.BUSINESS_LIST);
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -65,6 +66,8 @@ public final class StandInServer {
         NoticeHandlers.register(s.routes, s.store);
         PointsHandlers.register(s.routes, s.store);
         MessageHandlers.register(s.routes, s.store);
+        SRHomeHandlers.register(s.routes, s.store);
+        OnlineWorkingHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);

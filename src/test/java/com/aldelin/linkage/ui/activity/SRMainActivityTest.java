@@ -1,0 +1,133 @@
+package com.aldelin.linkage.ui.activity;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.texts;
+import static com.aldelin.linkage.StandIn.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldelin.linkage.App;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.response.SimpleResponseListener;
+import com.aldelin.linkage.api.response.UserResponse;
+import com.aldelin.linkage.ui.activity.onlineWorking.OnlineWorkingActivity;
+import com.aldelin.mobilelibrary.util.StringUtils;
+import com.aldelin.linkage.widget.BadgeView;
+import com.aldelin.mobilelibrary.util.StorageUtils;
+import com.aldelin.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * The SR home (SRMainActivity, started as its host would start it) and the screens it leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class SRMainActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.server();
+    }
+
+    /** Logs in through the server, as LoginActivity does. */
+    static void login(String mobile) {
+        API.login(null, mobile, StringUtils.md5("123456"), new SimpleResponseListener<UserResponse>() {
+            @Override
+            public void onSuccess(UserResponse response) {
+                App.getApplication().getUser_2().saveUser(response.response.getModule());
+            }
+        });
+        await(() -> App.getApplication().getUser_2().isLogin());
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void theHomeShowsItsBlocksTheBadgeLeadsToMessagesAndAnUpdateIsDownloaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] apk = "not really an apk".getBytes();
+        server.publishUpdate("1.0.6", 6, "新增问卷调查", apk);
+        login("13800000000");
+        SRMainActivity activity;
+        try {
+            activity = Robolectric.buildActivity(SRMainActivity.class).setup().get();
+            // the update is offered and downloaded
+            await(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.update_version) != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("1.0.6", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
+            dialog.findViewById(R.id.tq_dialog_middle).performClick();
+            final File dir = StorageUtils.getDiskCachePath("linkage/temp/update", activity);
+            await(() -> dir.listFiles() != null && dir.listFiles().length == 1
+                    && dir.listFiles()[0].length() == apk.length);
+        } finally {
+            server.withdrawUpdate();
+        }
+        final View root = activity.getWindow().getDecorView();
+        // my grid user's card, the current questionnaire, the scrolling text
+        await(() -> texts(root).contains("赵网格") && texts(root).contains("2026年12月社区服务满意度调查")
+                && texts(root).contains("12月社区服务满意度调查开始啦"));
+        assertTrue(texts(root).contains("长青社区第一网格"));
+        // the banner of the SR area, then the points banner
+        ViewPager banners = (ViewPager) ((ViewGroup) activity.findViewById(R.id.icv)).getChildAt(0);
+        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+        // calling the grid user dials the number
+        activity.findViewById(R.id.grid_phone_id).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000101", dial.getData().toString());
+        // a quick entry
+        ((View) withText(root, activity.getString(R.string.online_working)).getParent()).performClick();
+        assertEquals(OnlineWorkingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // two unread messages on the badge; it opens the messages, one with a voice note
+        ViewGroup bell = (ViewGroup) activity.findViewById(R.id.left_icon).getParent();
+        await(() -> bell.getChildAt(1) instanceof BadgeView && bell.getChildAt(1).isShown()
+                && "2".equals(((BadgeView) bell.getChildAt(1)).getText().toString()));
+        activity.findViewById(R.id.left_btn).performClick();
+        SRMessageActivity messages = next(activity, SRMessageActivity.class);
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.recycler_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
+        assertTrue(texts(list).contains("您反映的问题已受理，正在处理中。"));
+        View voice = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.record_source) != null && row.findViewById(R.id.record_source).isShown()) {
+                voice = row;
+            }
+        }
+        assertEquals("2", ((TextView) voice.findViewById(R.id.record_time)).getText().toString());
+        assertTrue(texts(voice).contains("您反映的问题已受理，正在处理中。"));
+    }
+}
