@@ -65,8 +65,20 @@ public class SRMainActivityTest {
         await(() -> App.getApplication().getUser_2().isLogin());
     }
 
+    /** Clicks the view, or the nearest of its parents that takes clicks. */
+    static void click(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // permission requests of the screen are not screens it opens
+        while (intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -107,7 +119,7 @@ public class SRMainActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000101", dial.getData().toString());
         // a quick entry
-        ((View) withText(root, activity.getString(R.string.online_working)).getParent()).performClick();
+        click(withText(root, activity.getString(R.string.online_working)));
         assertEquals(OnlineWorkingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -129,5 +141,40 @@ public class SRMainActivityTest {
         }
         assertEquals("2", ((TextView) voice.findViewById(R.id.record_time)).getText().toString());
         assertTrue(texts(voice).contains("您反映的问题已受理，正在处理中。"));
+    }
+
+    @Test
+    public void thePointsBannerLeadsToMyPointsByKindWithTheirRecordsAndTheRules() {
+        login("13800000000");
+        SRMainActivity home = Robolectric.buildActivity(SRMainActivity.class).setup().get();
+        ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.icv)).getChildAt(0);
+        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2
+                && banners.getChildCount() == 2);
+        // the last banner is the points activity
+        banners.getChildAt(1).performClick();
+        IntegralActivityActivity activity = next(home, IntegralActivityActivity.class);
+        activity.findViewById(R.id.tv_integral_activity_rule).performClick();
+        IntegralInstructionActivity rules = next(activity, IntegralInstructionActivity.class);
+        assertTrue(texts(rules.getWindow().getDecorView()).contains(rules.getString(R.string.integral_instruction_share)));
+
+        activity.findViewById(R.id.btn_integral_activity_mine).performClick();
+        MyIntegralActivity mine = next(activity, MyIntegralActivity.class);
+        final View root = mine.getWindow().getDecorView();
+        // 10 for registering, 20 for an event, 2 for a share; no activity points
+        await(() -> texts(root).contains("总积分：32"));
+        android.widget.ListView kinds = (android.widget.ListView) mine.findViewById(R.id.lv_myIntegral_type);
+        await(() -> kinds.getAdapter() != null && kinds.getChildCount() == 3);
+        String legend = texts(kinds);
+        assertTrue(legend, legend.contains("注册/登录") && legend.contains("事件相关") && legend.contains("分享/邀请")
+                && !legend.contains("活动相关"));
+        // the records, latest first
+        RecyclerView records = (RecyclerView) mine.findViewById(R.id.recycler_list);
+        // three records and the "no more" footer
+        await(() -> records.getChildCount() == 4 && texts(records).contains("注册成功"));
+        assertTrue(texts(records.getChildAt(0)).contains("分享资讯"));
+        assertTrue(texts(records.getChildAt(1)).contains("上报事件被受理") && texts(records.getChildAt(1)).contains("+20"));
+        // 说明 opens the rules too
+        click(withText(root, "说明"));
+        next(mine, IntegralInstructionActivity.class);
     }
 }
