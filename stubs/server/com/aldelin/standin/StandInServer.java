@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Paths whose answer is not wrapped in the envelope. */
-    static final Set<String> BARE = Set.of(HomeHandlers.UPDATE);
+    static final Set<String> BARE = Set.of(HomeHandlers.UPDATE, OnlineWorkingHandlers.BUSINESS_INFO,
+            OnlineWorkingHandlers.BUSINESS_LIST);
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -75,6 +76,8 @@ public final class StandInServer {
         MallHandlers.register(s.routes, s.store);
         SocialHandlers.register(s.routes, s.store);
         FeedbackHandlers.register(s.routes, s.store);
+        SRHomeHandlers.register(s.routes, s.store);
+        OnlineWorkingHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);
