@@ -4,6 +4,7 @@ import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.lastToast;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
+import static com.aldelin.linkage.ui.activity.Sr.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,75 +44,6 @@ public class VolunteerActivityTest {
         server = StandIn.server();
         Constants.SERVICE_TYPES = null;
         Constants.SERVICE_TYPES_REGISTER = null;
-    }
-
-    /** Logs in through the login screen. */
-    static void login(String mobile) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        type(root, R.id.login_account, mobile);
-        type(root, R.id.login_password, "123456");
-        root.findViewById(R.id.login_btn).performClick();
-        await(activity::isFinishing);
-    }
-
-    /** Clicks the view showing text (or the nearest parent that takes clicks). */
-    static void tap(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** The list of the latest showing dialog that has one. */
-    static ListView dialogList() {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            ListView list = shown.get(i).isShowing() ? findList(shown.get(i).getWindow().getDecorView()) : null;
-            if (list != null && list.getAdapter() != null) return list;
-        }
-        return null;
-    }
-
-    /** Clicks the row of the latest list dialog that shows text. */
-    static void pick(String text) {
-        ListView list = dialogList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (withText(row, text) != null) {
-                if (row.hasOnClickListeners()) {
-                    row.performClick();
-                } else {
-                    list.performItemClick(row, i, i);
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -193,19 +125,5 @@ public class VolunteerActivityTest {
         VolunteerRegisetActivity again = Robolectric.buildActivity(VolunteerRegisetActivity.class).setup().get();
         assertEquals("审批状态：未验证", ((TextView) root(again).findViewById(R.id.tv_verification_statu)).getText().toString());
         assertEquals(View.GONE, root(again).findViewById(R.id.registe).getVisibility());
-    }
-
-    /** Waits until the latest dialog lists a row showing text. */
-    static void awaitRow(String text) {
-        await(() -> withTextIn(text));
-    }
-
-    static boolean withTextIn(String text) {
-        ListView list = dialogList();
-        if (list == null) return false;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (withText(list.getAdapter().getView(i, null, list), text) != null) return true;
-        }
-        return false;
     }
 }

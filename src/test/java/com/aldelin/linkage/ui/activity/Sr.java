@@ -1,0 +1,154 @@
+package com.aldelin.linkage.ui.activity;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.type;
+import static com.aldelin.linkage.StandIn.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.aldelin.linkage.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** Test helper of the volunteer and mediation tests: log in, tap, dialogs, started screens. */
+final class Sr {
+    private Sr() {
+    }
+
+    /** Logs in through the login screen. */
+    static void login(String mobile) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.login_account, mobile);
+        type(root, R.id.login_password, "123456");
+        root.findViewById(R.id.login_btn).performClick();
+        await(activity::isFinishing);
+    }
+
+    /** Clicks the view showing text (or the nearest parent that takes clicks). */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The list of the latest showing dialog that has one. */
+    static ListView dialogList() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ListView list = shown.get(i).isShowing() ? findList(shown.get(i).getWindow().getDecorView()) : null;
+            if (list != null && list.getAdapter() != null) return list;
+        }
+        return null;
+    }
+
+    /** Clicks the row of the latest list dialog that shows text. */
+    static void pick(String text) {
+        ListView list = dialogList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null) {
+                if (row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, i, i);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the latest dialog lists a row showing text. */
+    static void awaitRow(String text) {
+        await(() -> withTextIn(text));
+    }
+
+    static boolean withTextIn(String text) {
+        ListView list = dialogList();
+        if (list == null) return false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (withText(list.getAdapter().getView(i, null, list), text) != null) return true;
+        }
+        return false;
+    }
+
+    /** Clicks the first view (this or below) that takes clicks. */
+    static void click(View v) {
+        View c = clickable(v);
+        assertNotNull("nothing to click", c);
+        c.performClick();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** The first button of the title bar's right side. */
+    static void rightButton(Activity a) {
+        click(a.findViewById(R.id.rl_right));
+    }
+
+    /** Sets the latest date picker dialog to today + days, at hour:00, and confirms it. */
+    static void chooseDate(int days, int hour) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        ((DatePicker) d.findViewById(R.id.dp_dialog_date)).updateDate(c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        TimePicker t = d.findViewById(R.id.tp_dialog_time);
+        t.setHour(hour);
+        t.setMinute(0);
+        d.findViewById(R.id.btn_dialog_confirm).performClick();
+    }
+
+    /** Confirms the latest confirm dialog. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+    }
+}
