@@ -151,4 +151,33 @@ final class Sr {
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
     }
+
+    /**
+     * Does the photo picker's part: the screen's add-picture button starts it; n new JPEG files
+     * come back as its result.
+     */
+    static void addPhotos(Activity a, View addButton, int n) throws java.io.IOException {
+        addButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("the picker was not started", started);
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            java.io.File f = java.io.File.createTempFile("photo", ".jpg", a.getCacheDir());
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            img.setRGB(i, i, 0xFF0000);
+            javax.imageio.ImageIO.write(img, "jpg", f);
+            paths.add(f.getAbsolutePath());
+        }
+        Intent data = new Intent().putStringArrayListExtra("selected_result", paths);
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The text of the latest toast, the app's own layout or a plain one. */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t != null && t.getView() != null) return com.aldelin.linkage.StandIn.lastToast();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 }
