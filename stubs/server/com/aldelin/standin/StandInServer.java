@@ -78,6 +78,7 @@ public final class StandInServer {
         FeedbackHandlers.register(s.routes, s.store);
         SRHomeHandlers.register(s.routes, s.store);
         OnlineWorkingHandlers.register(s.routes, s.store);
+        VolunteerHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);
