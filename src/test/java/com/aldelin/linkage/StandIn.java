@@ -17,6 +17,7 @@ import com.aldelin.standin.StandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helper: one stand-in server per test sandbox on a free loopback port, with the app's
+ * Test helper: the stand-in server on a free loopback port, seeded anew for each test, with the app's
  * server setting pointed at it; waiting for answers; what the screen shows.
  */
 public final class StandIn {
@@ -35,19 +36,32 @@ public final class StandIn {
     private StandIn() {
     }
 
+    /** The application of the test that last asked for the server. */
+    private static Object application;
+
     /**
-     * Call before the app's API class is first used (the URLs are fixed when it loads).
+     * Call before the app's API class is first used (the URLs are fixed when it loads). Each test
+     * (a new application) gets the server anew on the same port, with the seeded state, so that no
+     * test sees what another one changed.
      */
     public static synchronized StandInServer server() {
-        resetEventBus();
-        if (server == null) {
-            try {
-                server = StandInServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty(API.SERVER_SETTING, server.baseUrl());
+        if (application == RuntimeEnvironment.getApplication()) {
+            return server;
         }
+        resetEventBus();
+        try {
+            if (server == null) {
+                server = StandInServer.start(0);
+                System.setProperty(API.SERVER_SETTING, server.baseUrl());
+            } else {
+                int port = server.port();
+                server.stop();
+                server = StandInServer.start(port);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        application = RuntimeEnvironment.getApplication();
         return server;
     }
 
