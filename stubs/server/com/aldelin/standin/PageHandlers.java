@@ -8,15 +8,22 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * GET /mobilehtml/...: plain HTML pages made from the store. The FAQ page
  * (commonProblem/comProblem.html) lists the seed's "faq" rows (question, answer). Anything else:
  * HTTP 404. A convenience entry's page (convenience/{id}.html) shows its row's title and text.
+ * The data center's rank table (leaderStatisticsNew/excel.html?parentId=&type=) and chart
+ * (charts.html, one bar per row) list parentId's children by the statistic type, as
+ * {@link DataCenterHandlers#rankRows} computes it; a row with children links to its own table and
+ * tells the app through its JS bridge (JSInterface.send_this_search).
  */
 final class PageHandlers {
     static final String PREFIX = "/mobilehtml/";
     static final String FAQ = PREFIX + "commonProblem/comProblem.html";
+    static final String RANK = PREFIX + "leaderStatisticsNew/excel.html";
+    static final String CHART = PREFIX + "leaderStatisticsNew/charts.html";
     /** A convenience entry's page: CONVENIENCE + id + ".html". */
     static final String CONVENIENCE = PREFIX + "convenience/";
 
@@ -49,6 +56,35 @@ final class PageHandlers {
                         .append(escape(Store.str(r, "answer"))).append("</p>");
             }
             return html("常见问题", body.toString());
+        }
+        if (path.equals(RANK) || path.equals(CHART)) {
+            String parent = req.nonEmpty("parentId");
+            String type = req.nonEmpty("type");
+            if (parent == null || type == null) return null;
+            StringBuilder body = new StringBuilder(path.equals(RANK) ? "<table>" : "");
+            double max = 0;
+            List<String[]> rows = new DataCenterHandlers(store).rankRows(parent, type);
+            for (String[] r : rows) max = Math.max(max, Double.parseDouble(r[2]));
+            int i = 0;
+            for (String[] r : rows) {
+                String name = escape(r[0]);
+                if (path.equals(CHART)) {
+                    long width = max == 0 ? 0 : Math.round(Double.parseDouble(r[2]) * 100 / max);
+                    body.append("<div>").append(name).append(" ").append(r[2])
+                            .append("<div style=\"background:#1E88E5;height:12px;width:").append(width)
+                            .append("%\"></div></div>");
+                    continue;
+                }
+                if (!store.children(r[1]).isEmpty()) {
+                    String json = "{\"type\":\"" + escape(type) + "\",\"title\":\"" + name + "\",\"orgId\":" + r[1] + "}";
+                    name = "<a href=\"excel.html?parentId=" + r[1] + "&amp;type=" + escape(type)
+                            + "\" onclick=\"JSInterface.send_this_search('" + json.replace("\"", "&quot;") + "')\">" + name + "</a>";
+                }
+                body.append("<tr><td>").append(++i).append("</td><td>").append(name).append("</td><td>")
+                        .append(r[2]).append("</td></tr>");
+            }
+            if (path.equals(RANK)) body.append("</table>");
+            return html(path.equals(RANK) ? "排行" : "图表", body.toString());
         }
         if (path.startsWith(CONVENIENCE) && path.endsWith(".html")) {
             JsonObject r;

@@ -325,6 +325,13 @@ public class Store {
         return u == null ? null : u.deepCopy();
     }
 
+    /** Copies of every user's JSON, in id order of creation. */
+    public synchronized List<JsonObject> users() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : users.values()) out.add(u.deepCopy());
+        return out;
+    }
+
     /** The user id when mobile and md5 password match, else null. */
     public synchronized String checkPassword(String mobile, String md5) {
         String id = userIdByMobile(mobile);
