@@ -69,6 +69,7 @@ public final class StandInServer {
         PaymentHandlers.register(s.routes, s.store);
         DataCenterHandlers.register(s.routes, s.store);
         GridHandlers.register(s.routes, s.store);
+        PositionHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.createContext(PageHandlers.PREFIX, new PageHandlers(s.store)::serve);
