@@ -38,7 +38,10 @@ public final class DataCenterHandlers {
 
     public static void register(Map<String, Handler> routes, Store store) {
         DataCenterHandlers h = new DataCenterHandlers(store);
-        routes.put(COUNT, req -> h.count(req.required("departmentNo"), official(store, req)));
+        routes.put(COUNT, req -> {
+            official(store, req);
+            return h.count(req.required("departmentNo"));
+        });
         routes.put(LIST, h::list);
         routes.put(FORM, h::form);
     }
@@ -53,7 +56,7 @@ public final class DataCenterHandlers {
     }
 
     /** StatisticsCount of an area. */
-    JsonObject count(String dep, String viewer) {
+    JsonObject count(String dep) {
         LocalDate today = LocalDate.now(Store.ZONE);
         long usersToday = 0, usersYesterday = 0, usersBefore = 0;
         for (JsonObject u : users(dep)) {
@@ -164,7 +167,7 @@ public final class DataCenterHandlers {
     List<String[]> rankRows(String parentId, String type) {
         List<String[]> rows = new ArrayList<>();
         for (Store.Org child : store.children(parentId)) {
-            JsonObject s = count(child.departmentNo, null);
+            JsonObject s = count(child.departmentNo);
             double v = type.equals("cumulativeUser")
                     ? s.get("cumulativeUsers").getAsDouble() + s.get("todayUserAdd").getAsDouble()
                     : type.equals("cumulativeInfo") ? s.get("cumulativeInfos").getAsDouble()
