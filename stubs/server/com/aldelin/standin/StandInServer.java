@@ -79,6 +79,9 @@ public final class StandInServer {
         SRHomeHandlers.register(s.routes, s.store);
         OnlineWorkingHandlers.register(s.routes, s.store);
         VolunteerHandlers.register(s.routes, s.store);
+        DataCenterHandlers.register(s.routes, s.store);
+        GridHandlers.register(s.routes, s.store);
+        PositionHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);
