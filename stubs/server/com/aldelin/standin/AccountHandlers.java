@@ -65,10 +65,9 @@ public final class AccountHandlers {
 
     JsonElement sendCode(Req req, String purpose) {
         String mobile = decryptMobile(req.required("mobile"));
+        // The register code is also the one the payment screens ask for (a registered number is
+        // refused by addUser, not here).
         boolean registered = store.userIdByMobile(mobile) != null;
-        if (PURPOSE_REGISTER.equals(purpose) && registered) {
-            throw new Refusal("USER-02", "该手机号已注册");
-        }
         if (PURPOSE_RESET.equals(purpose) && !registered) {
             throw new Refusal("USER-03", "该手机号未注册");
         }

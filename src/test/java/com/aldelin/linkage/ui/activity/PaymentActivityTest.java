@@ -88,11 +88,10 @@ public class PaymentActivityTest {
 
         type(root, R.id.payment_et_price, amount);
         type(root, R.id.payment_et_account, "6210140000005678");
-        // the code goes to another phone: the prefilled own number is registered already
-        type(root, R.id.payment_et_tephone, "13700000009");
+        // the code goes to my own number, prefilled
         root.findViewById(R.id.count_down_button).performClick();
-        await(() -> server.lastCode("13700000009") != null);
-        type(root, R.id.payment_et_verification, server.lastCode("13700000009"));
+        await(() -> server.lastCode("13800000000") != null);
+        type(root, R.id.payment_et_verification, server.lastCode("13800000000"));
         return activity;
     }
 
