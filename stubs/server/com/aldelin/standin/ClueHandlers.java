@@ -55,12 +55,17 @@ public final class ClueHandlers {
         routes.put(DELETE_CONCERN, req -> toggle(store, req, TABLE, CONCERN, "concernNum", false));
     }
 
-    /** Public clues of an area (departmentNo; a city holds its counties), optionally of one theme. */
+    /**
+     * Public clues of an area (departmentNo; a city holds its counties), optionally of one theme
+     * (by themeContentId, or by themeContentName).
+     */
     JsonElement list(Req req) {
         String dep = req.nonEmpty("departmentNo");
         Long theme = req.id("themeContentId");
+        String themeName = req.nonEmpty("themeContentName");
         return page(req, r -> isPublic(r) && Store.within(Store.str(r, "departmentNo"), dep)
-                && (theme == null || theme <= 0 || theme == num(r, "themeContentId")), "publishDate");
+                && (theme == null || theme <= 0 || theme == num(r, "themeContentId"))
+                && (themeName == null || themeName.equals(themeName(store, r))), "publishDate");
     }
 
     /** Finished public clues of an area, latest finished first. */

@@ -1,0 +1,106 @@
+package com.aldelin.linkage.ui.fragment;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aldelin.linkage.App;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.api.entity.InformationVo;
+import com.aldelin.linkage.ui.activity.ClueThemeListActivity;
+import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.standin.StandInServer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ClueListFragmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.server();
+        AreaSpecialEntity county = new AreaSpecialEntity();
+        county.cityOrgId = "1000";
+        county.countyOrgId = "1100";
+        county.countyOrgName = "东城区";
+        county.departmentNo = "150401";
+        App.getApplication().changeDepartment(county, true);
+    }
+
+    /** The page fragment the square tab's pager shows at index. */
+    static View squarePage(MainActivity main, int index) {
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        await(() -> main.findViewById(R.id.view_pager) != null
+                && ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter() != null
+                && ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount() > index);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index, false);
+        await(() -> true);
+        PagerAdapter adapter = pager.getAdapter();
+        adapter.startUpdate(pager);
+        Fragment page = (Fragment) adapter.instantiateItem(pager, index);
+        adapter.finishUpdate(pager);
+        return page.getView();
+    }
+
+    @Test
+    public void theSquareListsTheCluesOfTheChosenThemeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager;
+        // tab 3 of 最新, 环境卫生, 道路交通, 公共设施, ...
+        View page = squarePage(main, 3);
+        pager = (ViewPager) main.findViewById(R.id.view_pager);
+        assertEquals("公共设施", pager.getAdapter().getPageTitle(3));
+        await(() -> texts(page).contains("路灯不亮") && texts(page).contains("健身器材"));
+        assertFalse(texts(page).contains("垃圾桶"));
+    }
+
+    @Test
+    public void aThemesListLoadsMorePagesUntilAShortOne() {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject clue = new JsonObject();
+            clue.addProperty("departmentNo", "150401");
+            clue.addProperty("publishUserId", 3);
+            clue.addProperty("publishDate", 1800000000000L + i * 60000L);
+            clue.addProperty("themeContentId", 4);
+            clue.addProperty("contentText", "夜间治安隐患第" + i + "条");
+            server.store().add("clues", clue);
+        }
+        ClueThemeListActivity activity = Robolectric.buildActivity(ClueThemeListActivity.class,
+                new android.content.Intent(App.getApplication(), ClueThemeListActivity.class)
+                        .putExtra("theme_id", 4L).putExtra("theme_name", "治安隐患")).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // page 1: the ten newest of the theme's 13 (the seeded one is the oldest)
+        await(() -> adapter.getData().size() == 10);
+        assertEquals("夜间治安隐患第12条", ((InformationVo) adapter.getData().get(0)).information.contentText);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        await(() -> adapter.getData().size() == 13);
+        assertTrue(((InformationVo) adapter.getData().get(12)).information.contentText.contains("聚集饮酒"));
+        // page 2 was short: loading more has ended
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        StandIn.await(() -> true);
+        assertEquals(13, adapter.getData().size());
+    }
+}
