@@ -121,6 +121,8 @@ public final class ClueHandlers {
         JsonObject author = store.user(Store.str(row, "publishUserId"));
         JsonObject info = strip(row, EXTRA_KEYS);
         if (author != null) info.addProperty("nickName", Store.str(author, "nickName"));
+        // a clue heads its own chain of follow-ups
+        if (num(info, "parentInforId") == 0) info.addProperty("parentInforId", id);
         JsonObject vo = new JsonObject();
         vo.add("information", info);
         JsonArray images = attachments(req, row, 0);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
@@ -115,6 +116,40 @@ public class ClueDetailActivityTest {
         play.performClick();
         await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.record_sound_playing);
         assertEquals(3, cached.length());
+    }
+
+    @Test
+    public void thePublisherFollowsUpAndRatesAFinishedClue() {
+        AddClueActivityTest.login("13800000000");
+        ClueDetailActivity detail = open("9");
+        View root = detail.getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.clue_repeat_layout) != null
+                && root.findViewById(R.id.clue_repeat_layout).getVisibility() == View.VISIBLE);
+
+        // a follow-up ("追问")
+        root.findViewById(R.id.clue_repeat).performClick();
+        RepeatClueActivity repeat = Robolectric.buildActivity(RepeatClueActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        StandIn.type(repeat.getWindow().getDecorView(), R.id.append_content, "人行道又有两块地砖松了，请再看看。");
+        AddClueActivityTest.topButton(repeat.getWindow().getDecorView(), repeat.getString(R.string.publish));
+        await(repeat::isFinishing);
+        JsonObject followUp = server.store().rows("clueFollowUps").get(0);
+        assertEquals(9, followUp.get("parentInforId").getAsLong());
+        assertEquals("人行道又有两块地砖松了，请再看看。", followUp.get("contentText").getAsString());
+
+        // the rating
+        RatingBar stars = (RatingBar) root.findViewById(R.id.clue_evaluate_ratingbar);
+        stars.setRating(4);
+        root.findViewById(R.id.clue_evaluate_submit).performClick();
+        await(() -> detail.getString(R.string.success_score).equals(StandIn.lastToast()));
+        assertEquals(4, server.store().row("clues", 9).get("score").getAsInt());
+        assertTrue(texts(root).contains(detail.getString(R.string.already_score)));
+
+        // opened again: the follow-up shows under the clue, and the rating stays
+        ClueDetailActivity again = open("9");
+        View againRoot = again.getWindow().getDecorView();
+        await(() -> texts(againRoot.findViewById(R.id.append1)).contains("人行道又有两块地砖松了"));
+        await(() -> texts(againRoot).contains(detail.getString(R.string.already_score)));
     }
 
     static View findFirst(View view, Class<?> type) {
