@@ -13,14 +13,17 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.support.v7.widget.RecyclerView;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.api.entity.Comment;
 import com.aldelin.linkage.preview.ImagePreviewActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.standin.StandInServer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -150,6 +154,103 @@ public class ClueDetailActivityTest {
         View againRoot = again.getWindow().getDecorView();
         await(() -> texts(againRoot.findViewById(R.id.append1)).contains("人行道又有两块地砖松了"));
         await(() -> texts(againRoot).contains(detail.getString(R.string.already_score)));
+    }
+
+    /** The detail's list whose rows are of this type. */
+    static RecyclerView listOf(View root, Class<?> rowType) {
+        for (View v : all(root, RecyclerView.class)) {
+            RecyclerView list = (RecyclerView) v;
+            if (list.getAdapter() instanceof BaseQuickAdapter
+                    && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()
+                    && rowType.isInstance(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0))) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of list that shows text. */
+    static void clickRow(RecyclerView list, String text) {
+        View row = withText(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performClick();
+    }
+
+    static java.util.List<View> all(View view, Class<?> type) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        if (type.isInstance(view)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** Writes text plus the emoticon keyboard's first key in AddClueCommentActivity and sends it. */
+    static String comment(AddClueCommentActivity add, String text) {
+        View root = add.getWindow().getDecorView();
+        StandIn.type(root, R.id.content, text);
+        ((android.widget.EditText) root.findViewById(R.id.content)).setSelection(text.length());
+        root.findViewById(R.id.btn_face).performClick();
+        await(() -> ((ViewGroup) findFirst(root.findViewById(R.id.emoji_layout), android.widget.GridView.class)).getChildCount() > 0);
+        View key = ((ViewGroup) findFirst(root.findViewById(R.id.emoji_layout), android.widget.GridView.class)).getChildAt(0);
+        key.performClick();
+        String sent = text + key.getContentDescription();
+        AddClueActivityTest.topButton(root, add.getString(R.string.send));
+        await(add::isFinishing);
+        assertEquals(add.getString(R.string.comment_success), StandIn.lastToast());
+        return sent;
+    }
+
+    @Test
+    public void commentReplyDeleteMyCommentAndReportAComment() {
+        AddClueActivityTest.login("13800000000");
+        ClueDetailActivity detail = open("1");
+        View root = detail.getWindow().getDecorView();
+        // a comment (the detail's comment entry), with an emoticon
+        root.findViewById(R.id.tv_content_root).performClick();
+        String mine = comment(Robolectric.buildActivity(AddClueCommentActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get(), "垃圾桶今天还是满的");
+        JsonObject row = server.store().rows("comments").get(server.store().rows("comments").size() - 1);
+        assertEquals(mine, row.get("contentText").getAsString());
+        assertEquals(1, row.get("informationId").getAsLong());
+
+        // the comment list (refreshed by the screen's event) shows it above 翠园王阿姨's
+        root.findViewById(R.id.public_comment_btn).performClick();
+        await(() -> listOf(root, Comment.class) != null && texts(listOf(root, Comment.class)).contains(mine));
+        RecyclerView comments = listOf(root, Comment.class);
+
+        // a reply to 翠园王阿姨
+        clickRow(comments, "垃圾桶旁边还有纸箱。");
+        ShadowDialog.getLatestDialog().findViewById(R.id.reply_comment).performClick();
+        Intent reply = shadowOf(detail).getNextStartedActivity();
+        comment(Robolectric.buildActivity(AddClueCommentActivity.class, reply).setup().get(), "谢谢提醒");
+        row = server.store().rows("comments").get(server.store().rows("comments").size() - 1);
+        assertEquals(1, row.get("commentType").getAsInt());
+        assertEquals(2, row.get("replyUserId").getAsLong());
+
+        // reporting 翠园王阿姨's comment
+        await(() -> withText(listOf(root, Comment.class), "垃圾桶旁边还有纸箱。") != null);
+        clickRow(listOf(root, Comment.class), "垃圾桶旁边还有纸箱。");
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.report).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        report.findViewById(R.id.radio_button1).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        await(report::isFinishing);
+        JsonObject reported = server.store().rows("reports").get(0);
+        assertEquals("comments", reported.get("table").getAsString());
+        assertEquals(4, reported.get("itemId").getAsLong());
+
+        // deleting my comment
+        await(() -> withText(listOf(root, Comment.class), mine) != null);
+        clickRow(listOf(root, Comment.class), mine);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_comment).performClick();
+        await(() -> detail.getString(R.string.del_comment_success).equals(StandIn.lastToast()));
+        await(() -> !texts(listOf(root, Comment.class)).contains(mine));
+        for (JsonObject c : server.store().rows("comments")) {
+            if (mine.equals(c.get("contentText").getAsString())) assertEquals(1, c.get("delState").getAsInt());
+        }
     }
 
     static View findFirst(View view, Class<?> type) {
