@@ -74,7 +74,7 @@ public class AddClueActivityTest {
     }
 
     /** Logs in through the login screen against the stand-in server. */
-    static void login(String mobile) {
+    public static void login(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View root = login.getWindow().getDecorView();
         type(root, R.id.login_account, mobile);
@@ -84,7 +84,7 @@ public class AddClueActivityTest {
     }
 
     /** Picks the location the device reports in ChooseLocationActivity and hands it back. */
-    static void chooseLocation(Activity from) {
+    public static void chooseLocation(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(ChooseLocationActivity.class.getName(), intent.getComponent().getClassName());
         ChooseLocationActivity choose = Robolectric.buildActivity(ChooseLocationActivity.class, intent).setup().get();
@@ -96,13 +96,13 @@ public class AddClueActivityTest {
     }
 
     /** Waits until no request's loading dialog shows. */
-    static void settled() {
+    public static void settled() {
         await(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
                 || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Clicks the top bar's button with this label. */
-    static void topButton(View root, String label) {
+    public static void topButton(View root, String label) {
         ((View) withText(root, label).getParent()).performClick();
     }
 

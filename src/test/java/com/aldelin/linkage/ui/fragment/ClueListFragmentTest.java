@@ -49,7 +49,7 @@ public class ClueListFragmentTest {
     }
 
     /** The page fragment the square tab's pager shows at index. */
-    static View squarePage(MainActivity main, int index) {
+    public static View squarePage(MainActivity main, int index) {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         await(() -> main.findViewById(R.id.view_pager) != null
                 && ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter() != null
