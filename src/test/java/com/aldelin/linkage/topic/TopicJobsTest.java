@@ -21,7 +21,10 @@ import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
+import com.aldelin.linkage.ui.activity.AddTopicCommentActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.ReportActivity;
+import com.aldelin.linkage.ui.activity.TopicCommentActivity;
 import com.aldelin.linkage.ui.activity.TopicThemeListActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.standin.StandInServer;
@@ -155,8 +158,8 @@ public class TopicJobsTest {
         return v;
     }
 
-    static long num(String table, long id, String key) {
-        return StandIn.server().store().row(table, id).get(key).getAsLong();
+    long num(String table, long id, String key) {
+        return server.store().row(table, id).get(key).getAsLong();
     }
 
     @Test
@@ -182,5 +185,59 @@ public class TopicJobsTest {
         await(() -> "10".equals(((android.widget.TextView) row(root(theme), spring).findViewById(R.id.praise_num)).getText().toString()));
         row(root(theme), spring).findViewById(R.id.praise_num).performClick();
         await(() -> num("topics", 2, "praiseNum") == 9 && !server.store().marked("topicPraise", "1", 2));
+    }
+
+    /** Clicks the list item (the RecyclerView's child) that shows the text. */
+    static void clickItem(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Starts the screen the activity started last, with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void openATopicCommentDeleteMyCommentAndReportOne() throws Exception {
+        login("13800000000");
+        TopicCommentActivity topic = Robolectric.buildActivity(TopicCommentActivity.class,
+                TopicCommentActivity.getIntent(RuntimeEnvironment.getApplication(), null, 1, false, 0, 0)).setup().get();
+        await(() -> find(root(topic), "支持加装") != null && find(root(topic), "一楼的住户意见") != null);
+        await(() -> num("topics", 1, "views") == 96);
+
+        // post a comment
+        topic.findViewById(R.id.comment_button).performClick();
+        AddTopicCommentActivity add = next(topic, AddTopicCommentActivity.class);
+        StandIn.type(root(add), R.id.content, "电梯费用怎么分摊？");
+        click(root(add), add.getString(R.string.send));
+        await(add::isFinishing);
+        await(() -> find(root(topic), "电梯费用怎么分摊") != null);
+        assertEquals(3, num("topics", 1, "commentNum"));
+
+        // delete my comment: only mine offers delete
+        clickItem(root(topic), "电梯费用怎么分摊");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
+        sheet.findViewById(R.id.delete_comment).performClick();
+        await(() -> find(root(topic), "电梯费用怎么分摊") == null && num("topics", 1, "commentNum") == 2);
+
+        // report someone else's comment
+        clickItem(root(topic), "支持加装");
+        assertEquals(View.GONE, sheet.findViewById(R.id.delete_comment).getVisibility());
+        Thread.sleep(1000); // the screen ignores a click within a second of the one before
+        sheet.findViewById(R.id.report).performClick();
+        ReportActivity report = next(topic, ReportActivity.class);
+        report.findViewById(R.id.radio_button1).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        await(report::isFinishing);
+        JsonObject kept = server.store().rows("commentReports").get(0);
+        assertEquals(1, kept.get("commentId").getAsLong());
+        assertEquals("1", kept.get("reportUserId").getAsString());
     }
 }
