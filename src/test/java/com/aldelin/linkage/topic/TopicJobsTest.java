@@ -80,7 +80,7 @@ public class TopicJobsTest {
 
     /** Clicks the view that handles clicks on the visible text. */
     static void click(View root, String text) {
-        View v = find(root, text);
+        View v = StandIn.withText(root, text) != null ? StandIn.withText(root, text) : find(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -239,5 +239,59 @@ public class TopicJobsTest {
         JsonObject kept = server.store().rows("commentReports").get(0);
         assertEquals(1, kept.get("commentId").getAsLong());
         assertEquals("1", kept.get("reportUserId").getAsString());
+    }
+
+    TopicCommentActivity openTopic(long id) {
+        TopicCommentActivity topic = Robolectric.buildActivity(TopicCommentActivity.class,
+                TopicCommentActivity.getIntent(RuntimeEnvironment.getApplication(), null, id, false, 0, 0)).setup().get();
+        await(() -> find(root(topic), server.store().row("topics", id).get("contentText").getAsString()) != null);
+        return topic;
+    }
+
+    /** The topic's operation sheet (ClueOperationDialog); the screen ignores a click within a second of the one before. */
+    static View operations(TopicCommentActivity topic) throws InterruptedException {
+        Thread.sleep(1000);
+        topic.findViewById(R.id.operation_button).performClick();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void concernShareReportAndDeleteATopic() throws Exception {
+        login("13800000000");
+        TopicCommentActivity topic = openTopic(3);
+        operations(topic).findViewById(R.id.concern).performClick();
+        await(() -> topic.getString(R.string.concern_success).equals(lastToast()));
+        assertTrue(server.store().marked("topicConcern", "1", 3));
+        assertEquals(6, num("topics", 3, "concernNum"));
+        assertEquals(topic.getString(R.string.cancel_concern),
+                ((android.widget.TextView) operations(topic).findViewById(R.id.concern)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // share by SMS: the note holds the topic's text and link
+        operations(topic).findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_note).performClick();
+        String sms = shadowOf(topic).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(sms, sms.startsWith("河西社区周六上午有免费义诊") && sms.contains("3"));
+
+        // report: kept by the server
+        operations(topic).findViewById(R.id.report).performClick();
+        ReportActivity report = next(topic, ReportActivity.class);
+        report.findViewById(R.id.radio_button2).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        await(report::isFinishing);
+        JsonObject kept = server.store().rows("reports").get(0);
+        assertEquals(3, kept.get("infoId").getAsLong());
+        assertEquals(5, kept.get("infoType").getAsInt());
+
+        // delete: only my own topic offers it, after a confirmation
+        assertEquals(View.GONE, operations(topic).findViewById(R.id.delete).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        TopicCommentActivity mine = openTopic(4);
+        View sheet = operations(mine);
+        assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
+        sheet.findViewById(R.id.delete).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mine.getString(R.string.ok));
+        await(mine::isFinishing);
+        assertEquals(1, num("topics", 4, "delState"));
     }
 }
