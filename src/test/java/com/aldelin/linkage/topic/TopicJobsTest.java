@@ -25,6 +25,7 @@ import com.aldelin.linkage.ui.activity.AddTopicCommentActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.ReportActivity;
 import com.aldelin.linkage.ui.activity.TopicCommentActivity;
+import com.aldelin.linkage.ui.activity.TopicSearchActivity;
 import com.aldelin.linkage.ui.activity.TopicThemeListActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.standin.StandInServer;
@@ -293,5 +294,27 @@ public class TopicJobsTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mine.getString(R.string.ok));
         await(mine::isFinishing);
         assertEquals(1, num("topics", 4, "delState"));
+    }
+
+    @Test
+    public void searchTopicsByHotWordAndByTheme() {
+        login("13800000000");
+        TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+        // the county's hot words for topics; one searches the topics' text
+        await(() -> StandIn.withText(root(search), "电梯") != null && StandIn.withText(root(search), "公交") != null);
+        click(root(search), "电梯");
+        await(() -> find(root(search), "大家觉得老小区加装电梯怎么样") != null);
+        assertTrue(find(root(search), "长青公园的腊梅开了") == null);
+
+        // by theme: the themes whose name holds the words, each opening its topics
+        StandIn.type(root(search), R.id.etUserName, "建言");
+        ((android.support.v4.view.ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        search.findViewById(R.id.btSearch).performClick();
+        await(() -> StandIn.withText(root(search), "建言献策") != null);
+        assertTrue(StandIn.withText(root(search), "随手拍") == null);
+        click(root(search), "建言献策");
+        Intent theme = shadowOf(search).getNextStartedActivity();
+        assertEquals(TopicThemeListActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals(12, theme.getLongExtra("theme_id", 0));
     }
 }
