@@ -21,7 +21,11 @@ import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
+import com.aldelin.linkage.ui.activity.AddTopicCommentActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.ReportActivity;
+import com.aldelin.linkage.ui.activity.TopicCommentActivity;
+import com.aldelin.linkage.ui.activity.TopicSearchActivity;
 import com.aldelin.linkage.ui.activity.TopicThemeListActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.standin.StandInServer;
@@ -77,7 +81,7 @@ public class TopicJobsTest {
 
     /** Clicks the view that handles clicks on the visible text. */
     static void click(View root, String text) {
-        View v = find(root, text);
+        View v = StandIn.withText(root, text) != null ? StandIn.withText(root, text) : find(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -155,8 +159,8 @@ public class TopicJobsTest {
         return v;
     }
 
-    static long num(String table, long id, String key) {
-        return StandIn.server().store().row(table, id).get(key).getAsLong();
+    long num(String table, long id, String key) {
+        return server.store().row(table, id).get(key).getAsLong();
     }
 
     @Test
@@ -182,5 +186,135 @@ public class TopicJobsTest {
         await(() -> "10".equals(((android.widget.TextView) row(root(theme), spring).findViewById(R.id.praise_num)).getText().toString()));
         row(root(theme), spring).findViewById(R.id.praise_num).performClick();
         await(() -> num("topics", 2, "praiseNum") == 9 && !server.store().marked("topicPraise", "1", 2));
+    }
+
+    /** Clicks the list item (the RecyclerView's child) that shows the text. */
+    static void clickItem(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Starts the screen the activity started last, with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void openATopicCommentDeleteMyCommentAndReportOne() throws Exception {
+        login("13800000000");
+        TopicCommentActivity topic = Robolectric.buildActivity(TopicCommentActivity.class,
+                TopicCommentActivity.getIntent(RuntimeEnvironment.getApplication(), null, 1, false, 0, 0)).setup().get();
+        await(() -> find(root(topic), "支持加装") != null && find(root(topic), "一楼的住户意见") != null);
+        await(() -> num("topics", 1, "views") == 96);
+
+        // post a comment
+        topic.findViewById(R.id.comment_button).performClick();
+        AddTopicCommentActivity add = next(topic, AddTopicCommentActivity.class);
+        StandIn.type(root(add), R.id.content, "电梯费用怎么分摊？");
+        click(root(add), add.getString(R.string.send));
+        await(add::isFinishing);
+        await(() -> find(root(topic), "电梯费用怎么分摊") != null);
+        assertEquals(3, num("topics", 1, "commentNum"));
+
+        // delete my comment: only mine offers delete
+        clickItem(root(topic), "电梯费用怎么分摊");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
+        sheet.findViewById(R.id.delete_comment).performClick();
+        await(() -> find(root(topic), "电梯费用怎么分摊") == null && num("topics", 1, "commentNum") == 2);
+
+        // report someone else's comment
+        clickItem(root(topic), "支持加装");
+        assertEquals(View.GONE, sheet.findViewById(R.id.delete_comment).getVisibility());
+        Thread.sleep(1000); // the screen ignores a click within a second of the one before
+        sheet.findViewById(R.id.report).performClick();
+        ReportActivity report = next(topic, ReportActivity.class);
+        report.findViewById(R.id.radio_button1).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        await(report::isFinishing);
+        JsonObject kept = server.store().rows("commentReports").get(0);
+        assertEquals(1, kept.get("commentId").getAsLong());
+        assertEquals("1", kept.get("reportUserId").getAsString());
+    }
+
+    TopicCommentActivity openTopic(long id) {
+        TopicCommentActivity topic = Robolectric.buildActivity(TopicCommentActivity.class,
+                TopicCommentActivity.getIntent(RuntimeEnvironment.getApplication(), null, id, false, 0, 0)).setup().get();
+        await(() -> find(root(topic), server.store().row("topics", id).get("contentText").getAsString()) != null);
+        return topic;
+    }
+
+    /** The topic's operation sheet (ClueOperationDialog); the screen ignores a click within a second of the one before. */
+    static View operations(TopicCommentActivity topic) throws InterruptedException {
+        Thread.sleep(1000);
+        topic.findViewById(R.id.operation_button).performClick();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void concernShareReportAndDeleteATopic() throws Exception {
+        login("13800000000");
+        TopicCommentActivity topic = openTopic(3);
+        operations(topic).findViewById(R.id.concern).performClick();
+        await(() -> topic.getString(R.string.concern_success).equals(lastToast()));
+        assertTrue(server.store().marked("topicConcern", "1", 3));
+        assertEquals(6, num("topics", 3, "concernNum"));
+        assertEquals(topic.getString(R.string.cancel_concern),
+                ((android.widget.TextView) operations(topic).findViewById(R.id.concern)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // share by SMS: the note holds the topic's text and link
+        operations(topic).findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_note).performClick();
+        String sms = shadowOf(topic).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(sms, sms.startsWith("河西社区周六上午有免费义诊") && sms.contains("3"));
+
+        // report: kept by the server
+        operations(topic).findViewById(R.id.report).performClick();
+        ReportActivity report = next(topic, ReportActivity.class);
+        report.findViewById(R.id.radio_button2).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        await(report::isFinishing);
+        JsonObject kept = server.store().rows("reports").get(0);
+        assertEquals(3, kept.get("infoId").getAsLong());
+        assertEquals(5, kept.get("infoType").getAsInt());
+
+        // delete: only my own topic offers it, after a confirmation
+        assertEquals(View.GONE, operations(topic).findViewById(R.id.delete).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        TopicCommentActivity mine = openTopic(4);
+        View sheet = operations(mine);
+        assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
+        sheet.findViewById(R.id.delete).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mine.getString(R.string.ok));
+        await(mine::isFinishing);
+        assertEquals(1, num("topics", 4, "delState"));
+    }
+
+    @Test
+    public void searchTopicsByHotWordAndByTheme() {
+        login("13800000000");
+        TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+        // the county's hot words for topics; one searches the topics' text
+        await(() -> StandIn.withText(root(search), "电梯") != null && StandIn.withText(root(search), "公交") != null);
+        click(root(search), "电梯");
+        await(() -> find(root(search), "大家觉得老小区加装电梯怎么样") != null);
+        assertTrue(find(root(search), "长青公园的腊梅开了") == null);
+
+        // by theme: the themes whose name holds the words, each opening its topics
+        StandIn.type(root(search), R.id.etUserName, "建言");
+        ((android.support.v4.view.ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        search.findViewById(R.id.btSearch).performClick();
+        await(() -> StandIn.withText(root(search), "建言献策") != null);
+        assertTrue(StandIn.withText(root(search), "随手拍") == null);
+        click(root(search), "建言献策");
+        Intent theme = shadowOf(search).getNextStartedActivity();
+        assertEquals(TopicThemeListActivity.class.getName(), theme.getComponent().getClassName());
+        assertEquals(12, theme.getLongExtra("theme_id", 0));
     }
 }
