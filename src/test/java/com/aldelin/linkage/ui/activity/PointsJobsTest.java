@@ -112,6 +112,7 @@ public class PointsJobsTest {
     @Test
     public void oneSignInADay() {
         login("13800000002");
+        int before = server.store().points("3", "150401");
         AtomicReference<SignScoreResponse> first = new AtomicReference<>(), second = new AtomicReference<>();
         API.userSignIn(null, "150401", new SimpleResponseListener<SignScoreResponse>() {
             @Override
@@ -131,6 +132,6 @@ public class PointsJobsTest {
         await(() -> second.get() != null);
         assertFalse(second.get().isSuccess());
         assertEquals("今天已经签到过了", second.get().getErrorMessage());
-        assertEquals(85 + 5, server.store().points("3", "150401"));
+        assertEquals(before + 5, server.store().points("3", "150401"));
     }
 }
