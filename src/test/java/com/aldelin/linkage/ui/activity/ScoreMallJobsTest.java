@@ -125,6 +125,7 @@ public class ScoreMallJobsTest {
     public void anExchangeNeedsEnoughPointsAndStock() {
         login("13800000002");
         // enough points for the bag (50) as far as the screen knows
+        int points = server.store().points("3", "150401");
         server.store().addPoints("3", "150401", 60 - server.store().points("3", "150401"));
         ScoreMallPurchaseDetailActivity buy = open(ScoreMallPurchaseDetailActivity.class,
                 new Intent(App.getApplication(), ScoreMallPurchaseDetailActivity.class).putExtra("id", 1L));
@@ -144,6 +145,7 @@ public class ScoreMallJobsTest {
         assertEquals(buy.getString(R.string.score_low_stocks), lastToast());
         assertEquals(stock, goods(1, "goodsNum"));
         assertEquals(1040, server.store().points("3", "150401"));
+        server.store().addPoints("3", "150401", points - 1040);
     }
 
     /** Only this prize of the seeded lottery can be drawn while it runs (the others' odds are 0). */
@@ -215,5 +217,34 @@ public class ScoreMallJobsTest {
             await(() -> texts(list.getWindow().getDecorView()).contains("20元话费"));
             assertTrue(texts(list.getWindow().getDecorView()).contains(lottery.getString(R.string.record_state_apply)));
         });
+    }
+
+    @Test
+    public void exchangeAndLotteryRecords() {
+        login("13800000002");
+        ScoreRecordActivity records = open(ScoreRecordActivity.class, null);
+        View root = records.getWindow().getDecorView();
+        // exchanges, with the pick-up code; the claimed prizes
+        await(() -> texts(root).contains("环保购物袋") && texts(root).contains("兑换码：38472910"));
+        ((android.support.v4.view.ViewPager) records.findViewById(R.id.view_pager)).setCurrentItem(1);
+        await(() -> texts(root).contains("5积分"));
+        assertTrue(!texts(root).contains("保温杯"));
+
+        // all prizes; one still to claim: its receipt data
+        ScoreLotteryRecordListActivity prizes = open(ScoreLotteryRecordListActivity.class, null);
+        View list = prizes.getWindow().getDecorView();
+        await(() -> texts(list).contains("保温杯") && texts(list).contains("5积分"));
+        assertTrue(texts(list).contains(prizes.getString(R.string.record_state_unclaimed)));
+        clickRow(list, "保温杯");
+        IdInformationActivity id = open(IdInformationActivity.class, started(prizes, IdInformationActivity.class));
+        View form = id.getWindow().getDecorView();
+        type(form, R.id.tv_name, "李建国");
+        type(form, R.id.tv_address, "河西社区12号");
+        type(form, R.id.tv_telephone, "13800000002");
+        id.findViewById(R.id.tv_submit).performClick();
+        started(id, ScoreMallSuccessActivity.class);
+        com.google.gson.JsonObject claimed = server.store().row("lotteryRecords", 1);
+        assertEquals(1, claimed.get("receiveState").getAsInt());
+        assertEquals("河西社区12号", claimed.get("receiptAdress").getAsString());
     }
 }
