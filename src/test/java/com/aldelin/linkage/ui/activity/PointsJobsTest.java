@@ -134,4 +134,77 @@ public class PointsJobsTest {
         assertEquals("今天已经签到过了", second.get().getErrorMessage());
         assertEquals(before + 5, server.store().points("3", "150401"));
     }
+
+    /** The names the list shows, in order. */
+    private static java.util.List<String> names(View root, int id) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, java.util.List<String> out) {
+        if (v.getId() == id && v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void rankingsAndScoreRules() {
+        login("13800000000");
+        RankListActivity rank = open(RankListActivity.class, null);
+        View root = rank.getWindow().getDecorView();
+        // 东城区's users, most points first
+        java.util.List<String> ids = new java.util.ArrayList<>(java.util.Arrays.asList("1", "2", "3"));
+        ids.sort((a, b) -> server.store().points(b, "150401") - server.store().points(a, "150401"));
+        java.util.List<String> expected = new java.util.ArrayList<>();
+        for (String id : ids) {
+            expected.add(server.store().user(id).get("nickName").getAsString());
+        }
+        await(() -> names(root, R.id.tv_fen).size() >= 4);
+        java.util.List<String> rows = names(root, R.id.tv_name);
+        assertEquals("测试用户", rows.get(0)); // the header: me
+        assertEquals(expected, rows.subList(1, 4));
+        assertEquals("No." + (ids.indexOf("1") + 1), ((android.widget.TextView) root.findViewById(R.id.tv_ranking)).getText().toString());
+        assertEquals(server.store().points("1", "150401") + " 积分",
+                ((android.widget.TextView) root.findViewById(R.id.tv_fen)).getText().toString());
+
+        root.findViewById(R.id.rl_header).performClick();
+        AreaRankListActivity counties = open(AreaRankListActivity.class, ScoreMallJobsTest.started(rank, AreaRankListActivity.class));
+        await(() -> names(counties.getWindow().getDecorView(), R.id.org_name).size() == 3);
+        assertEquals(java.util.Arrays.asList("东城区", "西山县", "测试县"), names(counties.getWindow().getDecorView(), R.id.org_name));
+
+        ((View) StandIn.withText(root, rank.getString(R.string.score_rule)).getParent()).performClick();
+        ScoreRuleActivity rules = open(ScoreRuleActivity.class, ScoreMallJobsTest.started(rank, ScoreRuleActivity.class));
+        await(() -> texts(rules.getWindow().getDecorView()).contains("上报线索被受理：+5积分"));
+    }
+
+    @Test
+    public void rankingsSortByPoints() {
+        login("13800000000");
+        int points = server.store().points("3", "150401");
+        server.store().addPoints("3", "150401", 10000);
+        try {
+            AtomicReference<com.aldelin.linkage.api.response.RankListResponse> local = new AtomicReference<>();
+            API.getLocalRank(null, "150401", 1, 10, new SimpleResponseListener<com.aldelin.linkage.api.response.RankListResponse>() {
+                @Override
+                public void onSuccess(com.aldelin.linkage.api.response.RankListResponse response) {
+                    local.set(response);
+                }
+            });
+            await(() -> local.get() != null);
+            java.util.List<com.aldelin.linkage.api.entity.Rank> ranks = local.get().response.getModule().rows;
+            assertEquals(3, ranks.get(0).userId);
+            for (int i = 1; i < ranks.size(); i++) {
+                assertTrue(ranks.get(i - 1).pointsStatistics.sumPoints >= ranks.get(i).pointsStatistics.sumPoints);
+                assertEquals(i + 1, ranks.get(i).rankingNo);
+            }
+        } finally {
+            server.store().addPoints("3", "150401", points - server.store().points("3", "150401"));
+        }
+    }
 }
