@@ -1,0 +1,96 @@
+package com.aldelin.linkage.ui.activity;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.texts;
+import static com.aldelin.linkage.StandIn.type;
+import static com.aldelin.linkage.StandIn.withText;
+import static com.aldelin.linkage.ui.activity.PointsJobsTest.login;
+import static com.aldelin.linkage.ui.activity.PointsJobsTest.open;
+import static com.aldelin.linkage.ui.activity.ScoreMallJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.aldelin.linkage.App;
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.dialog.AldelinAlertDialog;
+import com.aldelin.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Gold, medals and levels (notes/jobs.md §4.7) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GoldAndMedalJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.server();
+        AreaSpecialEntity county = new AreaSpecialEntity();
+        county.cityOrgId = "1000";
+        county.cityOrgName = "示例市";
+        county.countyOrgId = "1100";
+        county.countyOrgName = "东城区";
+        county.departmentNo = "150401";
+        App.getApplication().changeDepartment(county, true);
+    }
+
+    private int gold(String userId) {
+        int sum = 0;
+        for (com.google.gson.JsonObject r : server.store().rows("goldRecords")) {
+            if (userId.equals(r.get("userId").getAsString())) {
+                sum += r.get("payments").getAsInt();
+            }
+        }
+        return sum;
+    }
+
+    @Test
+    public void convertPointsToGoldSeeItAndOpenTheGoldMall() throws Exception {
+        login("13800000000");
+        int points = server.store().points("1", "150401"), gold = gold("1");
+        ExchangeGoldActivity exchange = open(ExchangeGoldActivity.class, null);
+        View root = exchange.getWindow().getDecorView();
+        await(() -> texts(root).contains("10积分兑换1金币"));
+        type(root, R.id.gold_exchange_score, "3");
+        root.findViewById(R.id.gold_exchange_commit).performClick();
+        ((AldelinAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> root.findViewById(R.id.exchange_success_layout).getVisibility() == View.VISIBLE);
+        assertEquals(points - 30, server.store().points("1", "150401"));
+        assertEquals(gold + 3, gold("1"));
+
+        ((View) withText(root, exchange.getString(R.string.my_gold)).getParent()).performClick();
+        MyGoldActivity mine = open(MyGoldActivity.class, started(exchange, MyGoldActivity.class));
+        await(() -> String.valueOf(gold + 3).equals(
+                ((android.widget.TextView) mine.findViewById(R.id.my_gold)).getText().toString())
+                && texts(mine.getWindow().getDecorView()).contains("+3"));
+
+        // the gold mall: the page the server makes for the user
+        root.findViewById(R.id.gold_goto_mall).performClick();
+        CreditActivity mall = open(CreditActivity.class, started(exchange, CreditActivity.class));
+        WebView web = mall.findViewById(R.id.credit_webview);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("我的金币：" + (gold + 3)));
+    }
+}
