@@ -196,10 +196,11 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Must run before restoreInstanceIfNeed, which reads mDraftId and appends to the
-		// mAttachList created here.
+		// Must run before super.onCreate, whose initView and initData read the theme type and the
+		// guide's department, and before restoreInstanceIfNeed, which reads mDraftId and appends to
+		// the mAttachList created here.
 		processIntent(getIntent(), savedInstanceState);
+		super.onCreate(savedInstanceState);
 		initRecordView();
 		restoreInstanceIfNeed(savedInstanceState);
 		
