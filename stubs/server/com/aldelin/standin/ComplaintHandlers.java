@@ -15,8 +15,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.time.Instant;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,7 +36,6 @@ final class ComplaintHandlers {
     static final String PREFIX = "/JobHunting/";
     static final String OK = "10200", REFUSED = "10500";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(Store.ZONE);
     private static final String CODES = "complaint";
 
     private final Store store;
@@ -346,9 +343,10 @@ final class ComplaintHandlers {
         return null;
     }
 
+    /** A date as the client reads it: epoch ms in a string. */
     private static String date(JsonObject row, String key) {
         long ms = ClueHandlers.num(row, key);
-        return ms == 0 ? null : DATE.format(Instant.ofEpochMilli(ms));
+        return ms == 0 ? null : String.valueOf(ms);
     }
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {
