@@ -53,9 +53,19 @@ public class ComplaintJobsTest {
 
     /** The screen from opens next, built and shown. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // waits for it; the screens started on the way (the home screen's own ...) are passed over
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
     }
 
     /** Picks a city and then one of its districts on an area screen; it closes. */
@@ -114,7 +124,6 @@ public class ComplaintJobsTest {
         Thread.sleep(900); // a quicker second tap is taken for a double tap
         form.findViewById(R.id.btn_comment).performClick();
 
-        await(() -> shadowOf(form).peekNextStartedActivity() != null);
         ComplaintSubmitSuccessActivity done = next(form, ComplaintSubmitSuccessActivity.class);
         List<JsonObject> rows = server.store().rows("letters");
         assertEquals(letters + 1, rows.size());
@@ -124,5 +133,49 @@ public class ComplaintJobsTest {
         assertEquals("北山街人行道上堆满共享单车，行人无法通过。", letter.get("content").getAsString());
         assertEquals("U330106001", letter.get("unitId").getAsString());
         assertEquals(1, letter.getAsJsonArray("attachments").size());
+    }
+
+    @Test
+    public void myComplaintsByAccountAndByPhoneOpenTheirDetail() {
+        // by my account: the personal tab's "my complaints"
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        StandIn.await(() -> true);
+        main.findViewById(R.id.my_complaint).performClick();
+        ComplaintListActivity mine = next(main, ComplaintListActivity.class);
+        await(() -> withText(root(mine), "小区夜间施工噪音扰民") != null);
+        assertFalse(texts(root(mine)).contains("菜市场占道经营"));
+        click(root(mine), "小区夜间施工噪音扰民");
+        ComplaintQueryDetailActivity detail = next(mine, ComplaintQueryDetailActivity.class);
+        await(() -> texts(root(detail)).contains("工地每天夜里十一点后仍在施工。"));
+
+        // by phone and SMS code
+        click(root(mine), mine.getString(R.string.btn_query));
+        ComplaintQueryPhoneActivity query = next(mine, ComplaintQueryPhoneActivity.class);
+        query.findViewById(R.id.count_down_button).performClick();
+        await(() -> query.getString(R.string.msm_request_code).equals(StandIn.lastToast()));
+        type(root(query), R.id.registe_authcode, server.lastCode("13800000000"));
+        query.findViewById(R.id.query_btn).performClick();
+        MycomplaintListActivity byPhone = next(query, MycomplaintListActivity.class);
+        await(() -> withText(root(byPhone), "小区夜间施工噪音扰民") != null);
+        assertFalse(texts(root(byPhone)).contains("菜市场占道经营"));
+        click(root(byPhone), "小区夜间施工噪音扰民");
+        ComplaintDetailActivity letter = next(byPhone, ComplaintDetailActivity.class);
+        await(() -> texts(root(letter)).contains("已责令施工单位夜间停工。"));
+    }
+
+    @Test
+    public void aComplaintIsFoundByItsQueryCodeAndAnUnknownCodeSaysSo() {
+        ComplaintQueryInfoCodeActivity query = Robolectric.buildActivity(ComplaintQueryInfoCodeActivity.class).setup().get();
+        type(root(query), R.id.login_account, "99999999");
+        query.findViewById(R.id.query_btn).performClick();
+        await(() -> query.getString(R.string.input_query_code_ver).equals(StandIn.lastToast()));
+        assertEquals(null, shadowOf(query).peekNextStartedActivity());
+
+        type(root(query), R.id.login_account, "20261202");
+        query.findViewById(R.id.query_btn).performClick();
+        ComplaintDetailActivity letter = next(query, ComplaintDetailActivity.class);
+        await(() -> texts(root(letter)).contains("早市摊位占用消防通道。"));
+        assertTrue(texts(root(letter)).contains("办理中"));
     }
 }
