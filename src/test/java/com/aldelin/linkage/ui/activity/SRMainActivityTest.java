@@ -15,6 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.aldelin.linkage.App;
@@ -38,7 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SR home (SRMainActivity, started as its host would start it) and the screens it leads to.
@@ -123,10 +131,15 @@ public class SRMainActivityTest {
         assertEquals(OnlineWorkingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // two unread messages on the badge; it opens the messages, one with a voice note
+        // the badge counts the user's unread messages; it opens the messages, one with a voice note
+        int unread = 0;
+        for (JsonObject m : server.store().rows("messages")) {
+            if (m.get("userId").getAsInt() == 1 && m.get("isRead").getAsInt() == 0) unread++;
+        }
+        final String count = String.valueOf(unread);
         ViewGroup bell = (ViewGroup) activity.findViewById(R.id.left_icon).getParent();
         await(() -> bell.getChildAt(1) instanceof BadgeView && bell.getChildAt(1).isShown()
-                && "2".equals(((BadgeView) bell.getChildAt(1)).getText().toString()));
+                && count.equals(((BadgeView) bell.getChildAt(1)).getText().toString()));
         activity.findViewById(R.id.left_btn).performClick();
         SRMessageActivity messages = next(activity, SRMessageActivity.class);
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.recycler_list);
@@ -176,5 +189,78 @@ public class SRMainActivityTest {
         // 说明 opens the rules too
         click(withText(root, "说明"));
         next(mine, IntegralInstructionActivity.class);
+    }
+
+    /** The server's rows of a table whose member key equals value. */
+    private List<JsonObject> held(String table, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : server.store().rows(table)) {
+            if (r.has(key) && value.equals(r.get(key).getAsString())) out.add(r);
+        }
+        return out;
+    }
+
+    /** The questionnaire screen of the SR home (which caches my grid user first). */
+    private QuestionMainActivity openQuestionnaire() {
+        SRMainActivity home = Robolectric.buildActivity(SRMainActivity.class).setup().get();
+        final View root = home.getWindow().getDecorView();
+        await(() -> texts(root).contains("2026年12月社区服务满意度调查") && !App.getApplication()
+                .getSharedPreferences("gride_id", 0).getString("gride_id", "").isEmpty());
+        home.findViewById(R.id.questionTitleId).performClick();
+        return next(home, QuestionMainActivity.class);
+    }
+
+    private QuestionAnswerActivity openQuestions(QuestionMainActivity main) {
+        main.findViewById(R.id.questionTitleId).performClick();
+        QuestionAnswerActivity answer = next(main, QuestionAnswerActivity.class);
+        await(() -> answer.findViewById(R.id.questionItem_layoutId).findViewWithTag("txt_3") != null);
+        return answer;
+    }
+
+    private static void check(Activity activity, String tag) {
+        ((android.widget.CompoundButton) activity.findViewById(R.id.questionItem_layoutId).findViewWithTag(tag)).setChecked(true);
+    }
+
+    @Test
+    public void theQuestionnaireIsAnsweredAndTheGridUserRatedBothStoredAndShown() {
+        login("13800000000");
+        final QuestionMainActivity main = openQuestionnaire();
+        final View root = main.getWindow().getDecorView();
+        await(() -> texts(root).contains("赵网格") && texts(root).contains("您的意见将帮助我们改进网格服务"));
+        // rate my grid user
+        ((RatingBar) main.findViewById(R.id.question_grade_rtbr)).setRating(4);
+        StandIn.type(root, R.id.content, "服务很周到");
+        main.findViewById(R.id.grid_evaluate_submit).performClick();
+        await(() -> main.findViewById(R.id.evaluteResultId).isShown());
+        assertEquals(main.getString(R.string.issue_evaluate_success), StandIn.lastToast());
+        List<JsonObject> ratings = held("gridEvaluations", "userId", "1");
+        assertEquals(1, ratings.size());
+        assertEquals(4, ratings.get(0).get("star").getAsInt());
+        assertEquals("服务很周到", ratings.get(0).get("content").getAsString());
+
+        // answer: B for the first question, A and C for the second, a text for the third
+        QuestionAnswerActivity answer = openQuestions(main);
+        check(answer, "rb_1_1_1");
+        check(answer, "cb2_2_0");
+        check(answer, "cb2_2_2");
+        ((EditText) answer.findViewById(R.id.questionItem_layoutId).findViewWithTag("txt_3")).setText("多组织些文体活动");
+        click(withText(answer.getWindow().getDecorView(), answer.getString(R.string.commit)));
+        await(answer::isFinishing);
+        assertEquals(answer.getString(R.string.question_answer_suc), StandIn.lastToast());
+        JsonObject sheet = held("answerSheets", "userId", "1").get(0);
+        assertEquals("[{\"questionId\":\"1\",\"content\":\"B\"},{\"questionId\":\"2\",\"content\":\"A,C\"},"
+                + "{\"questionId\":\"3\",\"content\":\"多组织些文体活动\"}]", sheet.get("answers").toString());
+
+        // shown again: the rating locked, the answers read-only
+        QuestionMainActivity again = openQuestionnaire();
+        await(() -> again.findViewById(R.id.evaluteResultId).isShown());
+        assertEquals(4f, ((RatingBar) again.findViewById(R.id.question_grade_rtbr)).getRating(), 0f);
+        assertEquals(View.GONE, again.findViewById(R.id.grid_evaluate_submit).getVisibility());
+        QuestionAnswerActivity answered = openQuestions(again);
+        ViewGroup items = (ViewGroup) answered.findViewById(R.id.questionItem_layoutId);
+        assertTrue(((RadioButton) items.findViewWithTag("rb_1_1_1")).isChecked());
+        assertTrue(((CheckBox) items.findViewWithTag("cb2_2_2")).isChecked());
+        assertEquals("多组织些文体活动", ((EditText) items.findViewWithTag("txt_3")).getText().toString());
+        assertTrue(withText(answered.getWindow().getDecorView(), answered.getString(R.string.commit)) == null);
     }
 }
