@@ -25,6 +25,9 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.SRAPI;
+import com.aldelin.linkage.api.entity.Answer;
+import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.onlineWorking.OnlineWorkingActivity;
@@ -262,5 +265,51 @@ public class SRMainActivityTest {
         assertTrue(((CheckBox) items.findViewWithTag("cb2_2_2")).isChecked());
         assertEquals("多组织些文体活动", ((EditText) items.findViewWithTag("txt_3")).getText().toString());
         assertTrue(withText(answered.getWindow().getDecorView(), answered.getString(R.string.commit)) == null);
+    }
+
+    /** Sends answers ("questionId=content" each) as the screen does; the server's message or "ok". */
+    private static String send(String questionnaireId, String... answers) {
+        List<Answer> list = new ArrayList<>();
+        for (String a : answers) {
+            Answer answer = new Answer();
+            answer.questionId = a.substring(0, a.indexOf('='));
+            answer.content = a.substring(a.indexOf('=') + 1);
+            list.add(answer);
+        }
+        final String[] result = new String[1];
+        SRAPI.answerQuestionDetail(null, questionnaireId, list, new SimpleResponseListener<BooleanResponse>() {
+            @Override
+            public void onSuccess(BooleanResponse response) {
+                result[0] = response.isSuccess() ? "ok" : response.getErrorMessage();
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void aQuestionnaireIsTakenOnlyWhenEveryQuestionIsAnsweredAndOnlyOnce() {
+        login("13800000001");
+        QuestionAnswerActivity screen = openQuestions(openQuestionnaire());
+        // the screen refuses a questionnaire with unanswered questions; nothing is sent
+        check(screen, "rb_1_1_0");
+        click(withText(screen.getWindow().getDecorView(), screen.getString(R.string.commit)));
+        assertEquals(screen.getString(R.string.question_answer_faile), StandIn.lastToast());
+        assertTrue(!screen.isFinishing() && held("answerSheets", "userId", "2").isEmpty());
+
+        // the server refuses a missing answer, an option the question does not have, two options
+        // for a single choice, and a questionnaire that has ended
+        assertEquals("请回答第3题", send("2", "1=A", "2=B"));
+        assertEquals("请回答第1题", send("2", "1=D", "2=B", "3=好"));
+        assertEquals("请回答第1题", send("2", "1=A,B", "2=B", "3=好"));
+        assertEquals("请回答第2题", send("2", "1=A", "2= ", "3=好"));
+        assertEquals("问卷已结束", send("1", "4=A"));
+        assertTrue(held("answerSheets", "userId", "2").isEmpty());
+        // complete answers are taken once
+        assertEquals("ok", send("2", "1=C", "2=B,D", "3=好"));
+        assertEquals("您已参与过本次问卷", send("2", "1=A", "2=A", "3=再答一次"));
+        assertEquals("[{\"questionId\":\"1\",\"content\":\"C\"},{\"questionId\":\"2\",\"content\":\"B,D\"},"
+                + "{\"questionId\":\"3\",\"content\":\"好\"}]",
+                held("answerSheets", "userId", "2").get(0).get("answers").toString());
     }
 }
