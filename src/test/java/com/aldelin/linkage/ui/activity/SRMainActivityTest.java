@@ -30,6 +30,7 @@ import com.aldelin.linkage.api.entity.Answer;
 import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.api.response.UserResponse;
+import com.aldelin.linkage.ui.activity.countiesPlatform.CountiesPlatformActivity;
 import com.aldelin.linkage.ui.activity.onlineWorking.OnlineWorkingActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.linkage.widget.BadgeView;
@@ -265,6 +266,55 @@ public class SRMainActivityTest {
         assertTrue(((CheckBox) items.findViewWithTag("cb2_2_2")).isChecked());
         assertEquals("多组织些文体活动", ((EditText) items.findViewWithTag("txt_3")).getText().toString());
         assertTrue(withText(answered.getWindow().getDecorView(), answered.getString(R.string.commit)) == null);
+    }
+
+    @Test
+    public void theCountyPlatformTilesOpenThePageWithTheUserAndHandOverToTheOtherApps() throws Exception {
+        login("13800000000");
+        SRMainActivity home = Robolectric.buildActivity(SRMainActivity.class).setup().get();
+        final View homeRoot = home.getWindow().getDecorView();
+        // the quick entries are one row across: scroll to the county platform
+        RecyclerView entries = (RecyclerView) home.findViewById(R.id.recycler_view);
+        entries.scrollToPosition(5);
+        await(() -> withText(homeRoot, home.getString(R.string.module_counties_platform)) != null);
+        click(withText(homeRoot, home.getString(R.string.module_counties_platform)));
+        CountiesPlatformActivity platform = next(home, CountiesPlatformActivity.class);
+        final View root = platform.getWindow().getDecorView();
+        await(() -> withText(root, platform.getString(R.string.module_dexiangyun)) != null);
+
+        // 微爱: the county page in the browser, with the user as the page takes it
+        click(withText(root, platform.getString(R.string.module_micro_love)));
+        Intent page = shadowOf(platform).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://portal.example/wxapi/srgz/index.jhtml?user="));
+        com.alibaba.fastjson.JSONObject user = com.alibaba.fastjson.JSON.parseObject(
+                java.net.URLDecoder.decode(url.substring(url.indexOf("user=") + 5), "utf-8"));
+        assertEquals("测试用户", user.getString("userName"));
+        assertEquals("150401199001010011", user.getString("idCardNo"));
+        assertEquals("长青街道1号", user.getString("address"));
+
+        // 智慧眼: the other app when it is installed (a host that can't be had: only its start)
+        click(withText(root, platform.getString(R.string.module_wisdom_eyes)));
+        assertEquals("请先下载智慧云眼apk!", StandIn.lastToast());
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "cloud.antelope.zhyy";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        android.content.ComponentName launcher = new android.content.ComponentName(other.packageName, "cloud.antelope.zhyy.Main");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(platform.getPackageManager());
+        pm.installPackage(other);
+        pm.addActivityIfNotPresent(launcher);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        click(withText(root, platform.getString(R.string.module_wisdom_eyes)));
+        Intent app = shadowOf(platform).getNextStartedActivity();
+        assertEquals(launcher, app.getComponent());
+
+        // 德象云: the WeChat mini-program request goes to the WeChat SDK; the screen stays
+        click(withText(root, platform.getString(R.string.module_dexiangyun)));
+        assertTrue(!platform.isFinishing());
     }
 
     /** Sends answers ("questionId=content" each) as the screen does; the server's message or "ok". */
