@@ -244,7 +244,7 @@ public class OnlineReportingFragment extends BaseAttachmentFragment {
         } else if (!RegexUtils.iDCardValidate(mIdCardEdit.getText().toString())) {
             showToast("身份证号码格式不正确");
             return false;
-        } else if (!RegexUtils.checkPhone(mPhoneEdit.getText().toString())) {
+        } else if (RegexUtils.checkPhone(mPhoneEdit.getText().toString())) {
             showToast("请填写正确的手机号码");
             return false;
         }

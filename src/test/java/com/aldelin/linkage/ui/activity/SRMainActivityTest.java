@@ -86,11 +86,17 @@ public class SRMainActivityTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        // permission requests of the screen are not screens it opens
-        while (intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
+        final Intent[] started = new Intent[1];
+        // the screen may open it after an answer; its permission requests are not screens
+        await(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && i.getComponent() == null && i.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        });
+        Intent intent = started[0];
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -291,7 +297,7 @@ public class SRMainActivityTest {
         com.alibaba.fastjson.JSONObject user = com.alibaba.fastjson.JSON.parseObject(
                 java.net.URLDecoder.decode(url.substring(url.indexOf("user=") + 5), "utf-8"));
         assertEquals("测试用户", user.getString("userName"));
-        assertEquals("150401199001010011", user.getString("idCardNo"));
+        assertEquals("150401199001010019", user.getString("idCardNo"));
         assertEquals("长青街道1号", user.getString("address"));
 
         // 智慧眼: the other app when it is installed (a host that can't be had: only its start)

@@ -1,0 +1,147 @@
+package com.aldelin.linkage.ui.activity;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.texts;
+import static com.aldelin.linkage.StandIn.withText;
+import static com.aldelin.linkage.ui.activity.SRMainActivityTest.click;
+import static com.aldelin.linkage.ui.activity.SRMainActivityTest.login;
+import static com.aldelin.linkage.ui.activity.SRMainActivityTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.ui.activity.onlineWorking.BusinessQueryActivity;
+import com.aldelin.linkage.ui.activity.onlineWorking.MyBusinessActivity;
+import com.aldelin.linkage.ui.activity.onlineWorking.OnlineReportingActivity;
+import com.aldelin.linkage.ui.activity.onlineWorking.OnlineWorkingActivity;
+import com.aldelin.linkage.ui.activity.onlineWorking.ServiceGuideDetailedActivity;
+import com.aldelin.linkage.ui.activity.onlineWorking.ServiceGuideIssueActivity;
+import com.aldelin.linkage.ui.activity.onlineWorking.ServiceGuideOrgActivity;
+import com.aldelin.standin.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Online working (OnlineWorkingActivity, an entry of the SR home): service guides, applying for an
+ * item, my business and a business by its receive number.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class OnlineWorkingTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.server();
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Waits for a row with this text and clicks it. */
+    private static void tap(Activity activity, String text) {
+        await(() -> withText(root(activity), text) != null);
+        click(withText(root(activity), text));
+    }
+
+    /** The text of the last toast (basic.lib screens show the system's plain toast). */
+    private static String toast() {
+        await(() -> true);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The businesses the server holds for an ID card number. */
+    private List<JsonObject> businesses(String idCardNo) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : server.store().rows("businesses")) {
+            if (idCardNo.equals(b.get("idCardNo").getAsString())) out.add(b);
+        }
+        return out;
+    }
+
+    @Test
+    public void aServiceGuideIsFoundByDepartmentAndItem() {
+        OnlineWorkingActivity working = Robolectric.buildActivity(OnlineWorkingActivity.class).setup().get();
+        working.findViewById(R.id.tv_serviceGuide).performClick();
+        ServiceGuideOrgActivity orgs = next(working, ServiceGuideOrgActivity.class);
+        await(() -> texts(root(orgs)).contains("示例市民政局") && texts(root(orgs)).contains("示例市公安局"));
+        StandIn.type(root(orgs), R.id.search, "民政");
+        orgs.findViewById(R.id.btn_search).performClick();
+        await(() -> !texts(root(orgs)).contains("示例市公安局"));
+        tap(orgs, "示例市民政局");
+
+        ServiceGuideIssueActivity items = next(orgs, ServiceGuideIssueActivity.class);
+        await(() -> texts(root(items)).contains("婚姻登记证明补领"));
+        tap(items, "最低生活保障申请");
+        ServiceGuideDetailedActivity guide = next(items, ServiceGuideDetailedActivity.class);
+        String shown = texts(root(guide));
+        assertTrue(shown, shown.contains("11150400MZ001") && shown.contains("本市户籍居民")
+                && shown.contains("示例市民政局") && shown.contains("30个工作日"));
+        // the sections open on a tap
+        guide.findViewById(R.id.tv_material).performClick();
+        guide.findViewById(R.id.tv_handlingProcess).performClick();
+        await(() -> texts(root(guide)).contains("1.申请人身份证") && texts(root(guide)).contains("2.家庭收入证明")
+                && texts(root(guide)).contains("2、审核 : 民政部门审核并公示"));
+        // and it leads to applying
+        guide.findViewById(R.id.btn_reporting).performClick();
+        next(guide, OnlineReportingActivity.class);
+    }
+
+    @Test
+    public void anApplicationIsStoredAndShowsUnderMyBusiness() {
+        login("13800000000");
+        int before = businesses("150401199001010019").size();
+        OnlineWorkingActivity working = Robolectric.buildActivity(OnlineWorkingActivity.class).setup().get();
+        working.findViewById(R.id.tv_onlineReporting).performClick();
+        ServiceGuideOrgActivity orgs = next(working, ServiceGuideOrgActivity.class);
+        tap(orgs, "示例市民政局");
+        ServiceGuideIssueActivity items = next(orgs, ServiceGuideIssueActivity.class);
+
+        // an item whose guide needs a picture of the ID card is refused without one
+        tap(items, "最低生活保障申请");
+        OnlineReportingActivity refused = next(items, OnlineReportingActivity.class);
+        await(() -> texts(root(refused)).contains("测试用户"));
+        refused.findViewById(R.id.btn_online_reporting_submit).performClick();
+        assertEquals("请上传：申请人身份证", toast());
+
+        // the applicant is filled in from my profile
+        tap(items, "婚姻登记证明补领");
+        OnlineReportingActivity apply = next(items, OnlineReportingActivity.class);
+        await(() -> texts(root(apply)).contains("150401199001010019") && texts(root(apply)).contains("示例市民政局"));
+        apply.findViewById(R.id.btn_online_reporting_submit).performClick();
+        await(apply::isFinishing);
+        assertEquals("申报成功", toast());
+        List<JsonObject> mine = businesses("150401199001010019");
+        assertEquals(before + 1, mine.size());
+        JsonObject stored = mine.get(mine.size() - 1);
+        assertEquals("婚姻登记证明补领", stored.get("itemName").getAsString());
+        assertEquals("测试用户", stored.get("applySubject").getAsString());
+        assertEquals("1", stored.get("state").getAsString());
+
+        // my business: the new application, submitted, above the earlier one, finished
+        orgs.findViewById(R.id.btn_myBusiness).performClick();
+        MyBusinessActivity business = next(orgs, MyBusinessActivity.class);
+        RecyclerView list = (RecyclerView) business.findViewById(R.id.rv_businessQuery);
+        await(() -> list.getChildCount() == before + 1);
+        String first = texts(list.getChildAt(0));
+        assertTrue(first, first.contains(stored.get("receiveNumber").getAsString()) && first.contains("已提交"));
+        String last = texts(list.getChildAt(before));
+        assertTrue(last, last.contains("YW202612100001") && last.contains("已办结"));
+    }
+}
