@@ -144,4 +144,65 @@ public class OnlineWorkingTest {
         String last = texts(list.getChildAt(before));
         assertTrue(last, last.contains("YW202612100001") && last.contains("已办结"));
     }
+
+    /** My business (as the online-reporting department list opens it), for the logged-in user. */
+    private static RecyclerView myBusiness() {
+        OnlineWorkingActivity working = Robolectric.buildActivity(OnlineWorkingActivity.class).setup().get();
+        working.findViewById(R.id.tv_onlineReporting).performClick();
+        ServiceGuideOrgActivity orgs = next(working, ServiceGuideOrgActivity.class);
+        await(() -> texts(root(orgs)).contains("示例市民政局"));
+        orgs.findViewById(R.id.btn_myBusiness).performClick();
+        MyBusinessActivity business = next(orgs, MyBusinessActivity.class);
+        RecyclerView list = (RecyclerView) business.findViewById(R.id.rv_businessQuery);
+        await(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static BusinessQueryActivity query() {
+        OnlineWorkingActivity working = Robolectric.buildActivity(OnlineWorkingActivity.class).setup().get();
+        working.findViewById(R.id.tv_businessQuery).performClick();
+        return next(working, BusinessQueryActivity.class);
+    }
+
+    @Test
+    public void myBusinessByIdCardAndABusinessBySerialNumber() {
+        login("13800000001");
+        RecyclerView mine = myBusiness();
+        await(() -> mine.getChildCount() == 1);
+        String row = texts(mine.getChildAt(0));
+        assertTrue(row, row.contains("居住证办理") && row.contains("YW202612120002") && row.contains("已受理")
+                && row.contains("无"));
+
+        BusinessQueryActivity query = query();
+        StandIn.type(root(query), R.id.search, "YW202612120002");
+        query.findViewById(R.id.btn_search).performClick();
+        RecyclerView found = (RecyclerView) query.findViewById(R.id.rv_businessQuery);
+        await(() -> found.getChildCount() == 1);
+        String shown = texts(found);
+        assertTrue(shown, shown.contains("王秀兰") && shown.contains("审核") && shown.contains("材料齐全，审核中")
+                && shown.contains("示例市公安局") && shown.contains("周办事员") && shown.contains("2026-12-12 15:00:00"));
+    }
+
+    @Test
+    public void onlyAnAnswerWithState200ListsBusinesses() {
+        // an unknown receive number: state 404, the screen says so and keeps its list
+        BusinessQueryActivity query = query();
+        StandIn.type(root(query), R.id.search, "YW202612100001");
+        query.findViewById(R.id.btn_search).performClick();
+        RecyclerView found = (RecyclerView) query.findViewById(R.id.rv_businessQuery);
+        await(() -> found.getChildCount() == 1);
+        StandIn.type(root(query), R.id.search, "YW000000000000");
+        query.findViewById(R.id.btn_search).performClick();
+        await(() -> "没有查询到流水单号的数据！".equals(StandIn.lastToast()));
+        assertTrue(texts(found).contains("YW202612100001"));
+        // nothing typed: nothing is asked
+        StandIn.type(root(query), R.id.search, "");
+        query.findViewById(R.id.btn_search).performClick();
+        assertEquals("请输入流水单号！", StandIn.lastToast());
+
+        // a user with no business: state 200 and an empty list
+        login("13800000002");
+        RecyclerView none = myBusiness();
+        assertEquals(0, none.getAdapter().getItemCount());
+    }
 }

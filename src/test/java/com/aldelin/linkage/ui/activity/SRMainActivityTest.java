@@ -74,7 +74,8 @@ public class SRMainActivityTest {
                 App.getApplication().getUser_2().saveUser(response.response.getModule());
             }
         });
-        await(() -> App.getApplication().getUser_2().isLogin());
+        await(() -> App.getApplication().getUser_2().isLogin()
+                && mobile.equals(App.getApplication().getUser_2().getMobile()));
     }
 
     /** Clicks the view, or the nearest of its parents that takes clicks. */
