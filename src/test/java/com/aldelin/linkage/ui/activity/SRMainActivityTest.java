@@ -15,14 +15,22 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.SRAPI;
+import com.aldelin.linkage.api.entity.Answer;
+import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.api.response.UserResponse;
+import com.aldelin.linkage.ui.activity.countiesPlatform.CountiesPlatformActivity;
 import com.aldelin.linkage.ui.activity.onlineWorking.OnlineWorkingActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.linkage.widget.BadgeView;
@@ -38,7 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SR home (SRMainActivity, started as its host would start it) and the screens it leads to.
@@ -62,7 +74,8 @@ public class SRMainActivityTest {
                 App.getApplication().getUser_2().saveUser(response.response.getModule());
             }
         });
-        await(() -> App.getApplication().getUser_2().isLogin());
+        await(() -> App.getApplication().getUser_2().isLogin()
+                && mobile.equals(App.getApplication().getUser_2().getMobile()));
     }
 
     /** Clicks the view, or the nearest of its parents that takes clicks. */
@@ -74,11 +87,17 @@ public class SRMainActivityTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        // permission requests of the screen are not screens it opens
-        while (intent.getComponent() == null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
+        final Intent[] started = new Intent[1];
+        // the screen may open it after an answer; its permission requests are not screens
+        await(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && i.getComponent() == null && i.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        });
+        Intent intent = started[0];
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -123,10 +142,15 @@ public class SRMainActivityTest {
         assertEquals(OnlineWorkingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // two unread messages on the badge; it opens the messages, one with a voice note
+        // the badge counts the user's unread messages; it opens the messages, one with a voice note
+        int unread = 0;
+        for (JsonObject m : server.store().rows("messages")) {
+            if (m.get("userId").getAsInt() == 1 && m.get("isRead").getAsInt() == 0) unread++;
+        }
+        final String count = String.valueOf(unread);
         ViewGroup bell = (ViewGroup) activity.findViewById(R.id.left_icon).getParent();
         await(() -> bell.getChildAt(1) instanceof BadgeView && bell.getChildAt(1).isShown()
-                && "2".equals(((BadgeView) bell.getChildAt(1)).getText().toString()));
+                && count.equals(((BadgeView) bell.getChildAt(1)).getText().toString()));
         activity.findViewById(R.id.left_btn).performClick();
         SRMessageActivity messages = next(activity, SRMessageActivity.class);
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.recycler_list);
@@ -176,5 +200,173 @@ public class SRMainActivityTest {
         // 说明 opens the rules too
         click(withText(root, "说明"));
         next(mine, IntegralInstructionActivity.class);
+    }
+
+    /** The server's rows of a table whose member key equals value. */
+    private List<JsonObject> held(String table, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : server.store().rows(table)) {
+            if (r.has(key) && value.equals(r.get(key).getAsString())) out.add(r);
+        }
+        return out;
+    }
+
+    /** The questionnaire screen of the SR home (which caches my grid user first). */
+    private QuestionMainActivity openQuestionnaire() {
+        SRMainActivity home = Robolectric.buildActivity(SRMainActivity.class).setup().get();
+        final View root = home.getWindow().getDecorView();
+        await(() -> texts(root).contains("2026年12月社区服务满意度调查") && !App.getApplication()
+                .getSharedPreferences("gride_id", 0).getString("gride_id", "").isEmpty());
+        home.findViewById(R.id.questionTitleId).performClick();
+        return next(home, QuestionMainActivity.class);
+    }
+
+    private QuestionAnswerActivity openQuestions(QuestionMainActivity main) {
+        main.findViewById(R.id.questionTitleId).performClick();
+        QuestionAnswerActivity answer = next(main, QuestionAnswerActivity.class);
+        await(() -> answer.findViewById(R.id.questionItem_layoutId).findViewWithTag("txt_3") != null);
+        return answer;
+    }
+
+    private static void check(Activity activity, String tag) {
+        ((android.widget.CompoundButton) activity.findViewById(R.id.questionItem_layoutId).findViewWithTag(tag)).setChecked(true);
+    }
+
+    @Test
+    public void theQuestionnaireIsAnsweredAndTheGridUserRatedBothStoredAndShown() {
+        login("13800000000");
+        final QuestionMainActivity main = openQuestionnaire();
+        final View root = main.getWindow().getDecorView();
+        await(() -> texts(root).contains("赵网格") && texts(root).contains("您的意见将帮助我们改进网格服务"));
+        // rate my grid user
+        ((RatingBar) main.findViewById(R.id.question_grade_rtbr)).setRating(4);
+        StandIn.type(root, R.id.content, "服务很周到");
+        main.findViewById(R.id.grid_evaluate_submit).performClick();
+        await(() -> main.findViewById(R.id.evaluteResultId).isShown());
+        assertEquals(main.getString(R.string.issue_evaluate_success), StandIn.lastToast());
+        List<JsonObject> ratings = held("gridEvaluations", "userId", "1");
+        assertEquals(1, ratings.size());
+        assertEquals(4, ratings.get(0).get("star").getAsInt());
+        assertEquals("服务很周到", ratings.get(0).get("content").getAsString());
+
+        // answer: B for the first question, A and C for the second, a text for the third
+        QuestionAnswerActivity answer = openQuestions(main);
+        check(answer, "rb_1_1_1");
+        check(answer, "cb2_2_0");
+        check(answer, "cb2_2_2");
+        ((EditText) answer.findViewById(R.id.questionItem_layoutId).findViewWithTag("txt_3")).setText("多组织些文体活动");
+        click(withText(answer.getWindow().getDecorView(), answer.getString(R.string.commit)));
+        await(answer::isFinishing);
+        assertEquals(answer.getString(R.string.question_answer_suc), StandIn.lastToast());
+        JsonObject sheet = held("answerSheets", "userId", "1").get(0);
+        assertEquals("[{\"questionId\":\"1\",\"content\":\"B\"},{\"questionId\":\"2\",\"content\":\"A,C\"},"
+                + "{\"questionId\":\"3\",\"content\":\"多组织些文体活动\"}]", sheet.get("answers").toString());
+
+        // shown again: the rating locked, the answers read-only
+        QuestionMainActivity again = openQuestionnaire();
+        await(() -> again.findViewById(R.id.evaluteResultId).isShown());
+        assertEquals(4f, ((RatingBar) again.findViewById(R.id.question_grade_rtbr)).getRating(), 0f);
+        assertEquals(View.GONE, again.findViewById(R.id.grid_evaluate_submit).getVisibility());
+        QuestionAnswerActivity answered = openQuestions(again);
+        ViewGroup items = (ViewGroup) answered.findViewById(R.id.questionItem_layoutId);
+        assertTrue(((RadioButton) items.findViewWithTag("rb_1_1_1")).isChecked());
+        assertTrue(((CheckBox) items.findViewWithTag("cb2_2_2")).isChecked());
+        assertEquals("多组织些文体活动", ((EditText) items.findViewWithTag("txt_3")).getText().toString());
+        assertTrue(withText(answered.getWindow().getDecorView(), answered.getString(R.string.commit)) == null);
+    }
+
+    @Test
+    public void theCountyPlatformTilesOpenThePageWithTheUserAndHandOverToTheOtherApps() throws Exception {
+        login("13800000000");
+        SRMainActivity home = Robolectric.buildActivity(SRMainActivity.class).setup().get();
+        final View homeRoot = home.getWindow().getDecorView();
+        // the quick entries are one row across: scroll to the county platform
+        RecyclerView entries = (RecyclerView) home.findViewById(R.id.recycler_view);
+        entries.scrollToPosition(5);
+        await(() -> withText(homeRoot, home.getString(R.string.module_counties_platform)) != null);
+        click(withText(homeRoot, home.getString(R.string.module_counties_platform)));
+        CountiesPlatformActivity platform = next(home, CountiesPlatformActivity.class);
+        final View root = platform.getWindow().getDecorView();
+        await(() -> withText(root, platform.getString(R.string.module_dexiangyun)) != null);
+
+        // 微爱: the county page in the browser, with the user as the page takes it
+        click(withText(root, platform.getString(R.string.module_micro_love)));
+        Intent page = shadowOf(platform).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://portal.example/wxapi/srgz/index.jhtml?user="));
+        com.alibaba.fastjson.JSONObject user = com.alibaba.fastjson.JSON.parseObject(
+                java.net.URLDecoder.decode(url.substring(url.indexOf("user=") + 5), "utf-8"));
+        assertEquals("测试用户", user.getString("userName"));
+        assertEquals("150401199001010019", user.getString("idCardNo"));
+        assertEquals("长青街道1号", user.getString("address"));
+
+        // 智慧眼: the other app when it is installed (a host that can't be had: only its start)
+        click(withText(root, platform.getString(R.string.module_wisdom_eyes)));
+        assertEquals("请先下载智慧云眼apk!", StandIn.lastToast());
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "cloud.antelope.zhyy";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        android.content.ComponentName launcher = new android.content.ComponentName(other.packageName, "cloud.antelope.zhyy.Main");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(platform.getPackageManager());
+        pm.installPackage(other);
+        pm.addActivityIfNotPresent(launcher);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        click(withText(root, platform.getString(R.string.module_wisdom_eyes)));
+        Intent app = shadowOf(platform).getNextStartedActivity();
+        assertEquals(launcher, app.getComponent());
+
+        // 德象云: the WeChat mini-program request goes to the WeChat SDK; the screen stays
+        click(withText(root, platform.getString(R.string.module_dexiangyun)));
+        assertTrue(!platform.isFinishing());
+    }
+
+    /** Sends answers ("questionId=content" each) as the screen does; the server's message or "ok". */
+    private static String send(String questionnaireId, String... answers) {
+        List<Answer> list = new ArrayList<>();
+        for (String a : answers) {
+            Answer answer = new Answer();
+            answer.questionId = a.substring(0, a.indexOf('='));
+            answer.content = a.substring(a.indexOf('=') + 1);
+            list.add(answer);
+        }
+        final String[] result = new String[1];
+        SRAPI.answerQuestionDetail(null, questionnaireId, list, new SimpleResponseListener<BooleanResponse>() {
+            @Override
+            public void onSuccess(BooleanResponse response) {
+                result[0] = response.isSuccess() ? "ok" : response.getErrorMessage();
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void aQuestionnaireIsTakenOnlyWhenEveryQuestionIsAnsweredAndOnlyOnce() {
+        login("13800000001");
+        QuestionAnswerActivity screen = openQuestions(openQuestionnaire());
+        // the screen refuses a questionnaire with unanswered questions; nothing is sent
+        check(screen, "rb_1_1_0");
+        click(withText(screen.getWindow().getDecorView(), screen.getString(R.string.commit)));
+        assertEquals(screen.getString(R.string.question_answer_faile), StandIn.lastToast());
+        assertTrue(!screen.isFinishing() && held("answerSheets", "userId", "2").isEmpty());
+
+        // the server refuses a missing answer, an option the question does not have, two options
+        // for a single choice, and a questionnaire that has ended
+        assertEquals("请回答第3题", send("2", "1=A", "2=B"));
+        assertEquals("请回答第1题", send("2", "1=D", "2=B", "3=好"));
+        assertEquals("请回答第1题", send("2", "1=A,B", "2=B", "3=好"));
+        assertEquals("请回答第2题", send("2", "1=A", "2= ", "3=好"));
+        assertEquals("问卷已结束", send("1", "4=A"));
+        assertTrue(held("answerSheets", "userId", "2").isEmpty());
+        // complete answers are taken once
+        assertEquals("ok", send("2", "1=C", "2=B,D", "3=好"));
+        assertEquals("您已参与过本次问卷", send("2", "1=A", "2=A", "3=再答一次"));
+        assertEquals("[{\"questionId\":\"1\",\"content\":\"C\"},{\"questionId\":\"2\",\"content\":\"B,D\"},"
+                + "{\"questionId\":\"3\",\"content\":\"好\"}]",
+                held("answerSheets", "userId", "2").get(0).get("answers").toString());
     }
 }
