@@ -66,6 +66,7 @@ public final class StandInServer {
         PointsHandlers.register(s.routes, s.store);
         MessageHandlers.register(s.routes, s.store);
         VolunteerHandlers.register(s.routes, s.store);
+        MediationHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);

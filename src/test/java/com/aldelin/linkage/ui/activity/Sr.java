@@ -180,4 +180,46 @@ final class Sr {
         if (t != null && t.getView() != null) return com.aldelin.linkage.StandIn.lastToast();
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
+
+    /** The first RecyclerView under v. */
+    static android.support.v7.widget.RecyclerView recycler(View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The laid-out row of the first list under root that shows text, or null. */
+    static View row(View root, String text) {
+        android.support.v7.widget.RecyclerView list = recycler(root);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Waits for the row showing text and returns it. */
+    static View awaitRowIn(View root, String text) {
+        await(() -> row(root, text) != null);
+        return row(root, text);
+    }
+
+    /** Starts the screen a for-result start asked for; returns it with its intent. */
+    static <T extends Activity> T nextForResult(Activity from, Class<T> cls, Intent[] started) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing started", r);
+        assertEquals(cls.getName(), r.intent.getComponent().getClassName());
+        started[0] = r.intent;
+        return Robolectric.buildActivity(cls, r.intent).setup().get();
+    }
+
+    /** Hands what the finished screen set as its result back to the screen that started it. */
+    static void giveBack(Activity to, Intent started, Activity finished) {
+        org.robolectric.shadows.ShadowActivity s = shadowOf(finished);
+        shadowOf(to).receiveResult(started, s.getResultCode(), s.getResultIntent());
+    }
 }
