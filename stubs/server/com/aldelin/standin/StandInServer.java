@@ -82,6 +82,7 @@ public final class StandInServer {
         DataCenterHandlers.register(s.routes, s.store);
         GridHandlers.register(s.routes, s.store);
         PositionHandlers.register(s.routes, s.store);
+        MediationHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);
