@@ -22,6 +22,7 @@ import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.ReportActivity;
 import com.aldelin.linkage.ui.fragment.ClueListFragmentTest;
 import com.aldelin.standin.StandInServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,20 @@ public class ClueOperationDialogTest {
         county.departmentNo = "150401";
         App.getApplication().changeDepartment(county, true);
         AddClueActivityTest.login("13800000000");
+    }
+
+    /** A public clue of the county made for one test (the seeded ones stay as they are). */
+    private long addClue(String userId, String text) {
+        JsonObject clue = new JsonObject();
+        clue.addProperty("departmentNo", "150401");
+        clue.addProperty("publishUserId", Long.parseLong(userId));
+        clue.addProperty("publishDate", 1796875200000L);
+        clue.addProperty("state", 1);
+        clue.addProperty("themeContentId", 2);
+        clue.addProperty("contentText", text);
+        clue.addProperty("praiseNum", 3);
+        clue.addProperty("concernNum", 1);
+        return server.store().add("clues", clue);
     }
 
     /** The square's 最新 list, with all its rows laid out. */
@@ -79,6 +94,8 @@ public class ClueOperationDialogTest {
 
     @Test
     public void concernDeleteShareAndReportThroughTheOperationSheet() {
+        long mine = addClue("1", "要删掉的爆料：小区东门的台阶缺了一角");
+        int shares = server.store().rows("shares").size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = latest(main);
 
@@ -95,7 +112,7 @@ public class ClueOperationDialogTest {
         // share to QZone: the share is counted
         operate(list, "路灯不亮", R.id.share);
         ShadowDialog.getLatestDialog().findViewById(R.id.qq_zone).performClick();
-        await(() -> server.store().rows("shares").size() == 1);
+        await(() -> server.store().rows("shares").size() == shares + 1);
 
         // report it
         operate(list, "路灯不亮", R.id.report);
@@ -104,24 +121,31 @@ public class ClueOperationDialogTest {
         report.findViewById(R.id.radio_button2).performClick();
         report.findViewById(R.id.tv_submit).performClick();
         await(report::isFinishing);
-        assertEquals("clues", server.store().rows("reports").get(0).get("table").getAsString());
-        assertEquals(2, server.store().rows("reports").get(0).get("itemId").getAsLong());
+        boolean reported = false;
+        for (JsonObject r : server.store().rows("reports")) {
+            reported |= r.get("table").getAsString().equals("clues") && r.get("itemId").getAsLong() == 2
+                    && r.get("reportUserId").getAsString().equals("1");
+        }
+        assertTrue(reported);
 
         // my own clue: no report, but delete (confirmed)
-        row(list, "垃圾桶已经满了").findViewById(R.id.operation_button).performClick();
+        row(list, "要删掉的爆料").findViewById(R.id.operation_button).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.report).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.ok)).performClick();
-        await(() -> server.store().row("clues", 1) == null);
-        await(() -> row(list, "垃圾桶已经满了") == null);
+        await(() -> server.store().row("clues", mine) == null);
+        await(() -> row(list, "要删掉的爆料") == null);
     }
 
     @Test
     public void praiseAndConcernToggleAndTheListShowsTheServersState() {
+        long id = addClue("2", "点赞用的爆料：小区北门的井盖松了");
+        server.store().mark("cluePraise", "1", id, true);
+        server.store().mark("clueConcern", "1", id, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = latest(main);
-        String text = "健身器材";
-        // 健身器材 is praised by me: un-praise (5 -> 4), praise again, and un-praise
+        String text = "点赞用的爆料";
+        // praised by me: un-praise, praise again, and un-praise
         assertTrue(row(list, text).findViewById(R.id.praise_num).isSelected());
         String before = praises(list, text);
         row(list, text).findViewById(R.id.praise_num).performClick();
@@ -134,7 +158,7 @@ public class ClueOperationDialogTest {
         await(() -> !praises(list, text).equals(before));
         // and un-follow it
         operate(list, text, R.id.concern);
-        await(() -> !server.store().marked("clueConcern", "1", 5));
+        await(() -> !server.store().marked("clueConcern", "1", id));
 
         // a new list shows what the server holds
         RecyclerView again = latest(Robolectric.buildActivity(MainActivity.class).setup().get());

@@ -80,14 +80,20 @@ public class AroundClueActivityTest {
         MapView map = (MapView) around.findViewById(R.id.mapview);
 
         // the county's public clues near here; 西山县's (45 km away) and the private one are not
-        await(() -> markedClues(map).size() == 7);
-        assertEquals(List.of(1L, 2L, 3L, 5L, 6L, 7L, 9L), markedClues(map));
+        await(() -> markedClues(map).containsAll(List.of(1L, 2L, 3L, 5L, 6L, 7L, 9L)));
+        assertFalse(markedClues(map).contains(8L));
+        assertFalse(markedClues(map).contains(4L));
 
         // only finished ones
         around.findViewById(R.id.ll_choose).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_lawsuit).performClick();
-        await(() -> markedClues(map).equals(List.of(2L, 5L, 7L, 9L)));
+        await(() -> !markedClues(map).contains(1L) && markedClues(map).containsAll(List.of(2L, 5L, 7L, 9L)));
+        for (Marker m : MapTaps.markers(map)) {
+            int state = ((InformationVo) m.getExtraInfo().getSerializable("marker_infor")).information.state;
+            assertTrue(state == 2 || state == -1);
+        }
+        int finished = markedClues(map).size();
 
         // a marker shows its clue, which opens
         for (Marker m : MapTaps.markers(map)) {
@@ -105,7 +111,7 @@ public class AroundClueActivityTest {
         AddClueActivityTest.topButton(around.getWindow().getDecorView(), around.getString(R.string.around_list));
         await(() -> around.findViewById(R.id.recycler_list) != null
                 && ((BaseQuickAdapter<?, ?>) ((RecyclerView) around.findViewById(R.id.recycler_list)).getAdapter())
-                .getData().size() == 4);
+                .getData().size() == finished);
         View list = around.findViewById(R.id.recycler_list);
         await(() -> texts(list).contains("路灯不亮"));
         assertFalse(texts(list).contains("垃圾桶"));

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.support.v7.widget.RecyclerView;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
@@ -238,9 +238,11 @@ public class ClueDetailActivityTest {
         report.findViewById(R.id.radio_button1).performClick();
         report.findViewById(R.id.tv_submit).performClick();
         await(report::isFinishing);
-        JsonObject reported = server.store().rows("reports").get(0);
-        assertEquals("comments", reported.get("table").getAsString());
-        assertEquals(4, reported.get("itemId").getAsLong());
+        boolean reported = false;
+        for (JsonObject r : server.store().rows("reports")) {
+            reported |= r.get("table").getAsString().equals("comments") && r.get("itemId").getAsLong() == 4;
+        }
+        assertTrue(reported);
 
         // deleting my comment
         await(() -> withText(listOf(root, Comment.class), mine) != null);

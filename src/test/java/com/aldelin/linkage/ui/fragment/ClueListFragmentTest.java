@@ -4,7 +4,6 @@ import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -78,29 +77,30 @@ public class ClueListFragmentTest {
 
     @Test
     public void aThemesListLoadsMorePagesUntilAShortOne() {
+        // a theme of its own (in a county of the city that no other test uses): 12 clues
         for (int i = 1; i <= 12; i++) {
             JsonObject clue = new JsonObject();
-            clue.addProperty("departmentNo", "150401");
+            clue.addProperty("departmentNo", "150499");
             clue.addProperty("publishUserId", 3);
-            clue.addProperty("publishDate", 1800000000000L + i * 60000L);
-            clue.addProperty("themeContentId", 4);
-            clue.addProperty("contentText", "夜间治安隐患第" + i + "条");
+            clue.addProperty("publishDate", 1790000000000L + i * 60000L);
+            clue.addProperty("themeContentId", 99);
+            clue.addProperty("contentText", "分页用的爆料第" + i + "条");
             server.store().add("clues", clue);
         }
         ClueThemeListActivity activity = Robolectric.buildActivity(ClueThemeListActivity.class,
                 new android.content.Intent(App.getApplication(), ClueThemeListActivity.class)
-                        .putExtra("theme_id", 4L).putExtra("theme_name", "治安隐患")).setup().get();
+                        .putExtra("theme_id", 99L).putExtra("theme_name", "分页")).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        // page 1: the ten newest of the theme's 13 (the seeded one is the oldest)
+        // page 1: the ten newest
         await(() -> adapter.getData().size() == 10);
-        assertEquals("夜间治安隐患第12条", ((InformationVo) adapter.getData().get(0)).information.contentText);
+        assertEquals("分页用的爆料第12条", ((InformationVo) adapter.getData().get(0)).information.contentText);
         list.scrollToPosition(adapter.getItemCount() - 1);
-        await(() -> adapter.getData().size() == 13);
-        assertTrue(((InformationVo) adapter.getData().get(12)).information.contentText.contains("聚集饮酒"));
+        await(() -> adapter.getData().size() == 12);
+        assertEquals("分页用的爆料第1条", ((InformationVo) adapter.getData().get(11)).information.contentText);
         // page 2 was short: loading more has ended
         list.scrollToPosition(adapter.getItemCount() - 1);
         StandIn.await(() -> true);
-        assertEquals(13, adapter.getData().size());
+        assertEquals(12, adapter.getData().size());
     }
 }
