@@ -155,8 +155,10 @@ public class AddClueActivityTest {
         View record = root.findViewById(R.id.record);
         record.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 5, 5, 0));
-        long pressed = System.currentTimeMillis();
-        await(() -> System.currentTimeMillis() - pressed > 2500);
+        // the long press starts the recorder, which shows the countdown mask; speak 1.5 s
+        await(() -> root.findViewById(R.id.mask_view).getVisibility() == View.VISIBLE);
+        long started = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - started > 1500);
         record.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(String.valueOf(lastToast()), AudioManager.getInstance().getRecordFilPath() != null);
