@@ -165,6 +165,15 @@ public class SRMainActivityTest {
         }
         assertEquals("2", ((TextView) voice.findViewById(R.id.record_time)).getText().toString());
         assertTrue(texts(voice).contains("您反映的问题已受理，正在处理中。"));
+        // playing it fetches the remote file into the voice cache and plays it from there
+        String url = server.baseUrl() + "/files/message-1.wav";
+        final File cached = new File(new File(App.getApplication().getBaseCacheDir(), "voice"), StringUtils.md5(url));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(cached.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        final TextView time = (TextView) voice.findViewById(R.id.record_time);
+        voice.findViewById(R.id.record_sound_play).performClick();
+        await(() -> cached.length() == 16044 && !"2".equals(time.getText().toString()));
     }
 
     @Test
