@@ -8,8 +8,11 @@ import static com.aldelin.linkage.ui.activity.SRMainActivityTest.login;
 import static com.aldelin.linkage.ui.activity.SRMainActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,8 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import io.github.lijunguan.imgselector.ImageSelector;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,6 +61,20 @@ public class OnlineWorkingTest {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Online working, once its business states have arrived (online reporting hands them on to
+     * my business, which needs them to name each state).
+     */
+    private static OnlineWorkingActivity onlineWorking() {
+        OnlineWorkingActivity working = Robolectric.buildActivity(OnlineWorkingActivity.class).setup().get();
+        await(() -> {
+            java.lang.reflect.Field states = OnlineWorkingActivity.class.getDeclaredField("mStatusCodeList");
+            states.setAccessible(true);
+            return states.get(working) != null;
+        });
+        return working;
     }
 
     /** Waits for a row with this text and clicks it. */
@@ -104,10 +127,10 @@ public class OnlineWorkingTest {
     }
 
     @Test
-    public void anApplicationIsStoredAndShowsUnderMyBusiness() {
+    public void anApplicationIsStoredAndShowsUnderMyBusiness() throws Exception {
         login("13800000000");
         int before = businesses("150401199001010019").size();
-        OnlineWorkingActivity working = Robolectric.buildActivity(OnlineWorkingActivity.class).setup().get();
+        OnlineWorkingActivity working = onlineWorking();
         working.findViewById(R.id.tv_onlineReporting).performClick();
         ServiceGuideOrgActivity orgs = next(working, ServiceGuideOrgActivity.class);
         tap(orgs, "示例市民政局");
@@ -120,17 +143,26 @@ public class OnlineWorkingTest {
         refused.findViewById(R.id.btn_online_reporting_submit).performClick();
         assertEquals("请上传：申请人身份证", toast());
 
+        // a picture of the ID card is chosen for it (the picker answers the library's way)
+        await(() -> refused.findViewById(R.id.iv_add_picture) != null);
+        refused.findViewById(R.id.iv_add_picture).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(refused).getNextStartedActivityForResult();
+        assertEquals(ImageSelector.REQUEST_SELECT_IMAGE, picker.requestCode);
+        File picture = new File(refused.getCacheDir(), "idcard.png");
+        Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(picture));
+        shadowOf(refused).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                ImageSelector.SELECTED_RESULT, new ArrayList<>(Arrays.asList(picture.getAbsolutePath()))));
         // the applicant is filled in from my profile
-        tap(items, "婚姻登记证明补领");
-        OnlineReportingActivity apply = next(items, OnlineReportingActivity.class);
-        await(() -> texts(root(apply)).contains("150401199001010019") && texts(root(apply)).contains("示例市民政局"));
-        apply.findViewById(R.id.btn_online_reporting_submit).performClick();
-        await(apply::isFinishing);
+        await(() -> texts(root(refused)).contains("150401199001010019") && texts(root(refused)).contains("示例市民政局"));
+        refused.findViewById(R.id.btn_online_reporting_submit).performClick();
+        await(refused::isFinishing);
         assertEquals("申报成功", toast());
         List<JsonObject> mine = businesses("150401199001010019");
         assertEquals(before + 1, mine.size());
         JsonObject stored = mine.get(mine.size() - 1);
-        assertEquals("婚姻登记证明补领", stored.get("itemName").getAsString());
+        assertEquals("最低生活保障申请", stored.get("itemName").getAsString());
+        assertEquals("D01", stored.getAsJsonArray("files").get(0).getAsJsonObject().get("documentId").getAsString());
         assertEquals("测试用户", stored.get("applySubject").getAsString());
         assertEquals("1", stored.get("state").getAsString());
 
@@ -147,7 +179,7 @@ public class OnlineWorkingTest {
 
     /** My business (as the online-reporting department list opens it), for the logged-in user. */
     private static RecyclerView myBusiness() {
-        OnlineWorkingActivity working = Robolectric.buildActivity(OnlineWorkingActivity.class).setup().get();
+        OnlineWorkingActivity working = onlineWorking();
         working.findViewById(R.id.tv_onlineReporting).performClick();
         ServiceGuideOrgActivity orgs = next(working, ServiceGuideOrgActivity.class);
         await(() -> texts(root(orgs)).contains("示例市民政局"));
