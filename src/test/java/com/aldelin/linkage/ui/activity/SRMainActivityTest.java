@@ -131,7 +131,13 @@ public class SRMainActivityTest {
         assertTrue(texts(root).contains("长青社区第一网格"));
         // the banner of the SR area, then the points banner
         ViewPager banners = (ViewPager) ((ViewGroup) activity.findViewById(R.id.icv)).getChildAt(0);
-        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2
+                && banners.getChildCount() == 2);
+        // it opens its page and the server counts the click
+        final long clicks = server.store().row("banners", 4).get("clicks").getAsLong();
+        banners.getChildAt(0).performClick();
+        assertEquals("网格服务进万家", next(activity, BrowserActivity.class).getIntent().getStringExtra("title"));
+        await(() -> server.store().row("banners", 4).get("clicks").getAsLong() == clicks + 1);
         // calling the grid user dials the number
         activity.findViewById(R.id.grid_phone_id).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
