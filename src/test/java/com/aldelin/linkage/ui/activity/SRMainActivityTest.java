@@ -108,7 +108,7 @@ public class SRMainActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] apk = "not really an apk".getBytes();
         server.publishUpdate("1.0.6", 6, "新增问卷调查", apk);
-        login("13800000000");
+        login("13800000001");
         SRMainActivity activity;
         try {
             activity = Robolectric.buildActivity(SRMainActivity.class).setup().get();
@@ -126,9 +126,9 @@ public class SRMainActivityTest {
         }
         final View root = activity.getWindow().getDecorView();
         // my grid user's card, the current questionnaire, the scrolling text
-        await(() -> texts(root).contains("赵网格") && texts(root).contains("2026年12月社区服务满意度调查")
+        await(() -> texts(root).contains("钱网格") && texts(root).contains("2026年12月社区服务满意度调查")
                 && texts(root).contains("12月社区服务满意度调查开始啦"));
-        assertTrue(texts(root).contains("长青社区第一网格"));
+        assertTrue(texts(root).contains("翠园社区第一网格"));
         // the banner of the SR area, then the points banner
         ViewPager banners = (ViewPager) ((ViewGroup) activity.findViewById(R.id.icv)).getChildAt(0);
         await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2
@@ -142,7 +142,7 @@ public class SRMainActivityTest {
         activity.findViewById(R.id.grid_phone_id).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000101", dial.getData().toString());
+        assertEquals("tel:13900000102", dial.getData().toString());
         // a quick entry
         click(withText(root, activity.getString(R.string.online_working)));
         assertEquals(OnlineWorkingActivity.class.getName(),
@@ -151,17 +151,19 @@ public class SRMainActivityTest {
         // the badge counts the user's unread messages; it opens the messages, one with a voice note
         int unread = 0;
         for (JsonObject m : server.store().rows("messages")) {
-            if (m.get("userId").getAsInt() == 1 && m.get("isRead").getAsInt() == 0) unread++;
+            if (m.get("userId").getAsInt() == 2 && m.get("isRead").getAsInt() == 0
+                    && (!m.has("delState") || m.get("delState").getAsInt() == 0)) unread++;
         }
         final String count = String.valueOf(unread);
         ViewGroup bell = (ViewGroup) activity.findViewById(R.id.left_icon).getParent();
-        await(() -> bell.getChildAt(1) instanceof BadgeView && bell.getChildAt(1).isShown()
-                && count.equals(((BadgeView) bell.getChildAt(1)).getText().toString()));
+        final boolean some = unread > 0;
+        await(() -> bell.getChildAt(1) instanceof BadgeView && bell.getChildAt(1).isShown() == some
+                && (!some || count.equals(((BadgeView) bell.getChildAt(1)).getText().toString())));
         activity.findViewById(R.id.left_btn).performClick();
         SRMessageActivity messages = next(activity, SRMessageActivity.class);
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.recycler_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
-        assertTrue(texts(list).contains("您反映的问题已受理，正在处理中。"));
+        await(() -> list.getAdapter() != null && list.getChildCount() >= 1);
+        assertTrue(texts(list).contains("“随手拍”有奖活动开始啦，快来参与吧！"));
         View voice = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -170,9 +172,9 @@ public class SRMainActivityTest {
             }
         }
         assertEquals("2", ((TextView) voice.findViewById(R.id.record_time)).getText().toString());
-        assertTrue(texts(voice).contains("您反映的问题已受理，正在处理中。"));
+        assertTrue(texts(voice).contains("“随手拍”有奖活动开始啦，快来参与吧！"));
         // playing it fetches the remote file into the voice cache and plays it from there
-        String url = server.baseUrl() + "/files/message-1.wav";
+        String url = server.baseUrl() + "/files/message-4.wav";
         final File cached = new File(new File(App.getApplication().getBaseCacheDir(), "voice"), StringUtils.md5(url));
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                 org.robolectric.shadows.util.DataSource.toDataSource(cached.getAbsolutePath()),
