@@ -89,6 +89,20 @@ public class AppealJobsTest {
 
         activity.findViewById(R.id.handled_tabRb).performClick();
         await(() -> texts(root).contains("翠园路人行道地砖松动") && !texts(root).contains("路灯坏了一周"));
+
+        // a user without a grid is sent to the profile first
+        if (server.store().userIdByMobile("13800000099") == null) {
+            JsonObject user = new JsonObject();
+            user.addProperty("mobile", "13800000099");
+            user.addProperty("nickName", "无网格用户");
+            server.store().createUser(user, "e10adc3949ba59abbe56e057f20f883e");
+        }
+        App.getApplication().getUser_2().logout();
+        login("13800000099");
+        IssueInfoListActivity noGrid = myAppeals("0", "0");
+        assertEquals(noGrid.getString(R.string.please_modify_userinfo), StandIn.lastToast());
+        assertEquals(PersonalInformationActivity.class.getName(),
+                shadowOf(noGrid).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A 1x1 PNG picture on the device. */
