@@ -62,6 +62,7 @@ import com.aldelin.linkage.greendao.DaoSession;
 import com.aldelin.linkage.greendao.DraftDao;
 import com.aldelin.linkage.media.AudioRecordView;
 import com.aldelin.linkage.media.SoundPlayer;
+import com.aldelin.linkage.sp.SP;
 import com.aldelin.linkage.until.PictureAttachmentProxy;
 import com.aldelin.linkage.util.CameraUtils;
 import com.aldelin.linkage.util.CollectionUtils;
@@ -238,6 +239,10 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 			mDowork_departinfo.setText(mGuideDprtOrg.orgName);
 			mTargetOrgId = mGuideDprtOrg.id;
 			mDowork_departinfo_choice.setText("");
+		}
+		if (mThemeType.equals("1")) {
+			// The departments AdministrationDprtMainActivity keeps (API.getServiceOrgList) are the choices.
+			initServiceOrgDialog((ArrayList<Organization>) SP.getSP(ADMINISTRATIONDPRT).getObject(SERVICEDEPARTMENTINFO, new ArrayList<Organization>()));
 		}
 		// The 200-character limit here is the one publishIssue checks for text-only reports.
 		mRemainTextView.setMaxNum(200);

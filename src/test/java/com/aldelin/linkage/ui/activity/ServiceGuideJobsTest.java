@@ -95,4 +95,35 @@ public class ServiceGuideJobsTest {
         assertEquals("1", sent.get("status").getAsString());
         assertEquals("2001", sent.get("targetOrgId").getAsString());
     }
+
+    @Test
+    public void aDoWorkAppealGoesToTheDepartmentChosenFromTheCountysList() {
+        StandInServer server = StandIn.server();
+        AppealJobsTest.login("13800000000");
+        shadowOf(App.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AdministrationDprtMainActivity main = Robolectric.buildActivity(AdministrationDprtMainActivity.class).setup().get();
+        await(() -> com.aldelin.linkage.sp.SP.getSP("administrator_department").getString("service_department_info", null) != null);
+        // "办事": my appeals to departments
+        main.findViewById(R.id.dowork_imgbutId).performClick();
+        IssueInfoListActivity list = Robolectric.buildActivity(IssueInfoListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> texts(list.getWindow().getDecorView()).contains("咨询低保申请需要准备哪些材料。"));
+        assertTrue(!texts(list.getWindow().getDecorView()).contains("长青社区5号楼前的路灯坏了一周"));
+        list.findViewById(R.id.topic_create).performClick();
+        AddIssueActivity add = Robolectric.buildActivity(AddIssueActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.dowork_departinfo_choice).performClick();
+        await(() -> withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "东城区人力资源和社会保障局") != null);
+        AppealJobsTest.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "东城区人力资源和社会保障局");
+        assertTrue(texts(add.getWindow().getDecorView()).contains("东城区人力资源和社会保障局"));
+        type(add.getWindow().getDecorView(), R.id.content, "失业登记需要本人到场吗？");
+        add.findViewById(R.id.tv_menu_add).performClick();
+        await(add::isFinishing);
+        List<JsonObject> appeals = server.store().rows("appeals");
+        JsonObject sent = appeals.get(appeals.size() - 1);
+        assertEquals("失业登记需要本人到场吗？", sent.get("contentText").getAsString());
+        assertEquals("2002", sent.get("targetOrgId").getAsString());
+    }
 }
