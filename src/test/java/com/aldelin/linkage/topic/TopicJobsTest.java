@@ -23,6 +23,8 @@ import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
 import com.aldelin.linkage.ui.activity.AddTopicCommentActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.MyConcernActivity;
+import com.aldelin.linkage.ui.activity.UserTopicActivity;
 import com.aldelin.linkage.ui.activity.ReportActivity;
 import com.aldelin.linkage.ui.activity.TopicCommentActivity;
 import com.aldelin.linkage.ui.activity.TopicSearchActivity;
@@ -316,5 +318,24 @@ public class TopicJobsTest {
         Intent theme = shadowOf(search).getNextStartedActivity();
         assertEquals(TopicThemeListActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals(12, theme.getLongExtra("theme_id", 0));
+    }
+
+    @Test
+    public void myTopicsAUsersTopicsAndTopicsIFollow() {
+        login("13800000000");
+        UserTopicActivity mine = Robolectric.buildActivity(UserTopicActivity.class, new Intent()
+                .putExtra("user_id", "1").putExtra("user_nick", "测试用户")).setup().get();
+        await(() -> find(root(mine), "长青公园的腊梅开了") != null && find(root(mine), "建议在翠园路中段增设") != null);
+        assertTrue(find(root(mine), "大家觉得老小区加装电梯") == null);
+
+        UserTopicActivity hers = Robolectric.buildActivity(UserTopicActivity.class, new Intent()
+                .putExtra("user_id", "2").putExtra("user_nick", "翠园王阿姨")).setup().get();
+        await(() -> find(root(hers), "大家觉得老小区加装电梯") != null && find(root(hers), "山前村今年的苹果丰收了") != null);
+        assertTrue(find(root(hers), "长青公园的腊梅开了") == null);
+
+        MyConcernActivity concern = Robolectric.buildActivity(MyConcernActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) concern.findViewById(R.id.view_pager)).setCurrentItem(1);
+        await(() -> find(root(concern), "大家觉得老小区加装电梯") != null);
+        assertTrue(find(root(concern), "长青公园的腊梅开了") == null);
     }
 }
