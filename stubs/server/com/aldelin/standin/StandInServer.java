@@ -65,6 +65,7 @@ public final class StandInServer {
         NoticeHandlers.register(s.routes, s.store);
         PointsHandlers.register(s.routes, s.store);
         MessageHandlers.register(s.routes, s.store);
+        NewsHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);

@@ -24,8 +24,8 @@ import java.util.function.Predicate;
  * "reports" and "commentReports" keep the reports as sent; "hotWords" rows are
  * {departmentNo, infoType, keyword, sort}.
  * The comment list, report, view-count, hot-word and theme-search paths serve clues too: when an
- * earlier handler serves one of them, this one answers only for topics (infoType 5) and hands the
- * rest to it.
+ * earlier handler serves one of them, this one answers only for topics (infoType 5; comment
+ * reports also for news comments, infoType 1) and hands the rest to it.
  */
 public final class TopicHandlers {
     private static final String TALK = "/api/clue/casualTalkDubboService/";
@@ -87,19 +87,22 @@ public final class TopicHandlers {
         shared(routes, THEME_SEARCH, h::themeSearch);
     }
 
-    /** Serves a path for topics, leaving other infoTypes to the handler registered before, if any. */
+    /**
+     * Serves a path for topics (and, for comment reports, news comments: infoType 1), leaving other
+     * infoTypes to the handler registered before, if any.
+     */
     private static void shared(Map<String, Handler> routes, String path, Handler mine) {
         Handler before = routes.get(path);
-        routes.put(path, req -> before == null || isTopic(req) ? mine.handle(req) : before.handle(req));
+        routes.put(path, req -> before == null || isMine(req, path) ? mine.handle(req) : before.handle(req));
     }
 
-    private static boolean isTopic(Req req) {
+    private static boolean isMine(Req req, String path) {
         String type = req.nonEmpty("infoType");
         if (type == null && req.json().has("infoViews")) {
             JsonArray views = req.json().getAsJsonArray("infoViews");
             if (views.size() > 0) type = Store.str(views.get(0).getAsJsonObject(), "infoType");
         }
-        return String.valueOf(INFO_TYPE).equals(type);
+        return String.valueOf(INFO_TYPE).equals(type) || (path.equals(COMMENT_REPORT) && "1".equals(type));
     }
 
     /** Publishes the session user's topic (title, text, theme, area) with its pictures. */

@@ -1,0 +1,115 @@
+package com.aldelin.linkage.topic;
+
+import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.topic.TopicJobsTest.click;
+import static com.aldelin.linkage.topic.TopicJobsTest.clickItem;
+import static com.aldelin.linkage.topic.TopicJobsTest.find;
+import static com.aldelin.linkage.topic.TopicJobsTest.login;
+import static com.aldelin.linkage.topic.TopicJobsTest.next;
+import static com.aldelin.linkage.topic.TopicJobsTest.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.aldelin.linkage.R;
+import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.ui.activity.MyConcernActivity;
+import com.aldelin.linkage.ui.activity.NewInformationActivity;
+import com.aldelin.linkage.ui.activity.NewsBrowserActivity;
+import com.aldelin.linkage.widget.ActionButton;
+import com.aldelin.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The news jobs (issue 5, jobs 7-8) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class NewsJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.server();
+    }
+
+    static View firstOf(View view, Class<?> cls) {
+        if (cls.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstOf(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static NewsBrowserActivity openNews(Activity list, String title) {
+        await(() -> find(root(list), title) != null);
+        clickItem(root(list), title);
+        return next(list, NewsBrowserActivity.class);
+    }
+
+    /** The item's follow / unfollow in its operation sheet; waits for the screen's answer. */
+    static void toggleFollow(NewsBrowserActivity news, int answer) {
+        firstOf(root(news), ActionButton.class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.concern).performClick();
+        await(() -> news.getString(answer).equals(lastToast()));
+    }
+
+    @Test
+    public void readNewsBrowseListsAndRelatedNewsFollowAndUnfollow() throws Exception {
+        login("13800000000");
+        Activity list = Robolectric.buildActivity(NewInformationActivity.class, NewInformationActivity.getIntent(
+                RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getString(R.string.news_information),
+                1, 0, 1)).setup().get();
+        await(() -> find(root(list), "冬季用电安全提示") != null);
+        // published news of the kind only
+        assertTrue(find(root(list), "元旦假期服务安排") == null && find(root(list), "城乡居民医保") == null);
+
+        // the item is the page the server serves for it
+        NewsBrowserActivity news = openNews(list, "示例市召开基层社会治理工作推进会");
+        String url = shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/files/news-1.html"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("基层社会治理工作推进会"));
+        }
+
+        // related news
+        news.findViewById(R.id.news_main_body).performClick();
+        Activity related = next(news, NewInformationActivity.class);
+        await(() -> find(root(related), "冬季用电安全提示") != null && find(root(related), "文明交通") != null);
+        assertTrue(find(root(related), "东城区今年完成12个老旧小区改造") == null);
+
+        // follow: listed among the followed news; then unfollow
+        toggleFollow(news, R.string.concern_success);
+        assertTrue(server.store().marked("newsConcern", "1", 1));
+        MyConcernActivity concern = Robolectric.buildActivity(MyConcernActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) concern.findViewById(R.id.view_pager)).setCurrentItem(2);
+        await(() -> find(root(concern), "示例市召开基层社会治理工作推进会") != null
+                && find(root(concern), "东城区今年完成12个老旧小区改造") != null);
+        toggleFollow(news, R.string.cancel_concern_success);
+        assertTrue(!server.store().marked("newsConcern", "1", 1));
+    }
+}
