@@ -19,7 +19,10 @@ import android.webkit.WebView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.ui.activity.AddNewsCommentActivity;
 import com.aldelin.linkage.ui.activity.MyConcernActivity;
+import com.aldelin.linkage.ui.activity.NewsCommentsListActivity;
+import com.aldelin.linkage.ui.activity.ReportActivity;
 import com.aldelin.linkage.ui.activity.NewInformationActivity;
 import com.aldelin.linkage.ui.activity.NewsBrowserActivity;
 import com.aldelin.linkage.widget.ActionButton;
@@ -111,5 +114,44 @@ public class NewsJobsTest {
                 && find(root(concern), "东城区今年完成12个老旧小区改造") != null);
         toggleFollow(news, R.string.cancel_concern_success);
         assertTrue(!server.store().marked("newsConcern", "1", 1));
+    }
+
+    @Test
+    public void commentOnNewsReadCommentsDeleteMineAndReportOne() {
+        login("13800000000");
+        Activity list = Robolectric.buildActivity(NewInformationActivity.class, NewInformationActivity.getIntent(
+                RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getString(R.string.news_information),
+                1, 0, 1)).setup().get();
+        NewsBrowserActivity news = openNews(list, "示例市召开基层社会治理工作推进会");
+        news.findViewById(R.id.news_comments_list).performClick();
+        NewsCommentsListActivity comments = next(news, NewsCommentsListActivity.class);
+        await(() -> find(root(comments), "网格员上门很及时") != null && find(root(comments), "希望明年多建几个停车场") != null);
+
+        comments.findViewById(R.id.news_write_comments).performClick();
+        AddNewsCommentActivity add = next(comments, AddNewsCommentActivity.class);
+        StandIn.type(root(add), R.id.content, "推进会开得好");
+        click(root(add), add.getString(R.string.new_add_comments));
+        await(add::isFinishing);
+        await(() -> find(root(comments), "推进会开得好") != null);
+        assertEquals(3, server.store().row("news", 1).get("commentNum").getAsInt());
+
+        // my own comment offers delete, not report
+        clickItem(root(comments), "推进会开得好");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
+        sheet.findViewById(R.id.delete_comment).performClick();
+        await(() -> find(root(comments), "推进会开得好") == null
+                && server.store().row("news", 1).get("commentNum").getAsInt() == 2);
+
+        clickItem(root(comments), "网格员上门很及时");
+        assertEquals(View.GONE, sheet.findViewById(R.id.delete_comment).getVisibility());
+        sheet.findViewById(R.id.report).performClick();
+        ReportActivity report = next(comments, ReportActivity.class);
+        report.findViewById(R.id.radio_button1).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        await(report::isFinishing);
+        com.google.gson.JsonObject kept = server.store().rows("commentReports").get(0);
+        assertEquals(1, kept.get("commentId").getAsLong());
+        assertEquals(1, kept.get("infoType").getAsInt());
     }
 }
