@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * "Operation notices": the area's notice list, one notice, and the reminders the home screen pops
- * up. Rows of the "notices" table are NoticeVo fields (image as a path on this server);
+ * up. Also the community notices (infoType 1) and peace publicity (infoType 4): rows of
+ * "communityNotices" are Information fields plus "attachments", answered as InformationVo. Rows of the "notices" table are NoticeVo fields (image as a path on this server);
  * closeState 1 = withdrawn; a reminder is an open notice with homePageShow 1 and a
  * noticeReminderText.
  */
@@ -21,6 +22,8 @@ public final class NoticeHandlers {
     public static final String LIST = NOTICE + "findOperationNoticeForPageForMobile";
     public static final String BY_ID = NOTICE + "getOperationNoticeById";
     public static final String REMINDERS = NOTICE + "findReminderOperationNoticeForMobile";
+    public static final String COMMUNITY_LIST = "/api/clue/informationDubboService/findNoticesForPageForMobile";
+    public static final String COMMUNITY_BY_ID = "/api/clue/informationDubboService/getNoticesById";
 
     static final String TABLE = "notices";
 
@@ -35,6 +38,30 @@ public final class NoticeHandlers {
         routes.put(LIST, h::list);
         routes.put(BY_ID, h::byId);
         routes.put(REMINDERS, h::reminders);
+        routes.put(COMMUNITY_LIST, h::communityList);
+        routes.put(COMMUNITY_BY_ID, h::communityById);
+    }
+
+    /** Page of InformationVo: the community notices of infoType for the area (or its city), latest first. */
+    JsonElement communityList(Req req) {
+        String dep = req.nonEmpty("departmentNo");
+        int type = req.integer("infoType", 1);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : store.rows("communityNotices")) {
+            if (ClueHandlers.num(r, "infoType") == type && Store.covers(Store.str(r, "departmentNo"), dep)) rows.add(r);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> ClueHandlers.num(r, "publishDate")).reversed());
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonObject r : rows) out.add(ClueHandlers.vo(store, req, r, store.sessionUser(req.sid())));
+        return Page.of(out, req, ClueHandlers.PAGE_ROWS);
+    }
+
+    JsonElement communityById(Req req) {
+        Long id = req.id("id");
+        if (id == null) throw Refusal.badParam("缺少参数 id");
+        JsonObject r = store.row("communityNotices", id);
+        if (r == null) throw new Refusal("NOTICE-01", "该公告不存在或已下线");
+        return ClueHandlers.vo(store, req, r, store.sessionUser(req.sid()));
     }
 
     /** Page of NoticeVo: open notices for the area (or its city), latest first. */
