@@ -8,6 +8,7 @@ import static com.aldelin.linkage.topic.TopicJobsTest.next;
 import static com.aldelin.linkage.topic.TopicJobsTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,7 +18,12 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.ui.activity.ClueDetailActivity;
+import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.MessageActivity;
 import com.aldelin.linkage.ui.activity.NoticeDetailActivity;
+import com.aldelin.linkage.ui.activity.TopicCommentActivity;
+import com.aldelin.linkage.ui.activity.UserHomePageActivity;
 import com.aldelin.linkage.ui.activity.NoticeListActivity;
 import com.aldelin.linkage.ui.activity.NoticeMainActivity;
 import com.aldelin.linkage.ui.activity.OperationNoticeDetailActivity;
@@ -76,5 +82,47 @@ public class NoticeMessageJobsTest {
         ClipboardManager clip = (ClipboardManager) notice.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith(server.baseUrl() + "/files/notice-1.html"));
+    }
+
+    static String badge(android.app.Activity main) {
+        android.widget.TextView b = (android.widget.TextView) firstOf(root(main), com.aldelin.linkage.widget.BadgeView.class);
+        return b.getVisibility() == android.view.View.VISIBLE ? b.getText().toString() : "";
+    }
+
+    @Test
+    public void messagesListReadOpenAndDropTheDeletedAndTheBadgeCountsUnread() {
+        TopicJobsTest.login("13800000000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // unread: the clue's two messages and the topic's reply
+        await(() -> "3".equals(badge(main)));
+        // the bell: the button the badge sits on
+        firstOf((android.view.View) firstOf(root(main), com.aldelin.linkage.widget.BadgeView.class).getParent(),
+                ActionButton.class).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
+        await(() -> find(root(messages), "您反映的问题已受理") != null && find(root(messages), "这个话题已经删了吧") != null);
+
+        // opening a message marks it read and opens what it points to
+        clickItem(root(messages), "支持加装，老人上下楼太难了");
+        assertEquals(TopicCommentActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        clickItem(root(messages), "您反映的问题已受理");
+        assertEquals(ClueDetailActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        await(() -> server.store().row("messages", 5).get("isRead").getAsInt() == 1
+                && server.store().row("messages", 1).get("isRead").getAsInt() == 1);
+        // the sender's page
+        android.view.View row = find(root(messages), "我们这边也是");
+        while (row.findViewById(R.id.user_head) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(R.id.user_head).performClick();
+        android.content.Intent user = shadowOf(messages).getNextStartedActivity();
+        assertEquals(UserHomePageActivity.class.getName(), user.getComponent().getClassName());
+        // a message on a deleted topic is dropped, here and on the server
+        clickItem(root(messages), "这个话题已经删了吧");
+        await(() -> find(root(messages), "这个话题已经删了吧") == null
+                && server.store().row("messages", 6).get("delState").getAsInt() == 1);
+
+        // the badge counts what is still unread
+        App.getApplication().getUnReadMessage();
+        await(() -> "1".equals(badge(main)));
     }
 }
