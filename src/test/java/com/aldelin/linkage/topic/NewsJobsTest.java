@@ -122,6 +122,7 @@ public class NewsJobsTest {
         Activity list = Robolectric.buildActivity(NewInformationActivity.class, NewInformationActivity.getIntent(
                 RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getString(R.string.news_information),
                 1, 0, 1)).setup().get();
+        final int count = server.store().row("news", 1).get("commentNum").getAsInt();
         NewsBrowserActivity news = openNews(list, "示例市召开基层社会治理工作推进会");
         news.findViewById(R.id.news_comments_list).performClick();
         NewsCommentsListActivity comments = next(news, NewsCommentsListActivity.class);
@@ -133,7 +134,7 @@ public class NewsJobsTest {
         click(root(add), add.getString(R.string.new_add_comments));
         await(add::isFinishing);
         await(() -> find(root(comments), "推进会开得好") != null);
-        assertEquals(3, server.store().row("news", 1).get("commentNum").getAsInt());
+        assertEquals(count + 1, server.store().row("news", 1).get("commentNum").getAsInt());
 
         // my own comment offers delete, not report
         clickItem(root(comments), "推进会开得好");
@@ -141,7 +142,7 @@ public class NewsJobsTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
         sheet.findViewById(R.id.delete_comment).performClick();
         await(() -> find(root(comments), "推进会开得好") == null
-                && server.store().row("news", 1).get("commentNum").getAsInt() == 2);
+                && server.store().row("news", 1).get("commentNum").getAsInt() == count);
 
         clickItem(root(comments), "网格员上门很及时");
         assertEquals(View.GONE, sheet.findViewById(R.id.delete_comment).getVisibility());
@@ -150,8 +151,7 @@ public class NewsJobsTest {
         report.findViewById(R.id.radio_button1).performClick();
         report.findViewById(R.id.tv_submit).performClick();
         await(report::isFinishing);
-        com.google.gson.JsonObject kept = server.store().rows("commentReports").get(0);
-        assertEquals(1, kept.get("commentId").getAsLong());
-        assertEquals(1, kept.get("infoType").getAsInt());
+        assertTrue(server.store().rows("commentReports").stream().anyMatch(r -> r.get("commentId").getAsLong() == 1
+                && r.get("infoType").getAsInt() == 1));
     }
 }

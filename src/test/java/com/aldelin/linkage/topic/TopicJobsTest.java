@@ -18,6 +18,7 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.API;
 import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
@@ -209,10 +210,12 @@ public class TopicJobsTest {
     @Test
     public void openATopicCommentDeleteMyCommentAndReportOne() throws Exception {
         login("13800000000");
+        final long views = num("topics", 1, "views");
+        final long count = num("topics", 1, "commentNum");
         TopicCommentActivity topic = Robolectric.buildActivity(TopicCommentActivity.class,
                 TopicCommentActivity.getIntent(RuntimeEnvironment.getApplication(), null, 1, false, 0, 0)).setup().get();
         await(() -> find(root(topic), "支持加装") != null && find(root(topic), "一楼的住户意见") != null);
-        await(() -> num("topics", 1, "views") == 96);
+        await(() -> num("topics", 1, "views") == views + 1);
 
         // post a comment
         topic.findViewById(R.id.comment_button).performClick();
@@ -221,14 +224,14 @@ public class TopicJobsTest {
         click(root(add), add.getString(R.string.send));
         await(add::isFinishing);
         await(() -> find(root(topic), "电梯费用怎么分摊") != null);
-        assertEquals(3, num("topics", 1, "commentNum"));
+        assertEquals(count + 1, num("topics", 1, "commentNum"));
 
         // delete my comment: only mine offers delete
         clickItem(root(topic), "电梯费用怎么分摊");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
         sheet.findViewById(R.id.delete_comment).performClick();
-        await(() -> find(root(topic), "电梯费用怎么分摊") == null && num("topics", 1, "commentNum") == 2);
+        await(() -> find(root(topic), "电梯费用怎么分摊") == null && num("topics", 1, "commentNum") == count);
 
         // report someone else's comment
         clickItem(root(topic), "支持加装");
@@ -239,9 +242,8 @@ public class TopicJobsTest {
         report.findViewById(R.id.radio_button1).performClick();
         report.findViewById(R.id.tv_submit).performClick();
         await(report::isFinishing);
-        JsonObject kept = server.store().rows("commentReports").get(0);
-        assertEquals(1, kept.get("commentId").getAsLong());
-        assertEquals("1", kept.get("reportUserId").getAsString());
+        assertTrue(server.store().rows("commentReports").stream().anyMatch(r -> r.get("commentId").getAsLong() == 1
+                && r.get("infoType").getAsInt() == 5 && "1".equals(r.get("reportUserId").getAsString())));
     }
 
     TopicCommentActivity openTopic(long id) {
@@ -289,13 +291,17 @@ public class TopicJobsTest {
         // delete: only my own topic offers it, after a confirmation
         assertEquals(View.GONE, operations(topic).findViewById(R.id.delete).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
-        TopicCommentActivity mine = openTopic(4);
+        API.addTopic(null, "这条话题稍后删除", "150401", 0, null, new SimpleResponseListener<BooleanResponse>() { });
+        await(() -> server.store().rows("topics").stream().anyMatch(r -> "这条话题稍后删除".equals(r.get("contentText").getAsString())));
+        long own = server.store().rows("topics").stream()
+                .filter(r -> "这条话题稍后删除".equals(r.get("contentText").getAsString())).findFirst().get().get("id").getAsLong();
+        TopicCommentActivity mine = openTopic(own);
         View sheet = operations(mine);
         assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
         sheet.findViewById(R.id.delete).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mine.getString(R.string.ok));
         await(mine::isFinishing);
-        assertEquals(1, num("topics", 4, "delState"));
+        assertEquals(1, num("topics", own, "delState"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.API;
 import com.aldelin.linkage.api.entity.NewsInforMationVo;
+import com.aldelin.linkage.api.response.AddCommentResponse;
 import com.aldelin.linkage.api.response.BaseGatewayResponse;
 import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.NewsInformationVoListResponse;
@@ -66,8 +67,12 @@ public class TopicNewsMessageRulesTest {
         assertEquals(0, server.store().row("topicComments", 2).get("delState").getAsInt());
         assertEquals(0, server.store().row("newsComments", 2).get("delState").getAsInt());
         // his own: yes, and the topic's count follows
-        assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.deleteTopicComment(null, 1, 5, l)).isSuccess());
-        assertEquals(1, server.store().row("topics", 1).get("commentNum").getAsInt());
+        long count = server.store().row("topics", 3).get("commentNum").getAsLong();
+        AddCommentResponse added = ask(l -> API.addTopicComment(null, "周六几点开始？", "3", "3", 0, null, null, l));
+        assertEquals(count + 1, server.store().row("topics", 3).get("commentNum").getAsLong());
+        long id = added.response.getModule().id;
+        assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.deleteTopicComment(null, id, 5, l)).isSuccess());
+        assertEquals(count, server.store().row("topics", 3).get("commentNum").getAsLong());
     }
 
     static Map<Long, Integer> followStates() {
@@ -99,14 +104,16 @@ public class TopicNewsMessageRulesTest {
 
     @Test
     public void theUnreadCountFollowsReadAndDeletedMessagesOfTheUserOnly() {
-        TopicJobsTest.login("13800000000");
+        TopicJobsTest.login("13800000001");
         String me = App.getApplication().getUser_2().getId();
-        assertEquals("3", ask((SimpleResponseListener<StringResponse> l) -> API.getMessageCount(null, me, l)).response.getModule());
-        assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.messageRead(null, 1, l)).isSuccess());
-        assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.deleteMessage(null, 2, l)).isSuccess());
+        assertEquals("2", ask((SimpleResponseListener<StringResponse> l) -> API.getMessageCount(null, me, l)).response.getModule());
+        assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.messageRead(null, 4, l)).isSuccess());
         assertEquals("1", ask((SimpleResponseListener<StringResponse> l) -> API.getMessageCount(null, me, l)).response.getModule());
-        // another user's message is not mine to read
-        assertFalse(ask((SimpleResponseListener<BooleanResponse> l) -> API.messageRead(null, 4, l)).isSuccess());
-        assertEquals(0, server.store().row("messages", 4).get("isRead").getAsInt());
+        assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.deleteMessage(null, 7, l)).isSuccess());
+        assertEquals("0", ask((SimpleResponseListener<StringResponse> l) -> API.getMessageCount(null, me, l)).response.getModule());
+        // another user's message is not hers to read or delete
+        assertFalse(ask((SimpleResponseListener<BooleanResponse> l) -> API.messageRead(null, 2, l)).isSuccess());
+        assertFalse(ask((SimpleResponseListener<BooleanResponse> l) -> API.deleteMessage(null, 2, l)).isSuccess());
+        assertEquals(0, server.store().row("messages", 2).get("isRead").getAsInt());
     }
 }
