@@ -230,6 +230,7 @@ public class TopicJobsTest {
         clickItem(root(topic), "电梯费用怎么分摊");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.GONE, sheet.findViewById(R.id.report).getVisibility());
+        Thread.sleep(1000); // the screen ignores a click within a second of the one before
         sheet.findViewById(R.id.delete_comment).performClick();
         await(() -> find(root(topic), "电梯费用怎么分摊") == null && num("topics", 1, "commentNum") == count);
 
@@ -291,7 +292,11 @@ public class TopicJobsTest {
         // delete: only my own topic offers it, after a confirmation
         assertEquals(View.GONE, operations(topic).findViewById(R.id.delete).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
-        API.addTopic(null, "这条话题稍后删除", "150401", 0, null, new SimpleResponseListener<BooleanResponse>() { });
+        API.addTopic(null, "这条话题稍后删除", "150401", 0, null, new SimpleResponseListener<BooleanResponse>() {
+            @Override
+            public void onSuccess(BooleanResponse response) {
+            }
+        });
         await(() -> server.store().rows("topics").stream().anyMatch(r -> "这条话题稍后删除".equals(r.get("contentText").getAsString())));
         long own = server.store().rows("topics").stream()
                 .filter(r -> "这条话题稍后删除".equals(r.get("contentText").getAsString())).findFirst().get().get("id").getAsLong();
