@@ -83,6 +83,7 @@ public final class StandInServer {
         GridHandlers.register(s.routes, s.store);
         PositionHandlers.register(s.routes, s.store);
         MediationHandlers.register(s.routes, s.store);
+        NewsHandlers.register(s.routes, s.store);
         http.createContext("/", s::dispatch);
         http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
         http.setExecutor(pool);
