@@ -118,6 +118,11 @@ public final class MediationHandlers {
         routes.put(ONE_KEY_PHONE, h::oneKeyPhone);
     }
 
+    /** A modelType other than none or "dispute" names the psychological consultations. */
+    static boolean psy(String modelType) {
+        return modelType != null && !modelType.isEmpty() && !"dispute".equals(modelType);
+    }
+
     // ---------------------------------------------------------------- people
 
     private JsonObject row(String table, String id) {
@@ -317,7 +322,7 @@ public final class MediationHandlers {
     /** Hands a pending dispute (or consultation, by modelType) to the chosen mediators (experts). */
     JsonElement forward(Req req) {
         String me = store.requireUser(req);
-        boolean psy = req.nonEmpty("modelType") != null;
+        boolean psy = psy(req.nonEmpty("modelType"));
         String table = psy ? PSYS : DISPUTES, experts = psy ? "specialists" : "starMediators";
         JsonObject r = row(table, req.required("id"));
         if (!workers(r, experts).contains(me)) throw new Refusal("DM-02", "没有权限");
@@ -339,7 +344,7 @@ public final class MediationHandlers {
     /** A party's one rating (1..5 stars) of a settled dispute or consultation. */
     JsonElement evaluate(Req req) {
         String me = store.requireUser(req);
-        boolean psy = req.nonEmpty("modelType") != null;
+        boolean psy = psy(req.nonEmpty("modelType"));
         String table = psy ? PSYS : DISPUTES;
         JsonObject r = row(table, req.required("id"));
         if (!(psy ? me.equals(Store.str(r, "userId")) : isParty(r, me))) throw new Refusal("DM-02", "没有权限");
@@ -442,7 +447,7 @@ public final class MediationHandlers {
     /** Mediators (experts when modelType is given) of a type in an org. */
     JsonElement mediators(Req req) {
         store.requireUser(req);
-        String table = req.nonEmpty("modelType") != null ? "specialists" : "starMediators";
+        String table = psy(req.nonEmpty("modelType")) ? "specialists" : "starMediators";
         String type = req.nonEmpty("majorTypeId"), org = req.nonEmpty("orgId");
         JsonArray out = new JsonArray();
         for (JsonObject m : store.rows(table)) {
@@ -502,7 +507,7 @@ public final class MediationHandlers {
         r.add("mediatorType", dictJson(type));
         r.addProperty("failReason", req.nonEmpty("failReason"));
         r.addProperty("address", req.nonEmpty("address"));
-        r.addProperty("createDate", VolunteerHandlers.format(System.currentTimeMillis()));
+        r.addProperty("createDate", String.valueOf(System.currentTimeMillis()));
         r.addProperty("userId", me);
         store.add(INFORMS, r);
         store.change(DISPUTES, ClueHandlers.num(d, "id"), row -> {
@@ -683,8 +688,7 @@ public final class MediationHandlers {
     // ---------------------------------------------------------------- record thread
 
     private String thread(Req req, String id) {
-        String model = req.nonEmpty("modelType");
-        return (model == null ? "dispute" : "psychological") + "-" + id;
+        return (psy(req.nonEmpty("modelType")) ? "psychological" : "dispute") + "-" + id;
     }
 
     JsonElement addRecord(Req req) {
@@ -693,12 +697,12 @@ public final class MediationHandlers {
         Req asked = req;
         String model = Store.str(rec, "modelType");
         String id = Store.str(rec, "disputeMediationId");
-        JsonObject item = row(model == null || model.isEmpty() ? DISPUTES : PSYS, id);
+        JsonObject item = row(psy(model) ? PSYS : DISPUTES, id);
         JsonObject r = new JsonObject();
-        r.addProperty("thread", (model == null || model.isEmpty() ? "dispute" : "psychological") + "-" + ClueHandlers.num(item, "id"));
+        r.addProperty("thread", (psy(model) ? "psychological" : "dispute") + "-" + ClueHandlers.num(item, "id"));
         r.addProperty("name", Store.str(store.user(me), "name"));
         r.addProperty("content", Store.str(rec, "content"));
-        r.addProperty("createDate", VolunteerHandlers.format(System.currentTimeMillis()));
+        r.addProperty("createDate", String.valueOf(System.currentTimeMillis()));
         JsonArray files = VolunteerHandlers.saveFiles(store, asked, "record-" + System.nanoTime());
         if (files.size() == 0 && (Store.str(rec, "content") == null || Store.str(rec, "content").trim().isEmpty())) {
             throw Refusal.badParam("请输入内容");

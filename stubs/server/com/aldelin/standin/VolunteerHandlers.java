@@ -463,11 +463,6 @@ public final class VolunteerHandlers {
         }
     }
 
-    /** Epoch ms as "yyyy-MM-dd HH:mm" (Asia/Shanghai). */
-    static String format(long ms) {
-        return java.time.Instant.ofEpochMilli(ms).atZone(Store.ZONE).format(MINUTE);
-    }
-
     /**
      * The request's "files" (Base64 data) stored under /files/{prefix}-{n}.{ext}; answered as the
      * AttachFile list kept with the row (attachType 0 pictures, 1 voice).
