@@ -30,6 +30,8 @@ final class Sr {
 
     /** Logs in through the login screen. */
     static void login(String mobile) {
+        // the login screen closes at once for a logged-in user: log out first, as the app does
+        com.aldelin.linkage.App.getApplication().getUser_2().logout();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         type(root, R.id.login_account, mobile);
@@ -49,6 +51,7 @@ final class Sr {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
