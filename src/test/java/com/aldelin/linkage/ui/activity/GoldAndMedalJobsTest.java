@@ -93,4 +93,40 @@ public class GoldAndMedalJobsTest {
         }
         assertTrue(page, page.contains("我的金币：" + (gold + 3)));
     }
+
+    @Test
+    public void medalsWithTheNewMedalPopUpAndLevels() {
+        login("13800000002");
+        // a medal just awarded to 河西老李
+        com.google.gson.JsonObject award = new com.google.gson.JsonObject();
+        award.addProperty("userId", 3);
+        award.addProperty("medalId", 3);
+        award.addProperty("readState", 0);
+        long awardId = server.store().add("userMedals", award);
+        MedalWallActivity wall = open(MedalWallActivity.class, null);
+        View root = wall.getWindow().getDecorView();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜获得“签到达人”勋章"));
+        assertEquals(1, server.store().row("userMedals", awardId).get("readState").getAsInt());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_medal_hint).performClick();
+        int have = 0;
+        for (com.google.gson.JsonObject r : server.store().rows("userMedals")) {
+            have += "3".equals(r.get("userId").getAsString()) ? 1 : 0;
+        }
+        await(() -> texts(root).contains("共4枚勋章"));
+        assertTrue(texts(root).contains("已获得" + have + "枚，还差" + (4 - have) + "枚"));
+
+        ((View) withText(root, wall.getString(R.string.get_instructions)).getParent()).performClick();
+        MedalExplainActivity explain = open(MedalExplainActivity.class, started(wall, MedalExplainActivity.class));
+        assertTrue(texts(explain.getWindow().getDecorView()).contains("连续签到： 连续签到7天"));
+
+        // levels: mine and what each takes
+        MyLevelActivity level = open(MyLevelActivity.class, null);
+        View page = level.getWindow().getDecorView();
+        await(() -> texts(page).contains("LV3"));
+        assertTrue(texts(page).contains("LV0"));
+        level.findViewById(R.id.rl_level).performClick();
+        LevelIntroduceActivity intro = open(LevelIntroduceActivity.class, started(level, LevelIntroduceActivity.class));
+        await(() -> texts(intro.getWindow().getDecorView()).contains("LV2 | 300"));
+    }
 }
