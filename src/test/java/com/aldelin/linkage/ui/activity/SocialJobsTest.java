@@ -107,4 +107,24 @@ public class SocialJobsTest {
         answers.add(follow(false).isSuccess());
         assertEquals(java.util.Arrays.asList(true, false, true, false), answers);
     }
+
+    @Test
+    public void enterAnInviterCodeAndShareTheInvite() {
+        login("13800000002");
+        InviteFriendsActivity invite = open(InviteFriendsActivity.class, null);
+        assertTrue(texts(invite.getWindow().getDecorView()).contains("HX0003"));
+        invite.findViewById(R.id.btn_code).performClick();
+        AldelinAlertDialog enter = (AldelinAlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) enter.findViewById(R.id.tv_input)).setText("CS0001");
+        enter.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> "邀请成功!".equals(lastToast()));
+        assertEquals(View.GONE, invite.findViewById(R.id.btn_code).getVisibility());
+        assertEquals("1", server.store().user("3").get("inviterId").getAsString());
+        invite.findViewById(R.id.btn_invitation).performClick();
+        // the share dialog: copy the invite text with my code
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link).performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager)
+                invite.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("HX0003"));
+    }
 }
