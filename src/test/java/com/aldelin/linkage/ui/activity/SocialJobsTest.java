@@ -127,4 +127,12 @@ public class SocialJobsTest {
                 invite.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("HX0003"));
     }
+
+    @Test
+    public void whomIInvited() {
+        login("13800000000");
+        InvitationRecordActivity record = open(InvitationRecordActivity.class, null);
+        await(() -> texts(record.getWindow().getDecorView()).contains("翠园王阿姨"));
+        assertTrue(texts(record.getWindow().getDecorView()).contains("138****0001"));
+    }
 }
