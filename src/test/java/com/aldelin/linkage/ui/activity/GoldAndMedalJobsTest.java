@@ -68,7 +68,8 @@ public class GoldAndMedalJobsTest {
         int points = server.store().points("1", "150401"), gold = gold("1");
         ExchangeGoldActivity exchange = open(ExchangeGoldActivity.class, null);
         View root = exchange.getWindow().getDecorView();
-        await(() -> texts(root).contains("10积分兑换1金币"));
+        await(() -> texts(root).contains("10积分兑换1金币") && String.valueOf(points).equals(
+                ((android.widget.TextView) root.findViewById(R.id.gold_area_score)).getText().toString()));
         type(root, R.id.gold_exchange_score, "3");
         root.findViewById(R.id.gold_exchange_commit).performClick();
         ((AldelinAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
