@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,7 +40,10 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Store store;
+    private volatile Store store;
+    private volatile FileHandlers files;
+    private volatile PageHandlers pages;
+    private volatile ComplaintHandlers complaints;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private volatile boolean verbose;
 
@@ -58,34 +62,11 @@ public final class StandInServer {
             return t;
         });
         StandInServer s = new StandInServer(http, pool, Store.seeded());
-        AccountHandlers.register(s.routes, s.store);
-        AreaHandlers.register(s.routes, s.store);
-        HomeHandlers.register(s.routes, s.store);
-        ClueHandlers.register(s.routes, s.store);
-        ClueDetailHandlers.register(s.routes, s.store);
-        TopicHandlers.register(s.routes, s.store);
-        NoticeHandlers.register(s.routes, s.store);
-        PointsHandlers.register(s.routes, s.store);
-        MessageHandlers.register(s.routes, s.store);
-        ConvenienceHandlers.register(s.routes, s.store);
-        PaymentHandlers.register(s.routes, s.store);
-        http.createContext(PageHandlers.PREFIX, new PageHandlers(s.store)::serve);
-        IssueHandlers.register(s.routes, s.store);
-        GovernmentHandlers.register(s.routes, s.store);
-        http.createContext(ComplaintHandlers.PREFIX, new ComplaintHandlers(s.store)::serve);
-        MallHandlers.register(s.routes, s.store);
-        SocialHandlers.register(s.routes, s.store);
-        FeedbackHandlers.register(s.routes, s.store);
-        SRHomeHandlers.register(s.routes, s.store);
-        OnlineWorkingHandlers.register(s.routes, s.store);
-        VolunteerHandlers.register(s.routes, s.store);
-        DataCenterHandlers.register(s.routes, s.store);
-        GridHandlers.register(s.routes, s.store);
-        PositionHandlers.register(s.routes, s.store);
-        MediationHandlers.register(s.routes, s.store);
-        NewsHandlers.register(s.routes, s.store);
+        s.install();
         http.createContext("/", s::dispatch);
-        http.createContext(FileHandlers.PREFIX, new FileHandlers(s.store)::serve);
+        http.createContext(FileHandlers.PREFIX, ex -> s.files.serve(ex));
+        http.createContext(PageHandlers.PREFIX, ex -> s.pages.serve(ex));
+        http.createContext(ComplaintHandlers.PREFIX, ex -> s.complaints.serve(ex));
         http.setExecutor(pool);
         // The JDK's dispatcher thread inherits daemon status from the thread that calls start():
         // start from a daemon thread so a forgotten stop() never keeps the JVM alive.
@@ -99,6 +80,46 @@ public final class StandInServer {
             throw new IOException("interrupted while starting", e);
         }
         return s;
+    }
+
+    /** Puts every area's routes, and the file, page and complaint servers, on the current store. */
+    private void install() {
+        Map<String, Handler> r = new HashMap<>();
+        AccountHandlers.register(r, store);
+        AreaHandlers.register(r, store);
+        HomeHandlers.register(r, store);
+        ClueHandlers.register(r, store);
+        ClueDetailHandlers.register(r, store);
+        TopicHandlers.register(r, store);
+        NoticeHandlers.register(r, store);
+        PointsHandlers.register(r, store);
+        MessageHandlers.register(r, store);
+        ConvenienceHandlers.register(r, store);
+        PaymentHandlers.register(r, store);
+        IssueHandlers.register(r, store);
+        GovernmentHandlers.register(r, store);
+        MallHandlers.register(r, store);
+        SocialHandlers.register(r, store);
+        FeedbackHandlers.register(r, store);
+        SRHomeHandlers.register(r, store);
+        OnlineWorkingHandlers.register(r, store);
+        VolunteerHandlers.register(r, store);
+        DataCenterHandlers.register(r, store);
+        GridHandlers.register(r, store);
+        PositionHandlers.register(r, store);
+        MediationHandlers.register(r, store);
+        NewsHandlers.register(r, store);
+        files = new FileHandlers(store);
+        pages = new PageHandlers(store);
+        complaints = new ComplaintHandlers(store);
+        routes.clear();
+        routes.putAll(r);
+    }
+
+    /** Forgets every change: the store is seeded anew and the routes (a test's own ones dropped) serve it. */
+    public synchronized void reset() {
+        store = Store.seeded();
+        install();
     }
 
     public int port() {

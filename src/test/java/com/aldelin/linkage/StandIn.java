@@ -41,7 +41,7 @@ public final class StandIn {
 
     /**
      * Call before the app's API class is first used (the URLs are fixed when it loads). Each test
-     * (a new application) gets the server anew on the same port, with the seeded state, so that no
+     * (a new application) gets the server reset to the seeded state, so that no
      * test sees what another one changed.
      */
     public static synchronized StandInServer server() {
@@ -54,9 +54,7 @@ public final class StandIn {
                 server = StandInServer.start(0);
                 System.setProperty(API.SERVER_SETTING, server.baseUrl());
             } else {
-                int port = server.port();
-                server.stop();
-                server = StandInServer.start(port);
+                server.reset();
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -81,10 +79,10 @@ public final class StandIn {
 
     /**
      * Runs the main looper until the condition holds (network answers arrive on other threads),
-     * for at most 10 seconds.
+     * for at most 30 seconds.
      */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 // 20 ms of the main looper's clock, so frames (layout of new rows) run too

@@ -119,6 +119,7 @@ public class NoticeMessageJobsTest {
         // a message on a deleted topic is dropped, here and on the server
         clickItem(root(messages), "这个话题已经删了吧");
         await(() -> find(root(messages), "这个话题已经删了吧") == null
+                && server.store().row("messages", 6).has("delState")
                 && server.store().row("messages", 6).get("delState").getAsInt() == 1);
 
         // the badge counts what is still unread

@@ -111,13 +111,17 @@ public class TopicJobsTest {
                 new ArrayList<>(java.util.Collections.singletonList(photo.getPath())));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked);
         // the theme: the county's topic themes
+        // (the latest dialog may be the loading one until the theme dialog shows)
         await(() -> {
+            android.app.Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing()
+                    && StandIn.withText(latest.getWindow().getDecorView(), "建言献策") != null) {
+                return true;
+            }
             add.findViewById(R.id.theme_layout).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            return false;
         });
-        View themes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        await(() -> StandIn.withText(themes, "建言献策") != null);
-        click(themes, "建言献策");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "建言献策");
         StandIn.type(root(add), R.id.content, "小区门口的路灯修好了");
         click(root(add), add.getString(R.string.publish));
         await(add::isFinishing);

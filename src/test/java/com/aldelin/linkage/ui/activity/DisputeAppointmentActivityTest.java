@@ -60,6 +60,8 @@ public class DisputeAppointmentActivityTest {
         // the record thread
         row.findViewById(R.id.layout_order_reply).performClick();
         DisputeCommentListActivity thread = next(lists, DisputeCommentListActivity.class);
+        // the first load empties the text box when it comes: wait for it (no record yet)
+        await(() -> withText(root(thread), "暂无诉求") != null);
         type(root(thread), R.id.edit_content, "已联系双方，周六上午调解");
         root(thread).findViewById(R.id.text_send).performClick();
         await(() -> withText(root(thread), "已联系双方，周六上午调解") != null);

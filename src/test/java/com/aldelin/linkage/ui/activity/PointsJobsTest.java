@@ -165,9 +165,10 @@ public class PointsJobsTest {
         for (String id : ids) {
             expected.add(server.store().user(id).get("nickName").getAsString());
         }
-        await(() -> names(root, R.id.tv_fen).size() >= 4);
+        // the header (me) is filled by its own answer
+        await(() -> names(root, R.id.tv_fen).size() >= 4 && !names(root, R.id.tv_name).get(0).isEmpty());
         java.util.List<String> rows = names(root, R.id.tv_name);
-        assertEquals("测试用户", rows.get(0)); // the header: me
+        assertEquals("测试用户", rows.get(0));
         assertEquals(expected, rows.subList(1, 4));
         assertEquals("No." + (ids.indexOf("1") + 1), ((android.widget.TextView) root.findViewById(R.id.tv_ranking)).getText().toString());
         assertEquals(server.store().points("1", "150401") + " 积分",

@@ -239,6 +239,8 @@ public class SRMainActivityTest {
     }
 
     private QuestionAnswerActivity openQuestions(QuestionMainActivity main) {
+        // the title opens the questionnaire once it has come
+        await(() -> ((android.widget.TextView) main.findViewById(R.id.questionTitleId)).getText().length() > 0);
         main.findViewById(R.id.questionTitleId).performClick();
         QuestionAnswerActivity answer = next(main, QuestionAnswerActivity.class);
         await(() -> answer.findViewById(R.id.questionItem_layoutId).findViewWithTag("txt_3") != null);

@@ -74,19 +74,23 @@ final class Sr {
 
     /** Clicks the row of the latest list dialog that shows text. */
     static void pick(String text) {
+        // the dialog's rows may still be on their way
+        await(() -> row(dialogList(), text) >= 0);
         ListView list = dialogList();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (withText(row, text) != null) {
-                if (row.hasOnClickListeners()) {
-                    row.performClick();
-                } else {
-                    list.performItemClick(row, i, i);
-                }
-                return;
-            }
+        int i = row(list, text);
+        View row = list.getAdapter().getView(i, null, list);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, i, i);
         }
-        throw new AssertionError("no row " + text);
+    }
+
+    private static int row(ListView list, String text) {
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (withText(list.getAdapter().getView(i, null, list), text) != null) return i;
+        }
+        return -1;
     }
 
     static ListView findList(View v) {
