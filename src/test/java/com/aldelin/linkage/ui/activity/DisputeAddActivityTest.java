@@ -6,6 +6,7 @@ import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.Sr.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Booking a mediation from the peace-building grid: parties, time, place, type, mediator, photo.
+ * Booking a mediation from the peace-building grid: parties, time, place, type, mediator, photo, voice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -76,6 +77,18 @@ public class DisputeAddActivityTest {
         assertEquals("李建国 13800000002", ((TextView) form.findViewById(R.id.count_down_mediators)).getText().toString());
         type(form, R.id.edit_second_content, "楼上邻居深夜装修噪音扰民");
         addPhotos(add, form.findViewById(R.id.iv_add_picture), 1);
+        // a voice note: hold the record button 1.5 s (Robolectric's AudioRecord is the microphone)
+        org.robolectric.Shadows.shadowOf(add.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        form.findViewById(R.id.btn_record).performClick();
+        View record = form.findViewById(R.id.record);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(),
+                android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        await(() -> form.findViewById(R.id.mask_view).getVisibility() == View.VISIBLE);
+        long pressed = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - pressed > 1500);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(),
+                android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> form.findViewById(R.id.record_source).getVisibility() == View.VISIBLE);
         click(form.findViewById(R.id.tv_menu_add));
         await(add::isFinishing);
         assertEquals("新增矛盾调解成功", toast());
@@ -89,7 +102,13 @@ public class DisputeAddActivityTest {
         assertEquals("101", stored.get("majorTypeId").getAsString());
         assertEquals("1101", stored.get("appointmentOrgId").getAsString());
         assertEquals(1, stored.getAsJsonArray("mediatorIds").get(0).getAsInt());
-        assertEquals(1, stored.getAsJsonArray("attachments").size());
+        // the photo and the voice note (attachType 1)
+        assertEquals(2, stored.getAsJsonArray("attachments").size());
+        boolean voice = false;
+        for (com.google.gson.JsonElement a : stored.getAsJsonArray("attachments")) {
+            voice |= a.getAsJsonObject().get("attachType").getAsInt() == 1;
+        }
+        assertTrue(voice);
         assertEquals(0, stored.get("status").getAsInt());
 
         // pending in the applicant's list
