@@ -11,19 +11,18 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * "Topics (casual talk)": the area's topics (by theme), my / a user's / my followed topics, praise
  * and concern; publishing, opening, deleting and searching a topic; its comments (add, list,
- * delete my own), reports of topics and comments, view counts, hot words and theme search. Rows of
+ * delete my own), reports of topics and comments (view counts, hot words and theme search of topics
+ * are ClueDetailHandlers', which serve both kinds by infoType). Rows of
  * the "topics" table are Topic fields plus "attachments" and "recommend"/"recommendDate", like
  * clues; delState 1 = deleted. Rows of "topicComments" are Comment fields plus infoType and delState;
- * "reports" and "commentReports" keep the reports as sent; "hotWords" rows are
- * {departmentNo, infoType, keyword, sort}.
- * The comment list, report, view-count, hot-word and theme-search paths serve clues too: when an
+ * "reports" and "commentReports" keep the reports as sent.
+ * The comment list and report paths serve clues too: when an
  * earlier handler serves one of them, this one answers only for topics (infoType 5; comment
  * reports also for news comments, infoType 1) and hands the rest to it.
  */
@@ -48,10 +47,6 @@ public final class TopicHandlers {
     public static final String COMMENT_LIST = COMMENT + "findCommentsByInfoIdForPage";
     public static final String COMMENT_REPORT = COMMENT + "addCommentReport";
     public static final String REPORT = "/api/clue/informationDubboService/addInformationReport";
-    public static final String VIEWS = "/api/clue/informationDubboService/updateInforViews";
-    private static final String CONF = "/api/clue/personalizedConfigurationDubboService/";
-    public static final String HOT_WORDS = CONF + "findHotSearch";
-    public static final String THEME_SEARCH = CONF + "searchThemeContentByDepartmentNoAndDescription";
 
     static final String TABLE = "topics", PRAISE = "topicPraise", CONCERN = "topicConcern";
     static final String COMMENTS = "topicComments";
@@ -82,9 +77,6 @@ public final class TopicHandlers {
         shared(routes, COMMENT_LIST, h::comments);
         shared(routes, COMMENT_REPORT, req -> h.report(req, "commentReports", "commentId"));
         shared(routes, REPORT, req -> h.report(req, "reports", "infoId"));
-        shared(routes, VIEWS, h::views);
-        shared(routes, HOT_WORDS, h::hotWords);
-        shared(routes, THEME_SEARCH, h::themeSearch);
     }
 
     /**
@@ -272,45 +264,6 @@ public final class TopicHandlers {
             store.add(table, r);
         }
         return new JsonPrimitive(true);
-    }
-
-    /** Adds viewNums to each topic's views. */
-    JsonElement views(Req req) {
-        JsonElement views = req.json().get("infoViews");
-        if (views == null || !views.isJsonArray()) throw Refusal.badParam("缺少参数 infoViews");
-        for (JsonElement e : views.getAsJsonArray()) {
-            JsonObject v = e.getAsJsonObject();
-            long n = Math.max(1, ClueHandlers.num(v, "viewNums"));
-            store.change(TABLE, ClueHandlers.num(v, "inforId"), r -> r.addProperty("views", ClueHandlers.num(r, "views") + n));
-        }
-        return new JsonPrimitive(true);
-    }
-
-    /** Hotsearch list: the hot words configured for the area (or its city) and infoType. */
-    JsonElement hotWords(Req req) {
-        String dep = req.nonEmpty("departmentNo");
-        int type = req.integer("infoType", 0);
-        JsonArray out = new JsonArray();
-        for (JsonObject r : HomeHandlers.sorted(store.rows("hotWords"))) {
-            if (Store.covers(Store.str(r, "departmentNo"), dep) && ClueHandlers.num(r, "infoType") == type) {
-                JsonObject w = new JsonObject();
-                w.addProperty("keyword", Store.str(r, "keyword"));
-                out.add(w);
-            }
-        }
-        return out;
-    }
-
-    /** ThemeLabel list: the area's themes of infoType whose name or description holds name. */
-    JsonElement themeSearch(Req req) {
-        String name = req.nonEmpty("name");
-        JsonArray out = new JsonArray();
-        for (JsonElement e : HomeHandlers.themes(store, req.nonEmpty("departmentNo"), req.integer("infoType", 0))) {
-            JsonObject t = e.getAsJsonObject();
-            String text = (Store.str(t, "name") + " " + Store.str(t, "description")).toLowerCase(Locale.ROOT);
-            if (name == null || text.contains(name.toLowerCase(Locale.ROOT))) out.add(t);
-        }
-        return out;
     }
 
     /** Topics of an area (a city holds its counties), optionally of one theme; pinned ones first. */
