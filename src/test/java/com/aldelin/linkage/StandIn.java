@@ -13,7 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aldelin.linkage.api.API;
+import com.aldelin.mobilelibrary.api.APIExecutor;
 import com.aldelin.standin.StandInServer;
+
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -22,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -78,16 +83,20 @@ public final class StandIn {
     }
 
     /**
-     * Runs the main looper until the condition holds (network answers arrive on other threads),
-     * for at most 30 seconds.
+     * Runs the main looper until the condition holds (network answers arrive on other threads)
+     * with no request of the app's still on its way, for at most 30 seconds. Screens send some
+     * requests twice (onCreate and onResume); on a slow machine their answers can come in any
+     * order, so a screen is acted on only once every answer has come.
      */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         try {
+            ThreadPoolExecutor requests = requests();
             while (true) {
+                boolean answered = answered(requests);
                 // 20 ms of the main looper's clock, so frames (layout of new rows) run too
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                if (condition.call()) {
+                if (answered && answered(requests) && condition.call()) {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
@@ -100,6 +109,27 @@ public final class StandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** APIExecutor's pool, which hands every request of the app to its OkHttp client. */
+    private static ThreadPoolExecutor requests() throws ReflectiveOperationException {
+        return (ThreadPoolExecutor) field("executor");
+    }
+
+    private static Object field(String name) throws ReflectiveOperationException {
+        Field field = APIExecutor.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    /** Nothing waits in the pool, and the client has no call on its way (answers are posted before a call ends). */
+    private static boolean answered(ThreadPoolExecutor requests) throws ReflectiveOperationException {
+        if (requests.getActiveCount() != 0 || !requests.getQueue().isEmpty()) {
+            return false;
+        }
+        OkHttpClient client = (OkHttpClient) field("client");
+        return client == null
+                || client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0;
     }
 
     /**

@@ -118,7 +118,9 @@ public class ClueSearchActivityTest {
 
         // by address
         ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        // the page, shown, searches the last text; its answer comes before the new search
         View address = page(search, ClueAddressSearchFragment.class);
+        await(() -> address.findViewById(R.id.recycler_list) != null);
         search(search, "翠园路");
         await(() -> find(address.findViewById(R.id.recycler_list), "路灯不亮") != null);
         assertTrue(find(address.findViewById(R.id.recycler_list), "垃圾桶") == null);

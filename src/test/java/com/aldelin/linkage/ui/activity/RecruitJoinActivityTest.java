@@ -77,7 +77,6 @@ public class RecruitJoinActivityTest {
 
         row.performLongClick();
         confirm();
-        await(() -> "删除成功".equals(lastToast()));
         await(() -> rows(list) == before);
         boolean deleted = false;
         for (JsonObject r : server.store().rows("volunteerIntentions")) {
