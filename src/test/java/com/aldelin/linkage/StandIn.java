@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.entity.AreaSpecialEntity;
+import com.aldelin.linkage.ui.activity.LoginActivity;
 import com.aldelin.mobilelibrary.api.APIExecutor;
 import com.aldelin.standin.StandInServer;
 
@@ -142,6 +144,28 @@ public final class StandIn {
             return null;
         }
         return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
+    }
+
+    /** Logs in through the login screen (logging out first, as the screen closes for a logged-in user). */
+    public static void login(String mobile) {
+        App.getApplication().getUser_2().logout();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        type(root, R.id.login_account, mobile);
+        type(root, R.id.login_password, "123456");
+        root.findViewById(R.id.login_btn).performClick();
+        await(activity::isFinishing);
+    }
+
+    /** The county the user chose: the stand-in's 东城区 of 示例市. */
+    public static void chooseCounty() {
+        AreaSpecialEntity county = new AreaSpecialEntity();
+        county.cityOrgId = "1000";
+        county.cityOrgName = "示例市";
+        county.countyOrgId = "1100";
+        county.countyOrgName = "东城区";
+        county.departmentNo = "150401";
+        App.getApplication().changeDepartment(county, true);
     }
 
     public static void type(View root, int id, String text) {

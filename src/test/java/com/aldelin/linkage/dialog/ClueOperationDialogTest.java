@@ -13,11 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
-import com.aldelin.linkage.ui.activity.AddClueActivityTest;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.ReportActivity;
 import com.aldelin.linkage.ui.fragment.ClueListFragmentTest;
@@ -42,13 +39,8 @@ public class ClueOperationDialogTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
-        AddClueActivityTest.login("13800000000");
+        StandIn.chooseCounty();
+        StandIn.login("13800000000");
     }
 
     /** A public clue of the county made for one test (the seeded ones stay as they are). */

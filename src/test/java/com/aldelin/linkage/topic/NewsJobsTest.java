@@ -5,7 +5,7 @@ import static com.aldelin.linkage.StandIn.lastToast;
 import static com.aldelin.linkage.topic.TopicJobsTest.click;
 import static com.aldelin.linkage.topic.TopicJobsTest.clickItem;
 import static com.aldelin.linkage.topic.TopicJobsTest.find;
-import static com.aldelin.linkage.topic.TopicJobsTest.login;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.topic.TopicJobsTest.next;
 import static com.aldelin.linkage.topic.TopicJobsTest.root;
 import static org.junit.Assert.assertEquals;

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.ui.activity.ClueDetailActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.MessageActivity;
@@ -48,13 +47,7 @@ public class NoticeMessageJobsTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.cityOrgName = "示例市";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
     }
 
     @Test
@@ -91,7 +84,7 @@ public class NoticeMessageJobsTest {
 
     @Test
     public void messagesListReadOpenAndDropTheDeletedAndTheBadgeCountsUnread() {
-        TopicJobsTest.login("13800000000");
+        StandIn.login("13800000000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // unread: the clue's two messages and the topic's reply
         await(() -> "3".equals(badge(main)));

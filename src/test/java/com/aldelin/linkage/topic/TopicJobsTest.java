@@ -2,6 +2,7 @@ package com.aldelin.linkage.topic;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,8 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.API;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
-import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.AddTopicActivity;
 import com.aldelin.linkage.ui.activity.AddTopicCommentActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
@@ -30,7 +29,6 @@ import com.aldelin.linkage.ui.activity.ReportActivity;
 import com.aldelin.linkage.ui.activity.TopicCommentActivity;
 import com.aldelin.linkage.ui.activity.TopicSearchActivity;
 import com.aldelin.linkage.ui.activity.TopicThemeListActivity;
-import com.aldelin.mobilelibrary.util.StringUtils;
 import com.aldelin.standin.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -58,24 +56,7 @@ public class TopicJobsTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.cityOrgName = "示例市";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
-    }
-
-    /** Logs in through the server's login, as LoginActivity does. */
-    static void login(String mobile) {
-        API.login(null, mobile, StringUtils.md5("123456"), new SimpleResponseListener<UserResponse>() {
-            @Override
-            public void onSuccess(UserResponse response) {
-                App.getApplication().getUser_2().saveUser(response.response.getModule());
-            }
-        });
-        await(() -> App.getApplication().getUser_2().isLogin());
+        StandIn.chooseCounty();
     }
 
     static View root(Activity activity) {

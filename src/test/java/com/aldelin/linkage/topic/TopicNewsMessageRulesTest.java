@@ -58,7 +58,7 @@ public class TopicNewsMessageRulesTest {
     @Test
     public void onlyTheAuthorDeletesAComment() {
         // 河西老李 (user 3) may not delete 测试用户's comments, on a topic or on news
-        TopicJobsTest.login("13800000002");
+        StandIn.login("13800000002");
         BooleanResponse topic = ask(l -> API.deleteTopicComment(null, 2, 5, l));
         assertFalse(topic.isSuccess());
         assertEquals("只能删除自己的评论", topic.getErrorMessage());
@@ -87,7 +87,7 @@ public class TopicNewsMessageRulesTest {
 
     @Test
     public void newsFollowStateIsPerUser() {
-        TopicJobsTest.login("13800000000");
+        StandIn.login("13800000000");
         assertEquals(Integer.valueOf(1), followStates().get(2L));
         assertEquals(Integer.valueOf(0), followStates().get(3L));
         assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.addNewsConcern(null, 3, 1, l)).isSuccess());
@@ -96,7 +96,7 @@ public class TopicNewsMessageRulesTest {
         assertEquals(Integer.valueOf(1), followStates().get(3L));
         // another user sees his own state
         logout();
-        TopicJobsTest.login("13800000001");
+        StandIn.login("13800000001");
         assertEquals(Integer.valueOf(0), followStates().get(2L));
         assertEquals(Integer.valueOf(0), followStates().get(3L));
         assertFalse(ask((SimpleResponseListener<BooleanResponse> l) -> API.deleteNewsConcern(null, 3, 1, l)).isSuccess());
@@ -104,7 +104,7 @@ public class TopicNewsMessageRulesTest {
 
     @Test
     public void theUnreadCountFollowsReadAndDeletedMessagesOfTheUserOnly() {
-        TopicJobsTest.login("13800000001");
+        StandIn.login("13800000001");
         String me = App.getApplication().getUser_2().getId();
         assertEquals("2", ask((SimpleResponseListener<StringResponse> l) -> API.getMessageCount(null, me, l)).response.getModule());
         assertTrue(ask((SimpleResponseListener<BooleanResponse> l) -> API.messageRead(null, 4, l)).isSuccess());

@@ -2,6 +2,7 @@ package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static org.junit.Assert.assertEquals;
@@ -17,10 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.media.AudioManager;
 import com.aldelin.mobilelibrary.widget.LoadingDialog;
 import com.aldelin.standin.StandInServer;
@@ -53,12 +52,7 @@ public class AddClueActivityTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
         // the device's position, near 长青社区 (BD-09)
         System.setProperty("baidu.location.lat", "42.2770");
         System.setProperty("baidu.location.lon", "118.9580");
@@ -71,16 +65,6 @@ public class AddClueActivityTest {
     @After
     public void tearDown() {
         for (String k : new String[] {"lat", "lon", "city", "addr"}) System.clearProperty("baidu.location." + k);
-    }
-
-    /** Logs in through the login screen against the stand-in server. */
-    public static void login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = login.getWindow().getDecorView();
-        type(root, R.id.login_account, mobile);
-        type(root, R.id.login_password, "123456");
-        root.findViewById(R.id.login_btn).performClick();
-        await(login::isFinishing);
     }
 
     /** Picks the location the device reports in ChooseLocationActivity and hands it back. */

@@ -1,19 +1,18 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RatingBar;
 import android.view.MotionEvent;
@@ -60,16 +59,6 @@ public class AppealJobsTest {
     public void setUp() {
         server = StandIn.server();
         login("13800000000");
-    }
-
-    /** Logs in through the login screen and the stand-in. */
-    static void login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = login.getWindow().getDecorView();
-        type(root, R.id.login_account, mobile);
-        type(root, R.id.login_password, "123456");
-        root.findViewById(R.id.login_btn).performClick();
-        await(login::isFinishing);
     }
 
     /** My appeals as the home quick entry opens them (pending tab, appeals of type 0). */

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.ui.fragment.ClueListFragmentTest;
 import com.baidu.mapapi.map.MapTaps;
@@ -41,16 +39,11 @@ public class AroundClueActivityTest {
     @Before
     public void setUp() {
         StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
         // the device stands in 长青社区 (BD-09)
         System.setProperty("baidu.location.lat", "42.2770");
         System.setProperty("baidu.location.lon", "118.9580");
-        AddClueActivityTest.login("13800000000");
+        StandIn.login("13800000000");
     }
 
     @After

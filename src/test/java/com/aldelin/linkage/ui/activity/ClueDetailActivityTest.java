@@ -18,7 +18,6 @@ import android.widget.RatingBar;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.entity.Comment;
 import com.aldelin.linkage.preview.ImagePreviewActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
@@ -47,12 +46,7 @@ public class ClueDetailActivityTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
     }
 
     /** Opens a clue by its id (as a message or a search result does) and waits for it. */
@@ -65,7 +59,7 @@ public class ClueDetailActivityTest {
 
     @Test
     public void aClueShowsItsStepsCommentsPraisesPicturesVoiceAndMapAndCountsTheView() {
-        AddClueActivityTest.login("13800000000");
+        StandIn.login("13800000000");
         // the clue has a voice note too
         String voice = server.store().putFile("clue-2-voice.mp3", "audio/mpeg", new byte[] {1, 2, 3});
         server.store().change("clues", 2, r -> {
@@ -124,7 +118,7 @@ public class ClueDetailActivityTest {
 
     @Test
     public void thePublisherFollowsUpAndRatesAFinishedClue() {
-        AddClueActivityTest.login("13800000000");
+        StandIn.login("13800000000");
         ClueDetailActivity detail = open("9");
         View root = detail.getWindow().getDecorView();
         await(() -> root.findViewById(R.id.clue_repeat_layout) != null
@@ -203,7 +197,7 @@ public class ClueDetailActivityTest {
 
     @Test
     public void commentReplyDeleteMyCommentAndReportAComment() {
-        AddClueActivityTest.login("13800000000");
+        StandIn.login("13800000000");
         ClueDetailActivity detail = open("1");
         View root = detail.getWindow().getDecorView();
         // a comment (the detail's comment entry), with an emoticon

@@ -14,10 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.ui.fragment.ClueAddressSearchFragment;
 import com.aldelin.linkage.ui.fragment.ClueContentSearchFragment;
 import com.aldelin.linkage.ui.fragment.ClueListFragmentTest;
@@ -37,13 +35,8 @@ public class ClueSearchActivityTest {
     @Before
     public void setUp() {
         StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
-        AddClueActivityTest.login("13800000000");
+        StandIn.chooseCounty();
+        StandIn.login("13800000000");
     }
 
     /** The search screen, opened from the square tab's search button. */

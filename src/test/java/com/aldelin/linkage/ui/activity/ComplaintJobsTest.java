@@ -44,7 +44,7 @@ public class ComplaintJobsTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AppealJobsTest.login("13800000000");
+        StandIn.login("13800000000");
     }
 
     private static View root(Activity activity) {

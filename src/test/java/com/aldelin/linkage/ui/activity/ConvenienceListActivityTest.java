@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,12 +44,7 @@ public class ConvenienceListActivityTest {
         StandIn.server();
         System.setProperty("baidu.location.lat", "42.276");
         System.setProperty("baidu.location.lon", "118.962");
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.getWindow().getDecorView();

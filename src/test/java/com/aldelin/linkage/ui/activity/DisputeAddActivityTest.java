@@ -1,6 +1,7 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.Sr.*;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.ui.fragment.AppointmentListFrgament;
 import com.aldelin.standin.StandInServer;
 import com.google.gson.JsonObject;
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.entity.Draft;
 
 import org.junit.After;
@@ -41,17 +40,12 @@ public class DraftActivityTest {
     @Before
     public void setUp() {
         StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
         System.setProperty("baidu.location.lat", "42.2770");
         System.setProperty("baidu.location.lon", "118.9580");
         System.setProperty("baidu.location.city", "示例市");
         System.setProperty("baidu.location.addr", "长青街道长青社区5号楼");
-        AddClueActivityTest.login("13800000000");
+        StandIn.login("13800000000");
     }
 
     @After

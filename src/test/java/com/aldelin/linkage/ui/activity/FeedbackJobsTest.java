@@ -2,10 +2,10 @@ package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
-import static com.aldelin.linkage.ui.activity.PointsJobsTest.login;
 import static com.aldelin.linkage.ui.activity.PointsJobsTest.open;
 import static com.aldelin.linkage.ui.activity.ScoreMallJobsTest.clickRow;
 import static com.aldelin.linkage.ui.activity.ScoreMallJobsTest.started;

@@ -1,10 +1,10 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
-import static com.aldelin.linkage.ui.activity.PointsJobsTest.login;
 import static com.aldelin.linkage.ui.activity.PointsJobsTest.open;
 import static com.aldelin.linkage.ui.activity.ScoreMallJobsTest.started;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +15,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.dialog.AldelinAlertDialog;
 import com.aldelin.standin.StandInServer;
 
@@ -43,13 +41,7 @@ public class GoldAndMedalJobsTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.cityOrgName = "示例市";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
     }
 
     private int gold(String userId) {

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.entity.UserBasicInfo;
 import com.aldelin.mobilelibrary.util.StorageUtils;
 import com.aldelin.standin.StandInServer;
@@ -45,13 +44,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.cityOrgName = "示例市";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
     }
 
     private static String tab(MainActivity activity, int index) {

@@ -4,7 +4,7 @@ import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.SRMainActivityTest.click;
-import static com.aldelin.linkage.ui.activity.SRMainActivityTest.login;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.ui.activity.SRMainActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,8 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
-import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
-import static com.aldelin.linkage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +13,9 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
-import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.API;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.response.SignScoreResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.standin.StandInServer;
@@ -44,23 +41,7 @@ public class PointsJobsTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.cityOrgName = "示例市";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
-    }
-
-    /** Logs in through the login screen and the server. */
-    static void login(String mobile) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        type(root, R.id.login_account, mobile);
-        type(root, R.id.login_password, "123456");
-        root.findViewById(R.id.login_btn).performClick();
-        await(activity::isFinishing);
+        StandIn.chooseCounty();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -1,6 +1,7 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.withText;
 import static org.junit.Assert.assertEquals;
@@ -24,12 +25,10 @@ import android.widget.TextView;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.API;
 import com.aldelin.linkage.api.SRAPI;
 import com.aldelin.linkage.api.entity.Answer;
 import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
-import com.aldelin.linkage.api.response.UserResponse;
 import com.aldelin.linkage.ui.activity.countiesPlatform.CountiesPlatformActivity;
 import com.aldelin.linkage.ui.activity.onlineWorking.OnlineWorkingActivity;
 import com.aldelin.mobilelibrary.util.StringUtils;
@@ -64,18 +63,6 @@ public class SRMainActivityTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-    }
-
-    /** Logs in through the server, as LoginActivity does. */
-    static void login(String mobile) {
-        API.login(null, mobile, StringUtils.md5("123456"), new SimpleResponseListener<UserResponse>() {
-            @Override
-            public void onSuccess(UserResponse response) {
-                App.getApplication().getUser_2().saveUser(response.response.getModule());
-            }
-        });
-        await(() -> App.getApplication().getUser_2().isLogin()
-                && mobile.equals(App.getApplication().getUser_2().getMobile()));
     }
 
     /** Clicks the view, or the nearest of its parents that takes clicks. */

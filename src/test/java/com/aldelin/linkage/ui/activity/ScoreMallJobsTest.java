@@ -2,10 +2,10 @@ package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
-import static com.aldelin.linkage.ui.activity.PointsJobsTest.login;
 import static com.aldelin.linkage.ui.activity.PointsJobsTest.next;
 import static com.aldelin.linkage.ui.activity.PointsJobsTest.open;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +20,6 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.widget.LotteryView;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.standin.StandInServer;
 
 import org.junit.Before;
@@ -41,13 +40,7 @@ public class ScoreMallJobsTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.cityOrgName = "示例市";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
     }
 
     /** Clicks the list row that shows text. */

@@ -43,7 +43,7 @@ public class ServiceGuideJobsTest {
     @Test
     public void aGuideIsReadDownloadedCalledAndAppealedTo() throws Exception {
         StandInServer server = StandIn.server();
-        AppealJobsTest.login("13800000000");
+        StandIn.login("13800000000");
         AdministrationDprtMainActivity main = Robolectric.buildActivity(AdministrationDprtMainActivity.class).setup().get();
         // the county's departments are kept for the guide screen
         await(() -> com.aldelin.linkage.sp.SP.getSP("administrator_department").getString("service_department_info", null) != null);
@@ -99,7 +99,7 @@ public class ServiceGuideJobsTest {
     @Test
     public void aDoWorkAppealGoesToTheDepartmentChosenFromTheCountysList() {
         StandInServer server = StandIn.server();
-        AppealJobsTest.login("13800000000");
+        StandIn.login("13800000000");
         shadowOf(App.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         AdministrationDprtMainActivity main = Robolectric.buildActivity(AdministrationDprtMainActivity.class).setup().get();
         await(() -> com.aldelin.linkage.sp.SP.getSP("administrator_department").getString("service_department_info", null) != null);

@@ -1,7 +1,6 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
-import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +15,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
+import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.R;
 
 import org.robolectric.Robolectric;
@@ -26,18 +26,6 @@ import java.util.Calendar;
 /** Test helper of the volunteer and mediation tests: log in, tap, dialogs, started screens. */
 final class Sr {
     private Sr() {
-    }
-
-    /** Logs in through the login screen. */
-    static void login(String mobile) {
-        // the login screen closes at once for a logged-in user: log out first, as the app does
-        com.aldelin.linkage.App.getApplication().getUser_2().logout();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        type(root, R.id.login_account, mobile);
-        type(root, R.id.login_password, "123456");
-        root.findViewById(R.id.login_btn).performClick();
-        await(activity::isFinishing);
     }
 
     /** Clicks the view showing text (or the nearest parent that takes clicks). */

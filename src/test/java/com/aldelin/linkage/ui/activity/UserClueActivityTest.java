@@ -17,7 +17,6 @@ import android.view.View;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.ui.fragment.MyCommentFragment;
 
 import org.junit.Before;
@@ -34,13 +33,8 @@ public class UserClueActivityTest {
     @Before
     public void setUp() {
         StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
-        AddClueActivityTest.login("13800000000");
+        StandIn.chooseCounty();
+        StandIn.login("13800000000");
     }
 
     /** Taps an entry of the personal tab and builds the screen it starts. */

@@ -2,16 +2,14 @@ package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.Sr.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;

@@ -2,6 +2,7 @@ package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.lastToast;
+import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;

@@ -15,7 +15,6 @@ import android.view.View;
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
-import com.aldelin.linkage.api.entity.AreaSpecialEntity;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.ui.activity.ClueThemeListActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
@@ -39,12 +38,7 @@ public class ClueListFragmentTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-        AreaSpecialEntity county = new AreaSpecialEntity();
-        county.cityOrgId = "1000";
-        county.countyOrgId = "1100";
-        county.countyOrgName = "东城区";
-        county.departmentNo = "150401";
-        App.getApplication().changeDepartment(county, true);
+        StandIn.chooseCounty();
     }
 
     /** The page fragment the square tab's pager shows at index. */
