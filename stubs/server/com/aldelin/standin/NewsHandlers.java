@@ -111,24 +111,9 @@ public final class NewsHandlers {
 
     /** Adds the session user's comment (or reply, commentType 1) to a news item; NewsMyComments. */
     JsonElement addComment(Req req) {
-        String me = store.requireUser(req);
-        String text = req.nonEmpty("contentText");
-        if (text == null) throw new Refusal("COMMENT-02", "评论内容不能为空");
-        JsonObject user = store.user(me);
-        JsonObject c = new JsonObject();
-        c.addProperty("contentText", text);
-        c.addProperty("commentType", req.integer("commentType", 0));
-        c.addProperty("commentDate", System.currentTimeMillis());
-        c.addProperty("commentUserId", Long.parseLong(me));
-        c.addProperty("commentNickName", Store.str(user, "nickName"));
-        c.addProperty("commentHeaderUrl", Store.str(user, "headerUrl"));
-        c.addProperty("certifiedType", ClueHandlers.num(user, "certifiedType"));
-        c.addProperty("delState", 0);
-        JsonObject reply = store.user(req.nonEmpty("replyUserId"));
-        if (c.get("commentType").getAsInt() == 1 && reply != null) {
-            c.addProperty("replyUserId", Long.parseLong(Store.str(reply, "id")));
-            c.addProperty("replyNickName", Store.str(reply, "nickName"));
-            c.addProperty("replyDate", c.get("commentDate").getAsLong());
+        JsonObject c = TopicHandlers.newComment(store, req);
+        if (c.has("replyNickName")) {
+            c.addProperty("replyUserId", Long.parseLong(req.nonEmpty("replyUserId")));
         }
         synchronized (store) {
             JsonObject news = live(req.id("newsInformationId"));

@@ -179,14 +179,16 @@ public final class TopicHandlers {
         return r;
     }
 
-    /** Adds the session user's comment (or reply, commentType 1) to a topic. */
-    JsonElement addComment(Req req) {
+    /**
+     * A comment (or reply, commentType 1, naming the user replied to) by the session user, from the
+     * request's contentText; an empty text is refused. The caller adds what it is on.
+     */
+    static JsonObject newComment(Store store, Req req) {
         String me = store.requireUser(req);
         String text = req.nonEmpty("contentText");
         if (text == null) throw new Refusal("COMMENT-02", "评论内容不能为空");
         JsonObject user = store.user(me);
         JsonObject c = new JsonObject();
-        c.addProperty("infoType", INFO_TYPE);
         c.addProperty("contentText", text);
         c.addProperty("commentType", req.integer("commentType", 0));
         c.addProperty("commentDate", System.currentTimeMillis());
@@ -200,6 +202,13 @@ public final class TopicHandlers {
             c.addProperty("replyNickName", Store.str(reply, "nickName"));
             c.addProperty("replyDate", c.get("commentDate").getAsLong());
         }
+        return c;
+    }
+
+    /** Adds the session user's comment (or reply, commentType 1) to a topic. */
+    JsonElement addComment(Req req) {
+        JsonObject c = newComment(store, req);
+        c.addProperty("infoType", INFO_TYPE);
         synchronized (store) {
             JsonObject topic = live(req.id("informationId"));
             long topicId = ClueHandlers.num(topic, "id");
