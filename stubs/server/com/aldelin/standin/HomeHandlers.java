@@ -46,7 +46,7 @@ public final class HomeHandlers {
         routes.put(THEMES_BY_POINT, h::themesByPoint);
         routes.put(RECOMMEND_LIST, h::recommendList);
         routes.put(HOME_NEWS, h::homeNews);
-        routes.put(UPDATE, h::update);
+        routes.put(UPDATE, req -> update(store, req));
     }
 
     /** AppConfig: navigationImg = the boot images' URLs, comma-separated. */
@@ -222,8 +222,11 @@ public final class HomeHandlers {
         return vo;
     }
 
-    /** Bare MobileUpdate: the published version, or {"url":""} when there is none. */
-    JsonElement update(Req req) {
+    /**
+     * MobileUpdate: the published version, or {"url":""} when there is none (bare on this path, in
+     * the envelope on the SR home's).
+     */
+    static JsonElement update(Store store, Req req) {
         JsonObject u = store.currentUpdate();
         if (u == null) {
             u = new JsonObject();

@@ -56,7 +56,7 @@ public final class SRHomeHandlers {
         routes.put(ANSWER, h::answer);
         routes.put(INTEGRAL_INFO, h::integralInfo);
         routes.put(INTEGRAL_RECORDS, h::integralRecords);
-        routes.put(UPDATE, h::update);
+        routes.put(UPDATE, req -> HomeHandlers.update(store, req));
         // The message list may already be served (MessageBean rows): its rows then get the SR
         // message fields added; else this serves the user's messages itself.
         Handler plain = routes.get(MESSAGE_LIST);
@@ -325,20 +325,6 @@ public final class SRHomeHandlers {
             out.add(a);
         }
         return Page.of(out, req, 10);
-    }
-
-    // ---------------------------------------------------------------- version
-
-    /** MobileUpdate in the envelope: the published version, or {"url":""} when there is none. */
-    JsonElement update(Req req) {
-        JsonObject u = store.currentUpdate();
-        if (u == null) {
-            u = new JsonObject();
-            u.addProperty("url", "");
-            return u;
-        }
-        u.addProperty("url", req.url(Store.str(u, "url")));
-        return u;
     }
 
     // ---------------------------------------------------------------- messages
