@@ -172,6 +172,39 @@ public final class StandIn {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** The first visible TextView under view whose text holds part, or null. */
+    public static TextView find(View view, String part) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under view (itself included) of the given class, or null. */
+    public static View firstOf(View view, Class<?> cls) {
+        if (cls.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstOf(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The first visible TextView under view whose text is text, or null. */
     public static TextView withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -1,10 +1,11 @@
 package com.aldelin.linkage.topic;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.find;
+import static com.aldelin.linkage.StandIn.firstOf;
 import static com.aldelin.linkage.StandIn.lastToast;
 import static com.aldelin.linkage.topic.TopicJobsTest.click;
 import static com.aldelin.linkage.topic.TopicJobsTest.clickItem;
-import static com.aldelin.linkage.topic.TopicJobsTest.find;
 import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.topic.TopicJobsTest.next;
 import static com.aldelin.linkage.topic.TopicJobsTest.root;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.aldelin.linkage.R;
@@ -51,21 +51,6 @@ public class NewsJobsTest {
     @Before
     public void setUp() {
         server = StandIn.server();
-    }
-
-    static View firstOf(View view, Class<?> cls) {
-        if (cls.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstOf(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static NewsBrowserActivity openNews(Activity list, String title) {

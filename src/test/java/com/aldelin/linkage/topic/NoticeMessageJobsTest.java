@@ -1,9 +1,9 @@
 package com.aldelin.linkage.topic;
 
 import static com.aldelin.linkage.StandIn.await;
-import static com.aldelin.linkage.topic.NewsJobsTest.firstOf;
+import static com.aldelin.linkage.StandIn.find;
+import static com.aldelin.linkage.StandIn.firstOf;
 import static com.aldelin.linkage.topic.TopicJobsTest.clickItem;
-import static com.aldelin.linkage.topic.TopicJobsTest.find;
 import static com.aldelin.linkage.topic.TopicJobsTest.next;
 import static com.aldelin.linkage.topic.TopicJobsTest.root;
 import static org.junit.Assert.assertEquals;

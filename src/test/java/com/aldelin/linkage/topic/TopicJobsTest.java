@@ -1,6 +1,7 @@
 package com.aldelin.linkage.topic;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.find;
 import static com.aldelin.linkage.StandIn.lastToast;
 import static com.aldelin.linkage.StandIn.login;
 import static com.aldelin.linkage.StandIn.texts;
@@ -117,25 +118,6 @@ public class TopicJobsTest {
         // MainActivity (singleTask) gets the intent: the square tab's topic page shows the topic
         main.newIntent(next);
         await(() -> texts(root(main.get())).contains("小区门口的路灯修好了"));
-    }
-
-    /** The first visible TextView under view whose text holds text, or null. */
-    static android.widget.TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return (android.widget.TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row (R.id.root_view) that shows the text. */

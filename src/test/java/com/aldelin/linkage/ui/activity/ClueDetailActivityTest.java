@@ -1,6 +1,7 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.firstOf;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.withText;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +83,7 @@ public class ClueDetailActivityTest {
 
         // official replies and handling steps; a step opens its inner steps
         await(() -> texts(root).contains("已更换灯具，路灯恢复照明。"));
-        ExpandableListView steps = (ExpandableListView) findFirst(root, ExpandableListView.class);
+        ExpandableListView steps = (ExpandableListView) firstOf(root, ExpandableListView.class);
         View step = withText(steps, "已处理");
         while (step.getParent() != steps) step = (View) step.getParent();
         step.findViewById(R.id.close).performClick();
@@ -185,8 +186,8 @@ public class ClueDetailActivityTest {
         StandIn.type(root, R.id.content, text);
         ((android.widget.EditText) root.findViewById(R.id.content)).setSelection(text.length());
         root.findViewById(R.id.btn_face).performClick();
-        await(() -> ((ViewGroup) findFirst(root.findViewById(R.id.emoji_layout), android.widget.GridView.class)).getChildCount() > 0);
-        View key = ((ViewGroup) findFirst(root.findViewById(R.id.emoji_layout), android.widget.GridView.class)).getChildAt(0);
+        await(() -> ((ViewGroup) firstOf(root.findViewById(R.id.emoji_layout), android.widget.GridView.class)).getChildCount() > 0);
+        View key = ((ViewGroup) firstOf(root.findViewById(R.id.emoji_layout), android.widget.GridView.class)).getChildAt(0);
         key.performClick();
         String sent = text + key.getContentDescription();
         AddClueActivityTest.topButton(root, add.getString(R.string.send));
@@ -249,14 +250,4 @@ public class ClueDetailActivityTest {
         }
     }
 
-    static View findFirst(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -1,6 +1,7 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.firstOf;
 import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.withText;
 import static org.junit.Assert.assertEquals;
@@ -99,19 +100,6 @@ public class DataCenterActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static View find(View view, Class<?> cls) {
-        if (cls.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The first visible TextView under view whose text holds text, or null. */
     private static TextView holding(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -147,7 +135,7 @@ public class DataCenterActivityTest {
     private DataCenterActivity openAtTestCounty() {
         DataCenterActivity center = Robolectric.buildActivity(DataCenterActivity.class).setup().get();
         await(() -> !text(center, R.id.up_clue_number).isEmpty());
-        find(center.getWindow().getDecorView(), ActionButton.class).performClick();
+        firstOf(center.getWindow().getDecorView(), ActionButton.class).performClick();
         DataCenterSelectAreaActivity select = next(center, DataCenterSelectAreaActivity.class);
         View root = select.getWindow().getDecorView();
         await(() -> withText(root, "测试县") != null);
@@ -188,7 +176,7 @@ public class DataCenterActivityTest {
         WebView web = (WebView) rank.findViewById(R.id.webView);
         assertEquals(API.WEBVIEW_RANKLIST_EXCEL + "?parentId=1900&type=cumulativeInfo", shadowOf(web).getLastLoadedUrl());
         assertTrue(page(web).contains("<td>测试街道</td><td>3</td>"));
-        find(rank.getWindow().getDecorView(), ActionButton.class).performClick();
+        firstOf(rank.getWindow().getDecorView(), ActionButton.class).performClick();
         DataCenterChartActivity chart = next(rank, DataCenterChartActivity.class);
         String bars = page((WebView) chart.findViewById(R.id.webView));
         assertTrue(bars, bars.contains("测试街道 3") && bars.contains("width:100%"));
@@ -203,7 +191,7 @@ public class DataCenterActivityTest {
         View formRoot = form.getWindow().getDecorView();
         await(() -> withText(formRoot, "1. 测试街道") != null);
         assertTrue(withText(formRoot, "2") == null);
-        find(formRoot, ActionButton.class).performClick();
+        firstOf(formRoot, ActionButton.class).performClick();
         DataCenterClueActivity clues = next(form, DataCenterClueActivity.class);
         View cluesRoot = clues.getWindow().getDecorView();
         await(() -> texts(cluesRoot).contains("测试县今天办结的线索"));

@@ -1,6 +1,7 @@
 package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
+import static com.aldelin.linkage.StandIn.firstOf;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.aldelin.linkage.R;
@@ -30,19 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class TelActivityTest {
-
-    private static View find(View view, Class<?> cls) {
-        if (cls.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Presses 拨打 on the call sheet: the call that starts. */
     private static Intent call(Activity activity) {
@@ -71,7 +58,7 @@ public class TelActivityTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:0476-8111120", dial.getDataString());
 
-        ((View) find(root, ActionButton.class)).performClick();
+        ((View) firstOf(root, ActionButton.class)).performClick();
         Intent start = shadowOf(tel).getNextStartedActivity();
         assertEquals(SearchPhoneActivity.class.getName(), start.getComponent().getClassName());
         SearchPhoneActivity search = Robolectric.buildActivity(SearchPhoneActivity.class, start).setup().get();
