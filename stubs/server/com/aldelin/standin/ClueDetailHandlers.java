@@ -112,7 +112,9 @@ public final class ClueDetailHandlers {
         row.addProperty("departmentNo", county.departmentNo);
         row.addProperty("orgId", county.id);
         row.addProperty("publishUserId", Long.parseLong(me));
-        row.addProperty("publishDate", System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        row.addProperty("publishDate", now);
+        row.addProperty("reSubmitDate", now);
         row.addProperty("state", 0);
         row.addProperty("themeContentId", ClueHandlers.num(info, "themeContentId"));
         row.addProperty("userShowState", ClueHandlers.num(info, "userShowState"));

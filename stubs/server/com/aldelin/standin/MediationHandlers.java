@@ -34,6 +34,9 @@ public final class MediationHandlers {
     public static final String SIGNERS = DM + "findSignUsersByDisputeMediationId";
     public static final String USERS = DM + "findUsersByNameOrMobileForPage";
     public static final String VIDEO = DM + "getVideoUrl";
+    /** The 综治中心 tile: the device its user signs in on, and the peace-community app's APK. */
+    public static final String SET_UUID = "/setUuidAndLoginUser";
+    public static final String IONIC = "/api/clue/versionDubboService/getIonicUrl";
     public static final String MEDIATORS = "/api/clue/starMediatorDubboService/findStarMediators";
     public static final String MEDIATOR_PAGE = "/api/clue/starMediatorDubboService/findStarMediatorsForPage";
     public static final String SPECIALIST_PAGE = "/api/clue/specialistDubboService/findSpecialistsForPage";
@@ -94,6 +97,8 @@ public final class MediationHandlers {
         routes.put(SIGNERS, h::signers);
         routes.put(USERS, h::users);
         routes.put(VIDEO, req -> new JsonPrimitive(req.url("/files/video-meeting.apk")));
+        routes.put(SET_UUID, h::setUuid);
+        routes.put(IONIC, req -> new JsonPrimitive(req.url("/files/peace-community.apk")));
         routes.put(MEDIATORS, h::mediators);
         routes.put(MEDIATOR_PAGE, req -> h.experts(req, "starMediators"));
         routes.put(SPECIALIST_PAGE, req -> h.experts(req, "specialists"));
@@ -371,13 +376,27 @@ public final class MediationHandlers {
         return out;
     }
 
+    /** Keeps the device (uuid) that the user named by loginUser (a mobile) signs in on. */
+    JsonElement setUuid(Req req) {
+        String id = store.userIdByMobile(req.required("loginUser"));
+        if (id == null) throw new Refusal("USER-04", "用户不存在");
+        JsonObject device = new JsonObject();
+        device.addProperty("uuid", req.required("uuid"));
+        store.updateUser(id, device);
+        return new JsonPrimitive(true);
+    }
+
     /** The admin of the session user's street (UserBasicInfo with streetOrgName). */
     JsonElement admin(Req req) {
         String me = store.requireUser(req);
         String street = Store.str(store.user(me), "streetOrgId");
         String admin = streetAdmin(street);
         if (admin == null) throw new Refusal("DM-06", "所在镇街暂无管理员");
-        return store.user(admin);
+        // the street he administers, not the one he lives in
+        JsonObject u = store.user(admin);
+        u.addProperty("streetOrgId", street);
+        u.addProperty("streetOrgName", store.org(street).orgName);
+        return u;
     }
 
     /** The users to sign a dispute's agreement: its two parties (those who are users). */

@@ -143,7 +143,8 @@ public final class OnlineWorkingHandlers {
     private static JsonObject business(JsonObject b) {
         JsonObject q = new JsonObject();
         q.addProperty("RECEIVE_NUMBER", Store.str(b, "receiveNumber"));
-        q.addProperty("APPLY_SUBJECT", Store.str(b, "applySubject"));
+        // the row shows APPLY_SUBJECT as 申请事项 and USER_NAME as 申请人
+        q.addProperty("APPLY_SUBJECT", Store.str(b, "itemName"));
         q.addProperty("ITEM_NAME", Store.str(b, "itemName"));
         q.addProperty("SUBMIT_TIME", String.valueOf(ClueHandlers.num(b, "submitTime")));
         q.addProperty("HANDLE_DEPT_NAM", Store.str(b, "handleDeptName"));
@@ -152,7 +153,7 @@ public final class OnlineWorkingHandlers {
         long finished = ClueHandlers.num(b, "finishTime");
         q.addProperty("FINISH_TIME", finished == 0 ? null : String.valueOf(finished));
         q.addProperty("SEND_TIME", shown(ClueHandlers.num(b, "sendTime")));
-        q.addProperty("USER_NAME", Store.str(b, "userName"));
+        q.addProperty("USER_NAME", Store.str(b, "applicant"));
         q.addProperty("ACCEPT_WINDOW_CODE", Store.str(b, "acceptWindowCode"));
         q.addProperty("CURRENT_NODE_NAME", Store.str(b, "currentNodeName"));
         q.addProperty("OPINION", Store.str(b, "opinion"));
@@ -237,7 +238,7 @@ public final class OnlineWorkingHandlers {
             b.addProperty("mobile", mobile);
             b.addProperty("itemId", Store.str(item, "ItemId"));
             b.addProperty("itemName", Store.str(item, "ItemName"));
-            b.addProperty("applySubject", name);
+            b.addProperty("applicant", name);
             b.addProperty("handleDeptName", org == null ? null : Store.str(org, "NAME"));
             b.addProperty("state", "1");
             b.addProperty("currentNodeName", "提交");

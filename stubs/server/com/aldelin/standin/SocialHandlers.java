@@ -62,7 +62,7 @@ public final class SocialHandlers {
     private static long count(Store store, String table, String userId) {
         long n = 0;
         for (JsonObject r : store.rows(table)) {
-            if (userId.equals(Store.str(r, "publishUserId"))) n++;
+            if (userId.equals(Store.str(r, "publishUserId")) && ClueHandlers.num(r, "delState") != 1) n++;
         }
         return n;
     }

@@ -324,10 +324,41 @@ public class Store {
         return new ArrayList<>(users.keySet());
     }
 
-    /** A copy of the user's JSON (no password, no sid), or null. */
+    /** A copy of the user's JSON (no password, no sid) with the level its points give, or null. */
     public synchronized JsonObject user(String id) {
         JsonObject u = id == null ? null : users.get(id);
-        return u == null ? null : u.deepCopy();
+        return u == null ? null : level(u.deepCopy());
+    }
+
+    /**
+     * grade: the highest of the "grades" whose gradeDemand the user's points (all areas together)
+     * reach; gapNum: the points still missing to the next grade ("0" at the top); beatPercentage:
+     * the share of users with fewer points.
+     */
+    private JsonObject level(JsonObject u) {
+        long mine = totalPoints(str(u, "id"));
+        long grade = 0, next = -1;
+        for (JsonObject g : tables.getOrDefault("grades", new ArrayList<>())) {
+            long demand = g.get("gradeDemand").getAsLong();
+            if (mine >= demand) grade = Math.max(grade, g.get("grade").getAsLong());
+            else if (next < 0 || demand < next) next = demand;
+        }
+        int fewer = 0;
+        for (String other : users.keySet()) {
+            if (totalPoints(other) < mine) fewer++;
+        }
+        u.addProperty("grade", grade);
+        u.addProperty("gapNum", String.valueOf(next < 0 ? 0 : next - mine));
+        u.addProperty("beatPercentage", String.valueOf(fewer * 100 / users.size()));
+        return u;
+    }
+
+    private long totalPoints(String userId) {
+        long sum = 0;
+        for (JsonObject r : tables.getOrDefault("points", new ArrayList<>())) {
+            if (userId.equals(str(r, "userId"))) sum += r.get("sumPoints").getAsLong();
+        }
+        return sum;
     }
 
     /** Copies of every user's JSON, in id order of creation. */

@@ -116,8 +116,7 @@ public class ClueAdapter extends SimpleBaseQuickAdapter<InformationVo> {
         TextView recordTime = (TextView) helper.getView(R.id.record_time);
         TextView fromAddressTv = (TextView) helper.getView(R.id.from_address);
 
-        // Most clickable children are tagged with this position so the listeners can find the
-        // item. user_head is tagged with the header URL instead.
+        // The clickable children are tagged with this position so the listeners can find the item.
         int position = helper.getAdapterPosition();
 
         divider.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -260,7 +259,7 @@ public class ClueAdapter extends SimpleBaseQuickAdapter<InformationVo> {
 
 
         user_head.setOnClickListener(mOnItemChildViewClickListener.userClickListener());
-        user_head.setTag(informationVo.publishUserHeaderUrl);
+        user_head.setTag(position);
     }
 
     @Override
@@ -401,7 +400,7 @@ public class ClueAdapter extends SimpleBaseQuickAdapter<InformationVo> {
 
     /**
      * Each method supplies the click handler for one child view. The views carry their adapter
-     * position as the tag, except user_head, which carries the publisher header URL.
+     * position as the tag.
      */
     public interface onItemChildViewClickListener {
 

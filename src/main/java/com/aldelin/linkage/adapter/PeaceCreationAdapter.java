@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.API;
 import com.aldelin.linkage.api.SRAPI;
 import com.aldelin.linkage.api.entity.ConvenienceVo;
 import com.aldelin.linkage.api.entity.User;
@@ -111,7 +112,7 @@ public class PeaceCreationAdapter extends RecyclerView.Adapter<PeaceCreationAdap
                 if (detailTitle.equals(getStringFromId(R.string.peacemoudle_main_quarters))) {
                     User user = App.getApplication().getUser_2();
                     LibLogger.e("API===1", Utils.getUniqueID(mContext));
-                    String url = "http://203.0.113.10:6001/setUuidAndLoginUser?loginUser=" + user.getBasicInfo().mobile + "&uuid=" + Utils.getPhoneDeviceId() + "&appType=public";
+                    String url = System.getProperty(API.SERVER_SETTING, "http://203.0.113.10:6001") + "/setUuidAndLoginUser?loginUser=" + user.getBasicInfo().mobile + "&uuid=" + Utils.getPhoneDeviceId() + "&appType=public";
                     LibLogger.e("API", url);
                     OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request.Builder()

@@ -262,8 +262,6 @@ public class ClueThemeListActivity extends BaseListActivity<InformationVo> imple
     private View.OnClickListener userClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The row's tag holds its adapter position as an Integer; a view without that tag
-            // fails the cast.
             InformationVo informationVo = mAdapter.getItem((int)v.getTag());
             if (informationVo != null && !mIsFromAr) {
                 UserHomePageActivity.start(ClueThemeListActivity.this,informationVo.information.publishUserId);

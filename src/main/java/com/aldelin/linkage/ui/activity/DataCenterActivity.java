@@ -248,7 +248,7 @@ public class DataCenterActivity extends ActionBarActivity {
             // The total includes today's additions. For example, 1200 cumulative plus 35 today
             // shows "1235".
             tvUpUserNumber.setText(String.valueOf(mData.cumulativeUsers + mData.todayUserAdd));
-            tvTodayUserNumber.setText(String.valueOf(mData.yesterdayUserAdd));
+            tvTodayUserNumber.setText(String.valueOf(mData.todayUserAdd));
             tvRegisterRate.setText(String.valueOf(mData.registrationRate));
             tvUpClueNumber.setText(String.valueOf(mData.cumulativeInfos));
             tvAddClueNumber.setText(String.valueOf(mData.todayInfoAdd));

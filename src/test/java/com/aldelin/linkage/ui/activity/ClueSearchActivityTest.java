@@ -81,6 +81,8 @@ public class ClueSearchActivityTest {
         search(search, "地砖");
         await(() -> find(content.findViewById(R.id.recycler_list), "地砖松动") != null);
         assertTrue(find(content.findViewById(R.id.recycler_list), "路灯不亮") == null);
+        // published 2026-12-05 09:30 (seed.json)
+        assertTrue(find(content.findViewById(R.id.recycler_list), "2026-12-05 09:30") != null);
         tap(content.findViewById(R.id.recycler_list), "地砖松动");
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(ClueDetailActivity.class.getName(), detail.getComponent().getClassName());

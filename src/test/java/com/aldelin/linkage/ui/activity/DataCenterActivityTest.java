@@ -151,6 +151,8 @@ public class DataCenterActivityTest {
     public void todaysStatisticsTheTableDownToTheCluesAndTheRanking() throws Exception {
         DataCenterActivity center = openAtTestCounty();
         assertEquals("2", text(center, R.id.add_clue_number));
+        // the official, registered today, is the county's one new user
+        assertEquals("1", text(center, R.id.today_user_number));
         assertEquals("1", text(center, R.id.closed_clue_number));
         assertEquals("33.33", text(center, R.id.completion_rate));
         assertEquals("5.0", text(center, R.id.average_score_number));

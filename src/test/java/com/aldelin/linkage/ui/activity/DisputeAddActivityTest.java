@@ -2,6 +2,7 @@ package com.aldelin.linkage.ui.activity;
 
 import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.login;
+import static com.aldelin.linkage.StandIn.texts;
 import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.Sr.*;
@@ -42,6 +43,7 @@ public class DisputeAddActivityTest {
         // the admin of my street
         await(() -> withText(root(home), "李建国") != null);
         assertNotNull(withText(root(home), "联系方式：13800000002"));
+        assertNotNull(withText(root(home), "负责镇街：长青街道"));
         tap(root(home), "预约调解");
         DisputeAppointmentActivity lists = next(home, DisputeAppointmentActivity.class);
         root(lists).findViewById(R.id.topic_create).performClick();
@@ -116,6 +118,19 @@ public class DisputeAddActivityTest {
         View row = awaitRowIn(root(again), "楼上邻居深夜装修噪音扰民");
         assertNotNull(withText(row, "王秀兰 13800000001"));
         assertNotNull(withText(row, "李建国 13800000002"));
+        // the times as entered: tomorrow 09:00 to 11:00
+        assertTrue(texts(row), texts(row).contains(" 09:00:00 ") && texts(row).contains(" 11:00:00 "));
         assertEquals(View.GONE, row.findViewById(R.id.layout_forwarding).getVisibility());
+    }
+
+    @Test
+    public void theCentreTileTellsTheServerTheDeviceOfTheUser() {
+        StandInServer server = StandIn.server();
+        login("13800000000");
+        PeaceCreationActivity peace = Robolectric.buildActivity(PeaceCreationActivity.class).setup().get();
+        tap(root(peace), "综治中心");
+        String device = com.aldelin.linkage.util.Utils.getPhoneDeviceId();
+        await(() -> server.store().user("1").has("uuid"));
+        assertEquals(device, server.store().user("1").get("uuid").getAsString());
     }
 }

@@ -65,7 +65,8 @@ public class DisputeAppointmentActivityTest {
         await(() -> withText(root(thread), "暂无诉求") != null);
         type(root(thread), R.id.edit_content, "已联系双方，周六上午调解");
         root(thread).findViewById(R.id.text_send).performClick();
-        await(() -> withText(root(thread), "已联系双方，周六上午调解") != null);
+        // in the thread's list, not only in the text box
+        awaitRowIn(root(thread), "已联系双方，周六上午调解");
 
         // settle with a notice: it leaves the pending list for the handled one
         row.findViewById(R.id.layout_order_more).performClick();

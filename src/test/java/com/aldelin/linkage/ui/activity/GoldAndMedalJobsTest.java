@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
@@ -113,11 +114,14 @@ public class GoldAndMedalJobsTest {
         MedalExplainActivity explain = open(MedalExplainActivity.class, started(wall, MedalExplainActivity.class));
         assertTrue(texts(explain.getWindow().getDecorView()).contains("连续签到： 连续签到7天"));
 
-        // levels: mine and what each takes
+        // levels: mine (翠园王阿姨, 260 points, more than 2 of the 3 users) and what each takes
+        login("13800000001");
         MyLevelActivity level = open(MyLevelActivity.class, null);
         View page = level.getWindow().getDecorView();
         await(() -> texts(page).contains("LV3"));
         assertTrue(texts(page).contains("LV0"));
+        assertEquals("LV1", ((TextView) level.findViewById(R.id.tv_level)).getText().toString());
+        assertTrue(texts(page), texts(page).contains("差40积分升级到LV2") && texts(page).contains("超过66%的用户"));
         level.findViewById(R.id.rl_level).performClick();
         LevelIntroduceActivity intro = open(LevelIntroduceActivity.class, started(level, LevelIntroduceActivity.class));
         await(() -> texts(intro.getWindow().getDecorView()).contains("LV2 | 300"));

@@ -163,7 +163,7 @@ public class OnlineWorkingTest {
         JsonObject stored = mine.get(mine.size() - 1);
         assertEquals("最低生活保障申请", stored.get("itemName").getAsString());
         assertEquals("D01", stored.getAsJsonArray("files").get(0).getAsJsonObject().get("documentId").getAsString());
-        assertEquals("测试用户", stored.get("applySubject").getAsString());
+        assertEquals("测试用户", stored.get("applicant").getAsString());
         assertEquals("1", stored.get("state").getAsString());
 
         // my business: the new application, submitted, above the earlier one, finished
@@ -211,8 +211,9 @@ public class OnlineWorkingTest {
         RecyclerView found = (RecyclerView) query.findViewById(R.id.rv_businessQuery);
         await(() -> found.getChildCount() == 1);
         String shown = texts(found);
-        assertTrue(shown, shown.contains("王秀兰") && shown.contains("审核") && shown.contains("材料齐全，审核中")
-                && shown.contains("示例市公安局") && shown.contains("周办事员") && shown.contains("2026-12-12 15:00:00"));
+        assertTrue(shown, shown.contains("申请事项 | 居住证办理") && shown.contains("申请人 | 王秀兰")
+                && shown.contains("审核") && shown.contains("材料齐全，审核中")
+                && shown.contains("示例市公安局") && shown.contains("2026-12-12 15:00:00"));
     }
 
     @Test

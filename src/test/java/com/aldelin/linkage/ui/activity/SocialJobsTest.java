@@ -76,6 +76,24 @@ public class SocialJobsTest {
         assertFalse(follows("1", 3));
     }
 
+    @Test
+    public void aUsersPageShowsHerLevelAndCountsOnlyTheTopicsSheKept() {
+        login("13800000001");
+        AtomicReference<BooleanResponse> deleted = new AtomicReference<>();
+        API.deleteTopic(null, 1, new SimpleResponseListener<BooleanResponse>() {
+            @Override
+            public void onSuccess(BooleanResponse response) {
+                deleted.set(response);
+            }
+        });
+        await(() -> deleted.get() != null);
+        UserHomePageActivity home = open(UserHomePageActivity.class,
+                new Intent(App.getApplication(), UserHomePageActivity.class).putExtra("user_id", "2"));
+        await(() -> texts(home.getWindow().getDecorView()).contains("翠园王阿姨"));
+        assertEquals("1", ((TextView) home.findViewById(R.id.user_topic_num)).getText().toString());
+        assertEquals("LV1", ((TextView) home.findViewById(R.id.user_lv)).getText().toString());
+    }
+
     private BooleanResponse follow(boolean on) {
         AtomicReference<BooleanResponse> answer = new AtomicReference<>();
         SimpleResponseListener<BooleanResponse> listener = new SimpleResponseListener<BooleanResponse>() {

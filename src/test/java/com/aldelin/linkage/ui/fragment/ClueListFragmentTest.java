@@ -4,6 +4,7 @@ import static com.aldelin.linkage.StandIn.await;
 import static com.aldelin.linkage.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -18,6 +19,7 @@ import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.ui.activity.ClueThemeListActivity;
 import com.aldelin.linkage.ui.activity.MainActivity;
+import com.aldelin.linkage.ui.activity.UserHomePageActivity;
 import com.aldelin.standin.StandInServer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -67,6 +69,13 @@ public class ClueListFragmentTest {
         assertEquals("公共设施", pager.getAdapter().getPageTitle(3));
         await(() -> texts(page).contains("路灯不亮") && texts(page).contains("健身器材"));
         assertFalse(texts(page).contains("垃圾桶"));
+        // a row's head opens its publisher's page
+        RecyclerView list = (RecyclerView) StandIn.firstOf(page, RecyclerView.class);
+        InformationVo first = (InformationVo) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        list.getChildAt(0).findViewById(R.id.user_head).performClick();
+        android.content.Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserHomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(String.valueOf(first.information.publishUserId), home.getStringExtra("user_id"));
     }
 
     @Test
