@@ -423,7 +423,7 @@ public class Store {
         if (str(u, "nickName") == null && mobile != null && mobile.length() == 11) {
             u.addProperty("nickName", mobile.substring(0, 3) + "****" + mobile.substring(7));
         }
-        for (String k : new String[] {"messageSwit", "grade", "state", "score", "certifiedType",
+        for (String k : new String[] {"messageSwit", "state", "score", "certifiedType",
                 "isAdmin", "delState", "gagState"}) {
             if (!u.has(k)) u.addProperty(k, 0);
         }

@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Test helper: the stand-in server on a free loopback port, seeded anew for each test, with the app's
@@ -146,13 +147,18 @@ public final class StandIn {
         return ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 
-    /** Logs in through the login screen (logging out first, as the screen closes for a logged-in user). */
+    /** Logs a seeded user in through the login screen. */
     public static void login(String mobile) {
+        login(mobile, "123456");
+    }
+
+    /** Logs in through the login screen (logging out first, as the screen closes for a logged-in user). */
+    public static void login(String mobile, String password) {
         App.getApplication().getUser_2().logout();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         type(root, R.id.login_account, mobile);
-        type(root, R.id.login_password, "123456");
+        type(root, R.id.login_password, password);
         root.findViewById(R.id.login_btn).performClick();
         await(activity::isFinishing);
     }
@@ -174,21 +180,7 @@ public final class StandIn {
 
     /** The first visible TextView under view whose text holds part, or null. */
     public static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, text -> text.contains(part));
     }
 
     /** The first view under view (itself included) of the given class, or null. */
@@ -207,18 +199,20 @@ public final class StandIn {
 
     /** The first visible TextView under view whose text is text, or null. */
     public static TextView withText(View view, String text) {
+        return first(view, text::equals);
+    }
+
+    private static TextView first(View view, Predicate<String> test) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && test.test(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = first(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -114,13 +114,7 @@ public class RegisterActivityTest {
         assertEquals("翠园社区", App.getApplication().getUser_2().getBasicInfo().villageOrgName);
 
         // log out, then log in with the new account
-        App.getApplication().getUser_2().logout();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View loginRoot = login.getWindow().getDecorView();
-        type(loginRoot, R.id.login_account, mobile);
-        type(loginRoot, R.id.login_password, "abc123");
-        loginRoot.findViewById(R.id.login_btn).performClick();
-        await(login::isFinishing);
+        StandIn.login(mobile, "abc123");
         assertTrue(App.getApplication().getUser_2().isLogin());
     }
 
