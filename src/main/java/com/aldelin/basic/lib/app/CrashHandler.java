@@ -147,7 +147,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         boolean writeDeviceInfo = !logFile.exists();
         String deviceInfo = null;
         String crashInfo = null;
-        BufferedOutputStream buffOutStream;
+        BufferedOutputStream buffOutStream = null;
         try {
             buffOutStream = new BufferedOutputStream(
                     new FileOutputStream(logFile, true));
@@ -159,11 +159,18 @@ public class CrashHandler implements UncaughtExceptionHandler {
             }
             crashInfo = crashInfo(thread, ex).toString();
             buffOutStream.write(crashInfo.getBytes());
-            buffOutStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (buffOutStream != null) {
+                try {
+                    buffOutStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // If an exception stops the block early, the parts not yet built appear as "null" here.
         return deviceInfo + "\n" + crashInfo;
