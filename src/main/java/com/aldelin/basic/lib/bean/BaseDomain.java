@@ -70,10 +70,10 @@ public abstract class BaseDomain implements Serializable {
         }
         BaseDomain other = (BaseDomain) obj;
 
-        if (other.getId() == null || getId() == null) {
+        if (other.id == null || id == null) {
             return false;
         }
-        // Ids are compared through getId(), so an unset id compares as -1.
+        // Ids are compared through getId() only once both ids are set.
         return other.getId().equals(getId());
 
     }
@@ -161,8 +161,8 @@ public abstract class BaseDomain implements Serializable {
         if (id != null) {
             final int prime = 31;
             int result = 1;
-            // The result is 31 * (31 + class hash) + id hash, with int overflow wrapping around.
-            result = prime * result + getClass().hashCode();
+            // The result is 31 * (31 + BaseDomain class hash) + id hash, with int overflow wrapping around.
+            result = prime * result + BaseDomain.class.hashCode();
             result = prime * result + id.hashCode();
             return result;
         }
