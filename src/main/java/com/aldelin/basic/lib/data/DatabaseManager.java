@@ -119,7 +119,7 @@ public class DatabaseManager {
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
         Cursor cursor = DatabaseManager.queryUri(context, uri, projection,
-                null, "date DESC");
+                null, null);
 
         StringHashMap contacts = new StringHashMap();
 
@@ -200,8 +200,7 @@ public class DatabaseManager {
         // be a plain table identifier.
         if (!TextUtils.isEmpty(tableName) && isTableExist(tableName)) {
             try {
-                this.execSql("DELETE FROM " + tableName);
-                return true;
+                return this.execSql("DELETE FROM " + tableName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -242,8 +241,7 @@ public class DatabaseManager {
         if (!TextUtils.isEmpty(tableName)) {
             try {
                 // IF EXISTS means a missing table is not an error.
-                this.execSql("DROP TABLE IF EXISTS " + tableName + ";");
-                return true;
+                return this.execSql("DROP TABLE IF EXISTS " + tableName + ";");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,6 +300,7 @@ public class DatabaseManager {
                 mCursor = this.rawQuery(sql, beanId);
             }
             if (mCursor != null) {
+                try {
                 mList = new ArrayList<T>(mCursor.getCount());
                 while (mCursor.moveToNext()) {
                     T bean = beanType.newInstance();
@@ -320,7 +319,9 @@ public class DatabaseManager {
                     }
                     mList.add(bean);
                 }
-                mCursor.close();
+                } finally {
+                    mCursor.close();
+                }
 
             }
         } catch (Exception e) {
@@ -554,9 +555,9 @@ public class DatabaseManager {
                 sql = sql.substring(0, sql.lastIndexOf(",")) + ")";
             }
             // IF NOT EXISTS leaves a table created earlier with its old columns.
-            this.execSql(sql);
-            this.insert(table, cv);
-            returnId = beanId;
+            if (this.execSql(sql) && this.insert(table, cv) != -1) {
+                returnId = beanId;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
