@@ -31,15 +31,14 @@ public class FileDataManager {
      * Returns null when the file is missing or reading fails.
      */
     public static String readData(Context context,String fileName) {
-        try {
-            FileInputStream fileInput = context.openFileInput(fileName);
-            InputStreamReader inputStreamReader = new InputStreamReader(fileInput,"UTF-8");
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+        try (FileInputStream fileInput = context.openFileInput(fileName);
+             InputStreamReader inputStreamReader = new InputStreamReader(fileInput,"UTF-8");
+             BufferedReader reader = new BufferedReader(inputStreamReader)) {
             StringBuilder builder = new StringBuilder();
-            String str = null;
-            // readLine strips line breaks and nothing is put back, so "a\nb" reads back as "ab".
-            while((str = reader.readLine()) != null) {
-                builder.append(str);
+            int ch;
+            // Read character by character so line breaks are kept exactly as saved.
+            while((ch = reader.read()) != -1) {
+                builder.append((char) ch);
             }
             return builder.toString();
         } catch (FileNotFoundException e) {
@@ -52,11 +51,10 @@ public class FileDataManager {
 
     public static void saveData(Context context,String fileName,String jsonValue) {
 
-        try {
-            //app internal memory
-            FileOutputStream fileOutput = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutput,"UTF-8");
-            BufferedWriter writer = new BufferedWriter(outputWriter);
+        //app internal memory
+        try (FileOutputStream fileOutput = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+             OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutput,"UTF-8");
+             BufferedWriter writer = new BufferedWriter(outputWriter)) {
             writer.write(jsonValue);
             writer.close();
         } catch (FileNotFoundException e) {
