@@ -180,7 +180,7 @@ public abstract class BaseEventDetailPresenter extends BaseDetailPresenter
 
 		// A response reaches the view only if the body is non-empty and the tag maps to an action
 		// name. A null parsed object leaves the view unchanged. Exceptions, including a failed tag
-		// cast, are logged and dropped.
+		// cast, are logged and reported to the view with an error toast.
 		if (!hasErrorMsg(json)) {
 			// 获取成功;
 			try {
@@ -195,6 +195,7 @@ public abstract class BaseEventDetailPresenter extends BaseDetailPresenter
 			} catch (Exception e) {
 				e.printStackTrace();
 				TQLog.e(TAG, "onSuccess = " + e.toString());
+				showToast(R.string.get_data_error);
 			}
 		}
 
@@ -219,6 +220,7 @@ public abstract class BaseEventDetailPresenter extends BaseDetailPresenter
 			} catch (Exception e) {
 				e.printStackTrace();
 				TQLog.e(TAG, "onSuccess = " + e.toString());
+				showToast(R.string.get_data_error);
 			}
 		}
 
