@@ -91,12 +91,12 @@ public abstract class BaseLoadPresenter extends BasePresenter {
 			this.removeTag(TAG_BASEDATA_UPLOAD);
 			if (!TextUtils.isEmpty(result)) {
 				// 结果格式为 "错误码;数据"
-				String[] arrStr = result.split(";");
-				// For "200;{...}", errorCode is "200" and data is "{...}". A ';' inside the data
-				// cuts it short, so "200;a;b" yields data "a".
-				String data = arrStr[1];
+				String[] arrStr = result.split(";", 2);
+				// For "200;{...}", errorCode is "200" and data is "{...}". Only the first ';'
+				// separates them, so "200;a;b" yields data "a;b".
+				String data = arrStr.length > 1 ? arrStr[1] : null;
 				String errorCode = arrStr[0];
-				if ("200".equals(errorCode)) {
+				if ("200".equals(errorCode) && data != null) {
 					isSuccess = parseBasedata("property_dict",
 							data);
 				}
