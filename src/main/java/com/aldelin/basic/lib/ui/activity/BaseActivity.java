@@ -210,6 +210,12 @@ public abstract class BaseActivity extends FragmentActivity
     IBasePresenter presenter = getCurrentPresenter();
     if (presenter != null) presenter.onDestroy();
 
+    if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
+    if (mUploadProgress != null && mUploadProgress.isShowing()) mUploadProgress.dismiss();
+    if (mUpdateInfoDialog != null && mUpdateInfoDialog.isShowing()) mUpdateInfoDialog.dismiss();
+    if (mGpsDialog != null && mGpsDialog.isShowing()) mGpsDialog.dismiss();
+    closeDownloadProgressDialog();
+
     destroyLocationService();
   }
 
@@ -641,7 +647,7 @@ public abstract class BaseActivity extends FragmentActivity
    */
   @TargetApi(11) @SuppressLint("NewApi") protected void hideBottomNavigationBar() {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-      getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+      getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().getDecorView().setSystemUiVisibility(
           View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
