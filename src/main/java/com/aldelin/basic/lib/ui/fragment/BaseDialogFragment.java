@@ -86,7 +86,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Actio
         // A resource id of 0 or less falls back to the default view. getContentView() then stays
         // null and findView always returns null.
         if (useInflaterXmlContent() && getContentViewResId() > 0) {
-            mBaseContentView = inflater.inflate(getContentViewResId(), container);
+            mBaseContentView = inflater.inflate(getContentViewResId(), container, false);
             return mBaseContentView;
         }
 
