@@ -66,9 +66,13 @@ public class ConfigUtil {
 
         if (url.startsWith("http://")) {
             String tempUrl = url.replace("http://", "");
-            int index = tempUrl.lastIndexOf(":");
+            int end = tempUrl.indexOf("/");
+            if (end < 0) {
+                end = tempUrl.length();
+            }
+            int index = tempUrl.lastIndexOf(":", end);
             if (index > 0) {
-                port = tempUrl.substring(index + 1, tempUrl.length());
+                port = tempUrl.substring(index + 1, end);
             }
         }
         return port;
@@ -84,7 +88,11 @@ public class ConfigUtil {
     }
 
     public static String replaceUrlPort( String oldUrl, String oldPort, String port) {
-        return oldUrl.replace(oldPort, port);
+        int index = oldUrl.indexOf(":" + oldPort);
+        if (index < 0) {
+            return oldUrl;
+        }
+        return oldUrl.substring(0, index + 1) + port + oldUrl.substring(index + 1 + oldPort.length());
     }
 
     public static String getRealUrl( String url) {
