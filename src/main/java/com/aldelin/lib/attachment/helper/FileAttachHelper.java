@@ -664,6 +664,7 @@ public class FileAttachHelper extends MediaAttachHelper {
         for (String key : fileMap.getKeyList()) {
             String value = fileMap.get(key);
             if (TextUtils.isEmpty(value)) {
+                mFileUrlList.remove(value);
                 continue;
             }
             // 设置图片
@@ -718,6 +719,8 @@ public class FileAttachHelper extends MediaAttachHelper {
                             try {
                                 name = URLDecoder.decode(name, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             layout.addFileNameTextOnImg(name);
