@@ -343,9 +343,9 @@ public class PictureAttachHelper implements View.OnClickListener,
                 View childAt = flexLayout.getChildAt(i);
                 if (childAt != null && childAt instanceof DelImageWrapLayout) {
                     DelImageWrapLayout delImageWrapLayout = (DelImageWrapLayout) childAt;
-                    Object firstTag = delImageWrapLayout.getTag(R.id.image_view);
+                    Object firstTag = delImageWrapLayout.getImageView().getTag(R.id.image_view);
                     if ((firstTag != null) && ((String) firstTag).equals(mediaTag1)) {
-                        Object secondTag = delImageWrapLayout.getTag(R.id.image_view_tag2);
+                        Object secondTag = delImageWrapLayout.getImageView().getTag(R.id.image_view_tag2);
                         if ((secondTag != null) && ((String) secondTag).equals(mediaTag2)) {
                             flexLayout.removeView(delImageWrapLayout);
                         }
