@@ -135,6 +135,9 @@ public class DelImageWrapLayout extends FrameLayout {
             if (mPlayIconImg != null) {
                 mPlayIconImg.setOnLongClickListener(mOnLongClickListener);
             }
+            if (mFileNameTextView != null) {
+                mFileNameTextView.setOnLongClickListener(mOnLongClickListener);
+            }
         } else {
             mImageView.setOnLongClickListener(null);
             // setOnLongClickListener(null) does not clear long-clickable, so it is reset here. A
@@ -143,6 +146,9 @@ public class DelImageWrapLayout extends FrameLayout {
             mDeleteImageView.setOnClickListener(null);
             if (mPlayIconImg != null) {
                 mPlayIconImg.setOnLongClickListener(null);
+            }
+            if (mFileNameTextView != null) {
+                mFileNameTextView.setOnLongClickListener(null);
             }
         }
     }
