@@ -471,8 +471,8 @@ public class HttpClient {
 
     private File targetFile(HttpUrl url, int requestId) {
         List<String> segments = url.pathSegments();
-        String name = segments.isEmpty() ? "" : segments.get(segments.size() - 1);
-        if (TextUtils.isEmpty(name)) {
+        String name = segments.isEmpty() ? "" : new File(segments.get(segments.size() - 1)).getName();
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = "download_" + requestId;
         }
         File dir = new File(name.toLowerCase().endsWith(".apk") ? BaseConstant.APK_SAVE_PATH
