@@ -80,9 +80,11 @@ public class FileUtils {
             targetFile.delete();
         }
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(originFile);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fis = new FileInputStream(originFile);
+            fos = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024];
             int count;
             // read returns -1 at end of stream, which ends the loop.
@@ -94,6 +96,9 @@ public class FileUtils {
             return true;
         } catch (Exception e) {
             Log.e("FileUtils", e.getMessage());
+        } finally {
+            try { if (fis != null) fis.close(); } catch (Exception ignored) { }
+            try { if (fos != null) fos.close(); } catch (Exception ignored) { }
         }
         return false;
     }
