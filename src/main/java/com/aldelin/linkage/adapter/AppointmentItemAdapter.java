@@ -85,6 +85,8 @@ public class AppointmentItemAdapter extends SimpleBaseQuickAdapter<Psychological
         tvReservationTime.setText(getStandardTime(psychological.getStartTime())+" 至 "+getStandardTime(psychological.getEndTime()));
         if (psychological.appointmentTypeName != null){
             tvReservationPlace.setText(psychological.appointmentTypeName);
+        }else {
+            tvReservationPlace.setText("");
         }
         tvReservationSpecialt.setText(psychological.getSpecialistName());
         if (psychological.getContent() != null){
