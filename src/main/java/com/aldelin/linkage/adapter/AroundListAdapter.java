@@ -118,10 +118,10 @@ public class AroundListAdapter extends SimpleBaseQuickAdapter<InformationVo> {
         mRootView.setTag(R.id.position, position);
         mRootView.setOnClickListener(onItemClickListener);
         // Source 2 and source 3 each get their own label. Any other value hides the label.
-        if (information.infoSource == 2) {
+        if (information != null && information.infoSource == 2) {
             mFromAddress.setVisibility(View.VISIBLE);
             mFromAddress.setText(R.string.from_zhengwu);
-        } else if (information.infoSource == 3) {
+        } else if (information != null && information.infoSource == 3) {
             mFromAddress.setVisibility(View.VISIBLE);
             mFromAddress.setText(R.string.from_aishang);
         } else {
@@ -140,11 +140,15 @@ public class AroundListAdapter extends SimpleBaseQuickAdapter<InformationVo> {
         }
         // The distance is truncated to whole metres. Below 1000 it shows as metres, for example
         // "850m". From 1000 up it shows as kilometres with one decimal, so 1534 becomes "1.5km".
-        int mRange = (int) RangeUtil.getDistance(longitude,latitude,information.baiduX,information.baiduY);
-        if (mRange < 1000){
-            mAway.setText(mRange+"m");
-        }else {
-            mAway.setText(String.format("%.1f",mRange*1.0/1000) + "km");
+        if (information == null) {
+            mAway.setText("");
+        } else {
+            int mRange = (int) RangeUtil.getDistance(longitude,latitude,information.baiduX,information.baiduY);
+            if (mRange < 1000){
+                mAway.setText(mRange+"m");
+            }else {
+                mAway.setText(String.format("%.1f",mRange*1.0/1000) + "km");
+            }
         }
         mUserHead.setOnClickListener(userClick);
         mUserHead.setTag(informationVo);
