@@ -87,6 +87,7 @@ public class AttachAdapter extends SimpleBaseQuickAdapter<String> implements Vie
                     .error(R.drawable.custom_default_image_loading)
                     .dontAnimate();
             Glide.with(mContext).load(mData.get(positions)).apply(myOptions).into(remoteImageView);
+            remoteImageView.setVisibility(View.VISIBLE);
             delete.setVisibility(View.VISIBLE);
         }
         // onClick reads these tags as positions.
