@@ -28,10 +28,9 @@ import java.util.List;
 public class ClueSearchAdapter extends SimpleBaseQuickAdapter<InformationVo> {
 
     /**
-     * Static, so the listener is shared by every instance. Setting it on one adapter replaces it
-     * for all.
+     * Held per instance, so setting it on one adapter does not affect other adapters.
      */
-    private static onItemClueChildViewClickListener mOnItemClueChildViewClickListener;
+    private onItemClueChildViewClickListener mOnItemClueChildViewClickListener;
 
     private String userName;
     private SpannableStringBuilder mSpanBuilder = new SpannableStringBuilder();

@@ -28,10 +28,9 @@ public class TopicSearchAdapter extends SimpleBaseQuickAdapter<TopicVo> {
     private String themeHeader;
     private String userName;
     /**
-     * Static, so one listener is shared by every instance. Setting it on any adapter replaces it
-     * for all of them.
+     * Held per instance, so setting it on one adapter does not affect other adapters.
      */
-    private static ClueSearchAdapter.onItemClueChildViewClickListener mOnItemClueChildViewClickListener;
+    private ClueSearchAdapter.onItemClueChildViewClickListener mOnItemClueChildViewClickListener;
 
     private SpannableStringBuilder mSpanBuilder = new SpannableStringBuilder();
 
@@ -120,7 +119,7 @@ public class TopicSearchAdapter extends SimpleBaseQuickAdapter<TopicVo> {
     }
 
     public void setmOnItemClueChildViewClickListener(ClueSearchAdapter.onItemClueChildViewClickListener mOnItemClueChildViewClickListener) {
-        TopicSearchAdapter.mOnItemClueChildViewClickListener = mOnItemClueChildViewClickListener;
+        this.mOnItemClueChildViewClickListener = mOnItemClueChildViewClickListener;
     }
 
     public interface onItemClueChildViewClickListener {
