@@ -109,7 +109,7 @@ public class CommentListAdapter extends SimpleBaseQuickAdapter<Comment> {
         } else {
             v_icon.setVisibility(View.GONE);
         }
-        String conNickName = comment.commentNickName.toString();
+        String conNickName = comment.commentNickName;
         // The owner badge is decided by nickname equality, and both names must be non-empty.
         if (!StringUtils.isEmpty(conNickName) && !StringUtils.isEmpty(bnickName) && conNickName.equals(bnickName)) {
             owner.setVisibility(View.VISIBLE);
