@@ -140,19 +140,19 @@ public class ConvenienceItemsAdapters extends RecyclerView.Adapter<ConvenienceIt
         public void onClick(View view) {
             // The four payment titles map to PaymentActivity type 0 to 3, in the order they are
             // tested here.
-            if (details.title.equals("电费")) {
+            if ("电费".equals(details.title)) {
                 Intent intent = new Intent(activity, PaymentActivity.class);
                 intent.putExtra("type", 0);
                 activity.startActivity(intent);
-            } else if (details.title.equals("水费")) {
+            } else if ("水费".equals(details.title)) {
                 Intent intent = new Intent(activity, PaymentActivity.class);
                 intent.putExtra("type", 1);
                 activity.startActivity(intent);
-            } else if (details.title.equals("燃气费")) {
+            } else if ("燃气费".equals(details.title)) {
                 Intent intent = new Intent(activity, PaymentActivity.class);
                 intent.putExtra("type", 2);
                 activity.startActivity(intent);
-            } else if (details.title.equals("手机充值")) {
+            } else if ("手机充值".equals(details.title)) {
                 Intent intent = new Intent(activity, PaymentActivity.class);
                 intent.putExtra("type", 3);
                 activity.startActivity(intent);
