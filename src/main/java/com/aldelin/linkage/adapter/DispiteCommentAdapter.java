@@ -144,7 +144,7 @@ public class DispiteCommentAdapter extends SimpleBaseQuickAdapter<DisputeMediati
             int action = ACTION_PLAY;
             // Clicking the clip whose URL the current player holds releases it, so playing it
             // again starts from the beginning.
-            if(remoteSoundPlayer != null && remoteSoundPlayer.getMediaUrl().equals(voiceFile.physicsFullFileName)) {
+            if(remoteSoundPlayer != null && remoteSoundPlayer.getMediaUrl().equals(SRAPI.getRealUrl(voiceFile.physicsFullFileName))) {
                 action = ACTION_PAUSE;
             }
             switch (action) {
