@@ -70,14 +70,20 @@ public class DisputeItemAdapter extends SimpleBaseQuickAdapter<DisputeMediationV
                 if(doList != null){
                     if(doList.contains(Integer.valueOf(DisputeMediationVo.FORWARD))){
                         forwardingLayout.setVisibility(View.VISIBLE);
+                    }else{
+                        forwardingLayout.setVisibility(View.GONE);
                     }
                     boolean video = doList.contains(Integer.valueOf(DisputeMediationVo.VIDEO));
                     if(video){
                         videoLayout.setVisibility(View.VISIBLE);
+                    }else{
+                        videoLayout.setVisibility(View.GONE);
                     }
                     boolean reply = doList.contains(Integer.valueOf(DisputeMediationVo.REPLY));
                     if(reply){
                         replayLayout.setVisibility(View.VISIBLE);
+                    }else{
+                        replayLayout.setVisibility(View.GONE);
                     }
                     // Inform and protocol share the one "more" entry, shown when either code is in
                     // the list.
@@ -85,6 +91,8 @@ public class DisputeItemAdapter extends SimpleBaseQuickAdapter<DisputeMediationV
                     boolean protocol = doList.contains(Integer.valueOf(DisputeMediationVo.PROTOCOL));
                     if(inform || protocol){
                         moreLayout.setVisibility(View.VISIBLE);
+                    }else{
+                        moreLayout.setVisibility(View.GONE);
                     }
                 }
             }else if(mListState == 1 ){
@@ -125,6 +133,8 @@ public class DisputeItemAdapter extends SimpleBaseQuickAdapter<DisputeMediationV
                 placeDownBtn.setText(mediation.appointmentTypeName);
                 if(mediation.starMediator != null){
                     mediatorDownBtn.setText(mediation.starMediator.user.name +" "+mediation.starMediator.user.mobile);
+                }else{
+                    mediatorDownBtn.setText("");
                 }
                 if(mediation.content != null){
                     contentText.setText(mediation.content);
@@ -139,6 +149,8 @@ public class DisputeItemAdapter extends SimpleBaseQuickAdapter<DisputeMediationV
                     }else if (mUser != null) {
                         if (mUser.getBasicInfo().isAdmin == 1 && mediation.classic == 0) {
                             caseLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            caseLayout.setVisibility(View.GONE);
                         }
                     }
                     // Only mediateStatus 1 or 2 shows the status entry, each with its own label.
