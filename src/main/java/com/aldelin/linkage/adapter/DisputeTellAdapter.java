@@ -39,6 +39,8 @@ public class DisputeTellAdapter extends SimpleBaseQuickAdapter<MediateInform> {
             PropertyDictSelect type = item.mediatorType;
             if(type != null){
                 mediatorTypeEdit.setText(type.getName());
+            } else {
+                mediatorTypeEdit.setText("");
             }
             addressEdit.setText(item.address);
             failReasonEdit.setText(item.failReason);
