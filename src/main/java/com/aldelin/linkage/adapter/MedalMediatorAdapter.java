@@ -56,9 +56,15 @@ public class MedalMediatorAdapter extends SimpleBaseQuickAdapter<StarMediator> {
             if (user != null) {
                 if (user.headerUrl != null) {
                     headImage.setImageUri(user.headerUrl);
+                } else {
+                    headImage.setImageUri(null);
                 }
                 nameText.setText(user.name);
                 phoneText.setText(user.mobile);
+            } else {
+                headImage.setImageUri(null);
+                nameText.setText("");
+                phoneText.setText("");
             }
             placeText.setText(item.address + " | " + item.company);
             disputeTypeText.setText(item.majorTypeCname);
