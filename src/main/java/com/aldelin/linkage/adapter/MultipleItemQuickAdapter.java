@@ -118,13 +118,6 @@ public class MultipleItemQuickAdapter extends
             tv_content.setMaxLines(2);
             tv_title.setVisibility(View.GONE);
         }
-        // This reads the visibility set by the title branch, or left from a recycled holder's
-        // earlier binding, because the image-count check runs after it.
-        if (left_linear.getVisibility() == View.VISIBLE) {
-            rl_right.setMinimumHeight(MeasureUtil.dip2px(mContext, 75));
-        } else {
-            rl_right.setMinimumHeight(0);
-        }
         // One or two images: show a random one on the left; otherwise the nine grid is used
         if (size >= 3 || size < 1) {
             left_linear.setVisibility(View.GONE);
@@ -134,11 +127,16 @@ public class MultipleItemQuickAdapter extends
             // show a different thumbnail.
             image.setImageUri(imgAttachFiles.get(new Random().nextInt(imgAttachFiles.size())).thumbnailImgUrl);
         }
+        // This reads the visibility just set by the image-count check for this row.
+        if (left_linear.getVisibility() == View.VISIBLE) {
+            rl_right.setMinimumHeight(MeasureUtil.dip2px(mContext, 75));
+        } else {
+            rl_right.setMinimumHeight(0);
+        }
     }
 
     /**
-     * Acts only for infoType 0, 1, 4 and 5. Other types keep whatever grid adapter the recycled
-     * view had.
+     * Fills the grid only for infoType 0, 1, 4 and 5. Other types get an empty grid.
      */
     private void setAttachView(ArrayList<AttachFile> imgAttachFiles, int infoType, NineGridView nineGrid) {
         if (infoType == 0 || infoType == 5 || infoType == 4 || infoType == 1) {
@@ -156,6 +154,8 @@ public class MultipleItemQuickAdapter extends
                 }
             }
             nineGrid.setAdapter(new NineGridViewClickAdapter(mContext, imageInfo, false));
+        } else {
+            nineGrid.setAdapter(new NineGridViewClickAdapter(mContext, new ArrayList<ImageInfo>(), false));
         }
     }
 
