@@ -36,6 +36,7 @@ public class MyIntegralListAdapter extends SimpleBaseQuickAdapter<ActivityIntegr
             helper.setVisible(R.id.time, false);
         } else {
             time.setText(timeStr);
+            helper.setVisible(R.id.time, true);
         }
     }
 }
