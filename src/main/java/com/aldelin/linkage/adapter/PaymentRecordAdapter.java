@@ -63,6 +63,10 @@ public class PaymentRecordAdapter extends SimpleBaseQuickAdapter<UserPaymentInfo
                 case "03":
                     history_icon.setImageResource(R.drawable.cellular_phone);
                     break;
+
+                default:
+                    history_icon.setImageDrawable(null);
+                    break;
             }
             paynumberInfo.setText("缴费金额");
             Date date = new Date(item.createDate);
