@@ -30,7 +30,7 @@ public class PeopleSelectAdapter extends SimpleBaseQuickAdapter<UserBasicInfo> {
         this.mContext = context;
         this.isMultiOption = isMultiOption;
         if (selectIdList != null) {
-            mSelectIdArg = Arrays.asList(selectIdList.split(","));
+            mSelectIdArg = new ArrayList<>(Arrays.asList(selectIdList.split(",")));
         }
     }
 
@@ -47,7 +47,9 @@ public class PeopleSelectAdapter extends SimpleBaseQuickAdapter<UserBasicInfo> {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        selectCleck.add(item);
+                        if (!selectCleck.contains(item)) {
+                            selectCleck.add(item);
+                        }
                     } else {
                         selectCleck.remove(item);
                     }
@@ -57,6 +59,7 @@ public class PeopleSelectAdapter extends SimpleBaseQuickAdapter<UserBasicInfo> {
             selectCheckBox.setChecked(item.isCheck);
 
             if (mSelectIdArg != null && mSelectIdArg.contains(item.getId())) {
+                mSelectIdArg.remove(item.getId());
                 selectCheckBox.setChecked(true);
             }
         }
