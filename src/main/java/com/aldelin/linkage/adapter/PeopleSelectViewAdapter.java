@@ -76,8 +76,11 @@ public class PeopleSelectViewAdapter extends BaseAdapter {
         selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                persionInfo.chick = isChecked;
                 if (isChecked) {
-                    selectCleck.add(persionInfo);
+                    if (!selectCleck.contains(persionInfo)) {
+                        selectCleck.add(persionInfo);
+                    }
                 } else {
                     selectCleck.remove(persionInfo);
                 }
