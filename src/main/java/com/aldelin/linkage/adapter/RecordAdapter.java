@@ -25,10 +25,12 @@ public class RecordAdapter extends SimpleBaseQuickAdapter<UserBasicInfo> {
         TextView tv_nickname = helper.getView(R.id.tv_nickname);
         TextView tv_phone = helper.getView(R.id.tv_phone);
         TextView tv_time = helper.getView(R.id.tv_time);
-        // Empty fields are skipped, so a recycled row keeps its earlier nickname or phone.
-        if (!TextUtils.isEmpty(item.nickName)) tv_nickname.setText(item.nickName);
-        if (!TextUtils.isEmpty(item.mobile)) tv_phone.setText(item.mobile);
-        if (!TextUtils.isEmpty(String.valueOf(item.createDate)))
+        // Empty fields are cleared, so a recycled row never keeps an earlier nickname or phone.
+        tv_nickname.setText(TextUtils.isEmpty(item.nickName) ? "" : item.nickName);
+        tv_phone.setText(TextUtils.isEmpty(item.mobile) ? "" : item.mobile);
+        if (item.createDate != 0)
             tv_time.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.createDate)));
+        else
+            tv_time.setText("");
     }
 }
