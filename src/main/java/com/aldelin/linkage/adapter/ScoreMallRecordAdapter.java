@@ -59,6 +59,9 @@ public class ScoreMallRecordAdapter extends SimpleBaseQuickAdapter<RecoreVo> {
 			} else {
 				mCode.setVisibility(View.GONE);
 			}
+		} else {
+			mNumber.setVisibility(View.GONE);
+			mCode.setVisibility(View.GONE);
 		}
 
 		// The state label follows exchangeState: 0 applying, 1 success, 2 failed.
