@@ -20,11 +20,13 @@ public class SignAdapter extends SimpleBaseQuickAdapter<NewAttachFile> {
         if (item != null) {
             ImageView signature = helper.getView(R.id.image_signature);
 
-            // The stored thumbnail path is turned into a full URL. When that returns null, no load
-            // is started for this row.
+            // The stored thumbnail path is turned into a full URL. When that returns null, the
+            // view is cleared for this row.
             String url = SRAPI.getRealUrl(item.thumbnailImgUrl);
             if (url != null) {
                 Glide.with(mContext).load(url).into(signature);
+            } else {
+                Glide.with(mContext).load((String) null).into(signature);
             }
         }
     }
