@@ -110,6 +110,8 @@ public class VolunteerRecruitAdapter extends SimpleBaseQuickAdapter<VolunteerBea
                 // hidden.
                 if (item.getParticipate() == 2) {//已经点过加入按钮
                     joinBtn.setVisibility(View.GONE);
+                } else {
+                    joinBtn.setVisibility(View.VISIBLE);
                 }
             }
 
