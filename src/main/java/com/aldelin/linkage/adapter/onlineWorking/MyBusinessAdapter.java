@@ -50,7 +50,8 @@ public class MyBusinessAdapter extends SimpleBaseQuickAdapter<BusinessQuery>{
             // getStandardTime and shows nothing.
             finishTime.setText(item.FINISH_TIME == null ? "无" : getStandardTime(item.FINISH_TIME));
             // The loop does not stop at a match, so with duplicate codes the last one wins; with
-            // no match the status text is left unchanged.
+            // no match the status text is empty.
+            status.setText("");
             for (int i = 0; i < mStatusCodeList.size(); i++){
                 if (mStatusCodeList.get(i).code.equals(item.STATE)){
                     status.setText(mStatusCodeList.get(i).getDisplayName());
