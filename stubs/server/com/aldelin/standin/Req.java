@@ -172,8 +172,8 @@ public final class Req {
     }
 
     /**
-     * Decodes %XX sequences as UTF-8. A '+' stays a '+': the client never URL-encodes, so a plus in
-     * the query is a literal plus, not a space.
+     * Decodes %XX sequences as UTF-8. A '+' stays a '+': the client encodes a space as %20, so a
+     * plus in the query is a literal plus, not a space.
      */
     static String percentDecode(String s) {
         if (s.indexOf('%') < 0) return s;

@@ -10,6 +10,8 @@ import com.aldelin.mobilelibrary.api.OKRequest;
 import com.aldelin.mobilelibrary.api.ResponseListener;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -233,9 +235,9 @@ public class JsonRequest<T> extends OKRequest<T> {
 			} else {
 				sb.append("&");
 			}
-			// Values are appended without URL encoding. The sign goes last and is computed over
+			// Values are percent-encoded when appended (a space as %20). The sign goes last and is computed over
 			// urlParams, which never contain it.
-			sb.append(nvp.getKey()).append("=").append(nvp.getValue());
+			sb.append(nvp.getKey()).append("=").append(encodeValue((String) nvp.getValue()));
 		}
 
 		if (sign) {
@@ -247,6 +249,14 @@ public class JsonRequest<T> extends OKRequest<T> {
 			}
 		}
 		return sb.toString();
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, ENCODING).replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override

@@ -56,6 +56,13 @@ public class JsonRequestTest {
     }
 
     @Test
+    public void aGetValueArrivesWholeWithItsReservedCharacters() throws Exception {
+        JsonRequest<StringResponse> request = new JsonRequest<>(URL, StringResponse.class);
+        request.put("content", "井盖&路灯 a+b=c");
+        assertEquals("井盖&路灯 a+b=c", request.createRequest().url().queryParameter("content"));
+    }
+
+    @Test
     public void postSendsStringsInTheBodyAndSignsThereWithoutObjects() throws Exception {
         JsonRequest<StringResponse> request = new JsonRequest<>(URL, StringResponse.class);
         request.post();
