@@ -40,6 +40,8 @@ public class AreaSpecialEntity implements Serializable{
 		this.villageId=areaSpecialEntity.villageId;
 		this.gridName=areaSpecialEntity.gridName;
 		this.gridId=areaSpecialEntity.gridId;
+		this.vollagedepartmentNO=areaSpecialEntity.vollagedepartmentNO;
+		this.griddepartmentNo=areaSpecialEntity.griddepartmentNo;
 		this.homePageImg=areaSpecialEntity.homePageImg;
 		this.qRCode=areaSpecialEntity.qRCode;
 	}
