@@ -190,9 +190,9 @@ public class AldelinAlertDialog extends Dialog implements View.OnClickListener{
 		public Builder setPositiveButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
 			// getText returns a CharSequence, so a styled string resource, which comes back as a
-			// Spanned, makes this cast throw ClassCastException; the same holds for the other int
-			// and CharSequence button setters.
-			mButtonPositiveText = (String) mContext.getText(positiveButtonText);
+			// Spanned, is converted to a plain String; the same holds for the other int and
+			// CharSequence button setters.
+			mButtonPositiveText = mContext.getText(positiveButtonText).toString();
 			mButtonPositiveListener = listener;
 			return this;
 		}
@@ -205,21 +205,21 @@ public class AldelinAlertDialog extends Dialog implements View.OnClickListener{
 		}
 
 		public Builder setNeutralButton(int textId, final DialogInterface.OnClickListener listener) {
-			mButtonNeutralText = (String) mContext.getText(textId);
+			mButtonNeutralText = mContext.getText(textId).toString();
 			mButtonNeutralListener = listener;
 			return this;
 		}
 
 		public Builder setNeutralButton(CharSequence text,
 				final DialogInterface.OnClickListener listener) {
-			mButtonNeutralText = (String) text;
+			mButtonNeutralText = text != null ? text.toString() : null;
 			mButtonNeutralListener = listener;
 			return this;
 		}
 
 		public Builder setNegativeButton(int negativeButtonText,
 				DialogInterface.OnClickListener listener) {
-			mButtonNegativeText = (String) mContext.getText(negativeButtonText);
+			mButtonNegativeText = mContext.getText(negativeButtonText).toString();
 			mButtonNegativeListener = listener;
 			return this;
 		}
