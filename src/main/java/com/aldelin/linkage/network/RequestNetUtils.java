@@ -141,6 +141,9 @@ public class RequestNetUtils {
 				String text;
 				try {
 					text = response.body() == null ? null : response.body().string();
+				} catch (IOException e) {
+					postFailure(e, code);
+					return;
 				} finally {
 					response.close();
 				}
