@@ -108,7 +108,7 @@ public class ImagePreviewAdapter extends PagerAdapter implements PhotoViewAttach
                 .apply(
                         new RequestOptions()
                                 .centerCrop()
-                                .placeholder(isHead?R.drawable.icon_default_user_head:R.drawable.custom_default_image_loading)
+                                .placeholder(imageView.getDrawable())
                                 .error(isHead?R.drawable.icon_default_user_head:R.drawable.custom_default_image_loading)
                                 .centerCrop()
                                 .dontAnimate()
