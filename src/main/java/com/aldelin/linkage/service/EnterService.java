@@ -65,6 +65,8 @@ public class EnterService extends Service {
     }
 
     private void startLocation() {
+        stopLocation();
+        mRunning = true;
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
