@@ -244,7 +244,7 @@ public class UserSP extends SP {
                     putString(KEY_VILLAGE_ID, user.getVillageId());
                     putString(KEY_VILLAGE_NAME, user.getVillageName());
 
-                    if (user.getOrgId() != null) {
+                    if (user.getGridOrgId() != null) {
                         putString(KEY_GRID_ID, user.getGridOrgId());
                         putString(KEY_GRID_NAME, user.getGridOrgName());
                     }
