@@ -88,6 +88,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
     private static final String KEY_RECORD_FILE = "record_file";
     private static final String KEY_RECORD_MILLIS = "record_millis";
     private static final String KEY_EDIT_CONTENT = "edit_content";
+    private static final String KEY_USER_SHOW_STATE = "user_show_state";
 
     private static final String KEY_LOCATION_ADDRESS = "location_address";
     private static final String KEY_LOCATION_LON = "location_lon";
@@ -161,8 +162,8 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
     private boolean mEditContent;
 
     /**
-     * Cleared only after a successful publish and set again on any failure, so a second tap during
-     * the success path is refused.
+     * Cleared when a publish request is sent and set again on any failure, so a second tap while
+     * the request is pending or after success is refused.
      */
     private boolean mIsFirst = true;
 
@@ -260,6 +261,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
                 mLocationOrgName = savedInstanceState.getString(KEY_LOCATION_ORG_NAME);
             }
             mEditContent = savedInstanceState.getBoolean(KEY_EDIT_CONTENT);
+            mUserShowState = savedInstanceState.getInt(KEY_USER_SHOW_STATE, 0);
             mCurrentFile = (File) savedInstanceState.getSerializable(KEY_CURRENT_FILE);
         } else {
             mTargetThemeId = intent.getLongExtra(KEY_TARGET_THEME_ID, 0);
@@ -338,8 +340,8 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
                 0, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Blocks a second publish once a publish has succeeded. Failures reset the flag so
-                // the user can retry.
+                // Blocks a second publish once a publish request has been sent. Failures reset the
+                // flag so the user can retry.
                 if (mIsFirst) {
                     publishClue();
                 } else {
@@ -550,6 +552,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
         // PositionUtil.bd09_To_Gps84.
         Gps gps = PositionUtil.bd09_To_Gps84(mLocationLat, mLocationLon);
 
+        mIsFirst = false;
         API.addClue(this, content, mLocationAddress, mLocationLon, mLocationLat, gps.getWgLon(), gps.getWgLat(), themeId, mUserShowState, mInfoSource,
                 attach, new SimpleResponseListener<BooleanResponse>() {
                     @Override
@@ -845,6 +848,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
             outState.putString(KEY_LOCATION_ORG_NAME, mLocationOrgName);
         }
         outState.putBoolean(KEY_EDIT_CONTENT, mEditContent);
+        outState.putInt(KEY_USER_SHOW_STATE, mUserShowState);
         if (mCurrentFile != null) {
             outState.putSerializable(KEY_CURRENT_FILE, mCurrentFile);
         }
@@ -931,7 +935,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
             mChooseThemeDialog = new ChooseThemeDialog(this, this);
             if (mTargetThemeId > 0)
                 initChooseThmemeId = mTargetThemeId;
-            else if (mTargetThemeName != null)
+            else if (mTargetThemeName != null && list != null)
                 for (ThemeLabel themeLabel : list) {
                     if (themeLabel.name.equals(mTargetThemeName)) {
                         initChooseThmemeId = themeLabel.id;
