@@ -54,6 +54,10 @@ public class AddComplaintContent extends ActionBarActivity implements TextWatche
      * Records which button started the permission chain, since doCameraResult handles both.
      */
     private int currentClickId = -1;
+    /**
+     * True while attachments are being compressed, so OK can't start a second compression.
+     */
+    private boolean mCompressing;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -150,6 +154,10 @@ public class AddComplaintContent extends ActionBarActivity implements TextWatche
      * upload runs back on the UI thread.
      */
     private void compressAttachAndUpload(final String content) {
+        if (mCompressing) {
+            return;
+        }
+        mCompressing = true;
         final ArrayList<UploadAttach> mUploadList = new ArrayList<>();
         final ArrayList<String> mPathList = new ArrayList<>();
         mPathList.addAll(mAttachList);
@@ -160,6 +168,7 @@ public class AddComplaintContent extends ActionBarActivity implements TextWatche
                 }
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
+                        mCompressing = false;
                         upload(content, mUploadList);
                     }
                 });
