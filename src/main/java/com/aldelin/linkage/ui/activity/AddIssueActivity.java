@@ -320,7 +320,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 	}
 
 	private void processIntent(Intent intent, Bundle savedInstanceState) {
-		mThemeType = intent.getStringExtra(THEMT_TYPE);
+		mThemeType = intent.getStringExtra(THEMT_TYPE) != null ? intent.getStringExtra(THEMT_TYPE) : mThemeType;
 		mGuideDprtOrg = (Organization) intent.getSerializableExtra(SERVICEGUIDEDETAILORGINFO);
 		if(mGuideDprtOrg != null)
 			mTargetOrgId = mGuideDprtOrg.id;
@@ -331,6 +331,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 			mAttachList = (ArrayList<String>) savedInstanceState
 					.getSerializable(KEY_PHOTO_LIST);
 			mMovieFile = (File) savedInstanceState.getSerializable(KEY_MOVIE_FILE);
+			mMoviePath = mMovieFile != null ? mMovieFile.getAbsolutePath() : null;
 			mRecorderFile = (File) savedInstanceState
 					.getSerializable(KEY_RECORD_FILE);
 			mRecorderMillis = savedInstanceState.getInt(KEY_RECORD_MILLIS);
@@ -375,7 +376,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 					mRecorderFile = new File(draft.getRecordFileName());
 					mRecorderMillis = draft.getRecorderMillis();
 				}
-				if (!CollectionUtils.isEmpty(draft.getPhotoList())) {
+				if (savedInstanceState == null && !CollectionUtils.isEmpty(draft.getPhotoList())) {
 					mAttachList.addAll(draft.getPhotoList());
 					mAttachAdapter.notifyDataSetChanged();
 				}
@@ -521,10 +522,10 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 		for(int i=0;i<fileList.size();i++){
 			selectList.add(fileList.get(i).getAbsolutePath());
 		}
-		mAttachList.addAll(selectList);
 		// The worker iterates this copy rather than mAttachList, so the main thread can keep
 		// changing mAttachList while compression runs.
 		mPathList.addAll(mAttachList);
+		mPathList.addAll(selectList);
 		new Thread() {
 			@Override
 			public void run() {
@@ -702,6 +703,15 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 		SoundPlayer.release();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private final Handler mHandler = new Handler();
 
 	private final Runnable mProgressChecker = new Runnable() {
@@ -870,6 +880,9 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 		if (mCurrentFile != null) {
 			outState.putSerializable(KEY_CURRENT_FILE, mCurrentFile);
 		}
+		if (mMovieFile != null) {
+			outState.putSerializable(KEY_MOVIE_FILE, mMovieFile);
+		}
 	}
 
 	@Override
@@ -997,6 +1010,10 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
 		media.setDataSource(mMoviePath);
 		Bitmap bitmap = media.getFrameAtTime();
+		try {
+			media.release();
+		} catch (Exception e) {
+		}
 		mVideoImg.setImageBitmap(bitmap);
 	}
 	
@@ -1127,6 +1144,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 	private void checkCameraPermission(){
 		// Runtime permissions exist from API 23. Below that, the recorder is launched directly.
 		if (Build.VERSION.SDK_INT >= 23) {
+			NO_VIDEO_PERMISSION.clear();
 			for (int i = 0; i < VIDEO_PERMISSION.length; i++) {
 				if (ActivityCompat.checkSelfPermission(this, VIDEO_PERMISSION[i]) != PackageManager.PERMISSION_GRANTED) {
 					NO_VIDEO_PERMISSION.add(VIDEO_PERMISSION[i]);
