@@ -78,7 +78,7 @@ public class AddStyleOpenActivity extends BaseAttachmentActivity implements
     /**图片*/
     private PictureAttachHelper mPictureAttachHelper;
     private static final int MAX_ATTACH = 3;
-    private long mRequestTime;
+    private volatile long mRequestTime;
 
     /**
      * Service types are copied into the two parallel lists once, when the page is created.
@@ -210,6 +210,10 @@ public class AddStyleOpenActivity extends BaseAttachmentActivity implements
                             public void onDatePickResult(String day, String lunarDay, String time, Date date) {
                                 mTimeStartDate = date;
                                 mTimeStart.setText(day + " " + time);
+                                if (mTimeEndDate != null && mTimeEndDate.before(date)) {
+                                    mTimeEndDate = null;
+                                    mTimeEnd.setText("");
+                                }
                             }
                         });
         // A start time cannot be later than today.
