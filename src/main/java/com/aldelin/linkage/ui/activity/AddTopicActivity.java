@@ -221,6 +221,9 @@ public class AddTopicActivity extends ActionBarActivity
 	}
 
 	private void publishTopic() {
+		if ((mLoadingDialog != null) && (mLoadingDialog.isShowing())) {
+			return;
+		}
 		// Theme id 0 is sent when the theme list has not loaded.
 		long l = 0;
 		String content = mContent.getText().toString().trim();
@@ -304,15 +307,19 @@ public class AddTopicActivity extends ActionBarActivity
 			}
 		}
 		// A fresh token is taken here, so a response that arrives after a newer request has
-		// started is ignored in onSuccess. onError does not check it.
+		// started is ignored in onSuccess. onError checks it only before closing the dialog.
 		mRequestTime = System.currentTimeMillis();
 		final long requestTime = mRequestTime;
+		showDialog();
 
 		API.addTopic(this, content, mDepartmentNo, themeId, attach,
 				new SimpleResponseListener<BooleanResponse>() {
 					@Override
 					public void onError(HError error) {
 						super.onError(error);
+						if (requestTime == mRequestTime) {
+							dismissDialog();
+						}
 						toastIfResumed(error.getErrorMsg());
 					}
 
@@ -324,6 +331,7 @@ public class AddTopicActivity extends ActionBarActivity
 						if (requestTime != mRequestTime) {
 							return;
 						}
+						dismissDialog();
 						if ((response.isSuccess()) && (response.response.getModule().booleanValue())) {
 							toastIfResumed(R.string.add_information_success);
 							EventTopicAdded event = new EventTopicAdded();
