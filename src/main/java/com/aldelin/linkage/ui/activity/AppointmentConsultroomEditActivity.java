@@ -419,7 +419,7 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
         // stays read-only.
         if (mPsychologicalVo.getHasVoiceAttach()) {
             findViewById(R.id.record_delete).setVisibility(View.GONE);
-            List<NewAttachFile> voice_attachFile = mPsychologicalVo.getVideoAttachFiles();
+            List<NewAttachFile> voice_attachFile = mPsychologicalVo.getVoiceAttachFiles();
             if (voice_attachFile != null && voice_attachFile.size() != 0) {
                 final NewAttachFile voicefile = voice_attachFile.get(0);
                 mRecordSource.setVisibility(View.VISIBLE);
@@ -698,7 +698,7 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
             showToast("请输入咨询地点");
             return;
         }
-        if (mAttachList == null && TextUtils.isEmpty(mContetnEdit.getText())) {
+        if (mAttachList.isEmpty() && mRecorderFile == null && mPictureAttachHelper.getLocalImageFileList().isEmpty() && TextUtils.isEmpty(mContetnEdit.getText())) {
             showToast("请输入调解内容或选择添加附件");
             return;
         }
@@ -1064,6 +1064,7 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
                     mPlayerRunning = false;
                     attachChange();
                     SoundPlayer.release();
+                    releasePlayer();
                 } else {
                     mPlayerRunning = true;
                     attachChange();
