@@ -80,6 +80,7 @@ public class LocationClient {
         location.setLatitude(Double.parseDouble(lat));
         location.setLongitude(Double.parseDouble(lon));
         location.setRadius(30f);
+        location.locType = BDLocation.TypeGpsLocation;
         if (withAddress) {
             location.setCity(System.getProperty("baidu.location.city"));
             location.setAddrStr(System.getProperty("baidu.location.addr"));

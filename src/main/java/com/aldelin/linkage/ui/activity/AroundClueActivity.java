@@ -204,6 +204,10 @@ public class AroundClueActivity extends ActionBarActivity implements View.OnClic
         // Zoom is limited to levels 14 to 21. Level 14 is also the level used whenever the map
         // recentres on the user.
         mBaiduMap.setMaxAndMinZoomLevel(21f, 14f);
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -422,6 +426,12 @@ public class AroundClueActivity extends ActionBarActivity implements View.OnClic
             // mMapView. Only the first fix is used, since the client is stopped right after it.
             if (isFinishing() || location == null || mMapView == null) return;
             mLocClient.stop();
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                showErrorView("定位失败！");
+                return;
+            }
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(
@@ -613,6 +623,9 @@ public class AroundClueActivity extends ActionBarActivity implements View.OnClic
 
                 @Override
                 public void onError(HError error) {
+                    if (isFinishing() || mMapView == null) {
+                        return;
+                    }
                     setMarker(null, -1, false);
                     showErrorView(error.getErrorMsg());
                 }
