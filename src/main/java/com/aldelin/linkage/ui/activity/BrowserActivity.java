@@ -194,14 +194,15 @@ public class BrowserActivity extends ActionBarActivity {
             } else {
                 //分享url，邀请链接
                 if (mJumpType == 4) {
+                    String shareUrl = mShareUrl;
                     if (mShareUrl.indexOf("?") <= 0) {
-                        mShareUrl += "?";
+                        shareUrl += "?";
                     } else {
-                        mShareUrl += "&";
+                        shareUrl += "&";
                     }
-                    mShareUrl += getString(R.string.home_active_user_url, user.getInviteCode());
+                    shareUrl += getString(R.string.home_active_user_url, user.getInviteCode());
 
-                    dialog = new ShareDialog(BrowserActivity.this, mShareUrl, mTitle, TextUtils.isEmpty(mShareContent) ? mShareUrl : mShareContent, null, null, "browser");
+                    dialog = new ShareDialog(BrowserActivity.this, shareUrl, mTitle, TextUtils.isEmpty(mShareContent) ? shareUrl : mShareContent, null, null, "browser");
                 } else {
                     dialog = new ShareDialog(BrowserActivity.this, mShareUrl, mTitle, TextUtils.isEmpty(mShareContent) ? mShareUrl : mShareContent, null, null, "browser");
                 }
