@@ -2,7 +2,7 @@
  * Stand-in for Baidu search SDK's GeoCoder (com.baidu.mapapi, not served by any registry). Baidu's
  * geocoding service cannot be reached from here, so every lookup finds nothing: the listener gets
  * a result with error RESULT_NOT_FOUND (and no location or address), on the main thread, as the
- * SDK answers a lookup it cannot resolve.
+ * SDK answers a lookup it cannot resolve. Nothing is delivered after destroy().
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -43,5 +43,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        mListener = null;
     }
 }

@@ -378,6 +378,7 @@ public class ChooseLocationActivity extends ActionBarActivity implements OnGetPo
     // Nulling the view makes location callbacks that arrive after destroy return early.
     mMapView = null;
     mPoiSearch.destroy();
+    mGeoSearch.destroy();
     super.onDestroy();
   }
 
