@@ -560,6 +560,7 @@ public class ClueDetailActivity extends ActionBarActivity
                                             ToastUtil.toast(ClueDetailActivity.this, R.string.info_deleted_remind);
                                             postEventDeleteClue();
                                             finish();
+                                            return;
                                         }
                                         // Order matters. initView finds the ViewPager and
                                         // ScrollableLayout used by initViewPager, and
