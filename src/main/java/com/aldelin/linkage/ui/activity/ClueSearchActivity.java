@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -178,7 +179,11 @@ public class ClueSearchActivity extends ActionBarActivity implements View.OnClic
                 //搜索按钮
                 IMEUtils.hideSoftinput(mUserName);
                 String keyworkd = mUserName.getText().toString().trim();
-                fragmentList.get(viewPager.getCurrentItem()).onSearch(keyworkd);
+                if (TextUtils.isEmpty(keyworkd)) {
+                    ToastUtil.toast(ClueSearchActivity.this, "搜索内容不能为空");
+                } else {
+                    fragmentList.get(viewPager.getCurrentItem()).onSearch(keyworkd);
+                }
                 break;
             case R.id.ll_top:
                 fragmentList.get((viewPager.getCurrentItem())).onTopBarClickListener();
@@ -261,8 +266,22 @@ public class ClueSearchActivity extends ActionBarActivity implements View.OnClic
 
         @Override
         public Fragment getItem(int position) {
-            // Returns the prebuilt instances, so the fragments held in fields are the ones shown.
+            // Returns the prebuilt instances; instantiateItem keeps the fields on the ones shown.
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, (SearchFragment) fragment);
+            if (position == 0) {
+                myContentFragment = (ClueContentSearchFragment) fragment;
+            } else if (position == 1) {
+                myThemeFragment = (ClueThemeSearchFragment) fragment;
+            } else {
+                myAddressFragment = (ClueAddressSearchFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
