@@ -271,13 +271,19 @@ public class ComplaintListActivity extends ActionBarActivity {
             if (!StringUtils.isEmpty(mList.get(position).status)) {
                 holder.status.setTextColor(ActivityCompat.getColor(mContext, LetterListEntity.getStateColorRes(mList.get(position).status)));
                 holder.status.setText(mList.get(position).status);
+            } else {
+                holder.status.setText("");
             }
             if (!StringUtils.isEmpty(mList.get(position).addDate)) {
                 // addDate must be a decimal number string, or Long.parseLong throws.
                 holder.publish_time.setText(ServerTimeUtils.TimeToDisplay(Long.parseLong(mList.get(position).addDate)));
+            } else {
+                holder.publish_time.setText("");
             }
             if (!StringUtils.isEmpty(mList.get(position).title)) {
                 holder.content.setText(mList.get(position).title);
+            } else {
+                holder.content.setText("");
             }
             if (TextUtils.isEmpty(user.getHeaderUrl())) {
                 holder.user_head.setImageResource(R.drawable.icon_default_user_head);
