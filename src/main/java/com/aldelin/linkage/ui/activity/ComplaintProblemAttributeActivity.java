@@ -97,6 +97,7 @@ public class ComplaintProblemAttributeActivity extends ActionBarActivity {
         // level.
         if (NetworkUtils.isNetworkAvailable(this)) {
             Map<String, String> paramMap = new HashMap<>();
+            final String requestCityId = mCurrentCityId;
             if (mLevel == 0) {
                 paramMap.put("area_level", "province");
                 paramMap.put("area_id", "");
@@ -137,6 +138,9 @@ public class ComplaintProblemAttributeActivity extends ActionBarActivity {
                         }
                         showNormal();
                     } else {
+                        if (mLevel == 2 && requestCityId != mCurrentCityId) {
+                            return;
+                        }
                         updateView(list);
                         showNormal();
                     }
@@ -322,6 +326,7 @@ public class ComplaintProblemAttributeActivity extends ActionBarActivity {
             // request is pending.
             if (mAreaList != null) {
                 mAreaList.clear();
+                mTwoAdapter.notifyDataSetChanged();
             }
             mOneAdapter.notifyDataSetChanged();
         }

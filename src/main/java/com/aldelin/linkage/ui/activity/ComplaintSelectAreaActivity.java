@@ -93,6 +93,7 @@ public class ComplaintSelectAreaActivity extends ActionBarActivity {
     private void getOrganizationsList() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             HashMap<String, String> params = new HashMap<>();
+            final String requestCityId = mCurrentCityId;
             if (mLevel == 0) {
                 params.put("area_level", "province");
                 params.put("area_id", "");
@@ -134,6 +135,9 @@ public class ComplaintSelectAreaActivity extends ActionBarActivity {
                         }
                         showNormal();
                     } else {
+                        if (mLevel == 2 && requestCityId != mCurrentCityId) {
+                            return;
+                        }
                         updateView(parameters);
                         showNormal();
                     }
