@@ -90,6 +90,7 @@ public class ComplaintQueryInfoCodeActivity extends ActionBarActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toastIfResumed(R.string.query_result_fail);
                         }
                     }
 
