@@ -37,6 +37,8 @@ import com.aldelin.mobilelibrary.util.NetworkUtils;
 import com.aldelin.mobilelibrary.util.StringUtils;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -405,6 +407,7 @@ public class ComplaintReportingActivity extends ActionBarActivity implements Vie
             @Override
             public void onFailure(Exception e, int id) {
                 isScuess = null;
+                toastIfResumed(R.string.query_result_fail);
             }
         }).doPostNetWorkRequest();
     }
@@ -436,6 +439,7 @@ public class ComplaintReportingActivity extends ActionBarActivity implements Vie
             @Override
             public void onFailure(Exception e, int id) {
                 ProgressDialog.dismissDialog();
+                toastIfResumed(R.string.query_result_fail);
             }
         }).upLoadFileRequest("file", fileList);
     }
@@ -525,10 +529,19 @@ public class ComplaintReportingActivity extends ActionBarActivity implements Vie
             Map.Entry<String, String> m = it.next();
             sb.append(m.getKey());
             sb.append("=");
-            sb.append(m.getValue());
+            sb.append(encodeValue(m.getValue()));
             sb.append(";");
         }
         sb.deleteCharAt(sb.lastIndexOf(";"));
+    }
+
+    private static String encodeValue(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     /**
