@@ -350,6 +350,7 @@ public class ComplaintSelectAreaActivity extends ActionBarActivity {
             // Drops the previous city's counties before the new query returns.
             if (mAreaList != null) {
                 mAreaList.clear();
+                mTwoAdapter.notifyDataSetChanged();
             }
             mOneAdapter.notifyDataSetChanged();
         }
