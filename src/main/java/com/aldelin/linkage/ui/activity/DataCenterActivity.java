@@ -77,7 +77,7 @@ public class DataCenterActivity extends ActionBarActivity {
      */
     private void loadInitialData() {
         // The province's own name is shown as the whole-province label in the title.
-        titleOrgName = user.getDataCenterOrgName().equals(getString(R.string.zhe_jiang_province))
+        titleOrgName = getString(R.string.zhe_jiang_province).equals(user.getDataCenterOrgName())
                 ? getString(R.string.whole_province) : user.getDataCenterOrgName();
         orgId = App.getApplication().getUser_2().getDataCenterOrgId();
         departmentNo = App.getApplication().getUser_2().getDataCenterDepartmentNo();
