@@ -75,16 +75,24 @@ public class DataCenterChartActivity extends ActionBarActivity {
         loadWebData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * actionbar
      */
     private void initActionBar() {
         String title = null;
-        // mType must be non-null here. Only the two cumulative types get a title; any other type
+        // mType may be null here. Only the two cumulative types get a title; any other type
         // leaves the title null.
-        if (mType.equals("cumulativeUser")) {
+        if ("cumulativeUser".equals(mType)) {
             title = getString(R.string.title_up_user, mTitleOrgName);
-        } else if (mType.equals("cumulativeInfo")) {
+        } else if ("cumulativeInfo".equals(mType)) {
             title = getString(R.string.title_up_clue, mTitleOrgName);
         }
         setTitle(title);
@@ -187,8 +195,8 @@ public class DataCenterChartActivity extends ActionBarActivity {
         }
         mWebView.setVisibility(View.VISIBLE);
         showNormal();
-        // This dialog is dismissed only by the RankWebViewClient callbacks below, on page finish
-        // or on error.
+        // This dialog is dismissed by the RankWebViewClient callbacks below, on page finish
+        // or on error, and in onDestroy.
         dialog = ProgressDialog.show(this, null, getString(R.string.loading));
 
         mWebView.loadUrl(API.WEBVIEW_RANKLIST_CHART + orgStrTop);
