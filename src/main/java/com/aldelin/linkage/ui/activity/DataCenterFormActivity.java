@@ -90,6 +90,14 @@ public class DataCenterFormActivity extends ActionBarActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initActionBar() {
         if(mTitleType == 0 ){
             setTitle(getString(R.string.title_add_clue_form, mTitleOrgName));
