@@ -299,10 +299,7 @@ public class DataCenterRankActivity extends ActionBarActivity {
                 e.printStackTrace();
             }
 
-            mType = mData.type;
-            mTitleOrgName = mData.title;
-            mOrgId = mData.orgId;
-            mListEntity.add(mData);
+            final DataCenterTitleEntity data = mData;
 
             Thread mThread = new Thread() { // 创建一个新的线程
                 @Override
@@ -310,6 +307,10 @@ public class DataCenterRankActivity extends ActionBarActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mType = data.type;
+                            mTitleOrgName = data.title;
+                            mOrgId = data.orgId;
+                            mListEntity.add(data);
                             alterTitle();
                         }
                     }); // 动态更新
