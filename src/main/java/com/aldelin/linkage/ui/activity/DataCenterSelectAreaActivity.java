@@ -483,6 +483,8 @@ public class DataCenterSelectAreaActivity extends ActionBarActivity {
                 mStreetList.clear();
             }
             mOneAdapter.notifyDataSetChanged();
+            mTwoAdapter.notifyDataSetChanged();
+            mThreeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -547,6 +549,7 @@ public class DataCenterSelectAreaActivity extends ActionBarActivity {
                 mStreetList.clear();
             }
             mTwoAdapter.notifyDataSetChanged();
+            mThreeAdapter.notifyDataSetChanged();
         }
     }
 
