@@ -429,7 +429,7 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
                 mRecordPlayButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (remoteSoundPlayer != null && remoteSoundPlayer.getMediaUrl().equals(voicefile.physicsFullFileName)) {
+                        if (remoteSoundPlayer != null && remoteSoundPlayer.getMediaUrl().equals(SRAPI.getRealUrl(voicefile.physicsFullFileName))) {
                             releasePlayer();
                         } else {
                             playVoice(voicefile);
@@ -1076,7 +1076,7 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
                         mRecordTime.setText(voicefile.whenLong);
                         mRecordProgressBar.setProgress(0);
                         mRecordPlayButton.setImageResource(R.drawable.record_sound_play);
-                        if (remoteSoundPlayer != null && remoteSoundPlayer.getMediaUrl().equals(voicefile.physicsFullFileName)) {
+                        if (remoteSoundPlayer != null && remoteSoundPlayer.getMediaUrl().equals(SRAPI.getRealUrl(voicefile.physicsFullFileName))) {
                             releasePlayer();
                         } else {
                             playVoice(voicefile);

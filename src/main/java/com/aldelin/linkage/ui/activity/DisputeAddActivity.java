@@ -400,9 +400,9 @@ public class DisputeAddActivity extends BaseAttachmentActivity
             mRecordPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A tap while a remote player exists for this file's physicsFullFileName stops
+                    // A tap while a remote player exists for this file's resolved URL stops
                     // and releases it. Any other tap starts playback afresh.
-                    if(remoteSoundPlayer!=null && remoteSoundPlayer.getMediaUrl().equals(voicefile.physicsFullFileName)){
+                    if(remoteSoundPlayer!=null && remoteSoundPlayer.getMediaUrl().equals(SRAPI.getRealUrl(voicefile.physicsFullFileName))){
                         releasePlayer();
                     }else{
                         playVoice(voicefile);
@@ -688,7 +688,7 @@ public class DisputeAddActivity extends BaseAttachmentActivity
             showToast("请选择结束时间");
         } else if (TextUtils.isEmpty(mPlaceCount.getText())) {
             showToast("请选择预约场所");
-        } else if (mAttachList == null && TextUtils.isEmpty(mContetnEdit.getText())) {
+        } else if (mAttachList.isEmpty() && mPictureAttachHelper.getLocalImageFileList().isEmpty() && mRecorderFile == null && TextUtils.isEmpty(mContetnEdit.getText())) {
             showToast("请输入调解内容或选择添加附件");
         } else if (TextUtils.isEmpty(mMajorTypeId)) {
             showToast("请选择调解类型");
@@ -868,9 +868,17 @@ public class DisputeAddActivity extends BaseAttachmentActivity
         SoundPlayer.release();
     }
 
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
+
     private int setProgress() {
         int position = 0;
-        if (mRecordSource != null && mRecordSource.getVisibility() == View.VISIBLE) {
+        // A server voice attachment (view mode) has no local recording; its time is drawn by
+        // fillView and setRemoteProgress.
+        if (mRecorderFile != null && mRecordSource != null && mRecordSource.getVisibility() == View.VISIBLE) {
             if (mPlayerRunning) {
                 mRecordPlayButton.setImageResource(R.drawable.record_sound_playing);
                 position = SoundPlayer.getCurrentPosition();
@@ -917,7 +925,7 @@ public class DisputeAddActivity extends BaseAttachmentActivity
                         progress = position * 100 / duration;
                     }
                 }
-                mRecordTime.setText(getTimeStringByProgress(progress));
+                mRecordTime.setText(ServerTimeUtils.MediaTimeToDisplay(Math.max(duration - position, 0)));
                 mRecordProgressBar.setProgress(progress);
             } else {
                 mRecordPlayButton.setImageResource(R.drawable.record_sound_play);

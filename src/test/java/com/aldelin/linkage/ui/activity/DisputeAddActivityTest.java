@@ -7,6 +7,7 @@ import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.Sr.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,10 @@ public class DisputeAddActivityTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         giveBack(add, started[0], mediators);
         assertEquals("李建国 13800000002", ((TextView) form.findViewById(R.id.count_down_mediators)).getText().toString());
+        // nothing to mediate yet: refused by the screen
+        click(form.findViewById(R.id.tv_menu_add));
+        assertEquals("请输入调解内容或选择添加附件", toast());
+        assertFalse(add.isFinishing());
         type(form, R.id.edit_second_content, "楼上邻居深夜装修噪音扰民");
         addPhotos(add, form.findViewById(R.id.iv_add_picture), 1);
         // a voice note: hold the record button 1.5 s (Robolectric's AudioRecord is the microphone)
