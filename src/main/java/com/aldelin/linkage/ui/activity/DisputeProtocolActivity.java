@@ -382,24 +382,24 @@ public class DisputeProtocolActivity extends ActionBarActivity {
 		String firstCardNo = mFirstIdCardEdit.getText().toString();
 		String firstAddress = mFirstAddressEdit.getText().toString();
 		// mSelectFirst and mSelectSecond are set either to the first dictionary entry by
-		// initInfoDialog or by the identity dialogs.
-		String firstIdentityId = mSelectFirst.getId();
-		String firstIdentityName = mSelectFirst.getDisplayName();
+		// initInfoDialog or by the identity dialogs, and stay null if neither has happened.
+		String firstIdentityId = mSelectFirst == null ? null : mSelectFirst.getId();
+		String firstIdentityName = mSelectFirst == null ? null : mSelectFirst.getDisplayName();
 		String SelectNameStr = mSecondEdit.getText().toString();
 		String SelectPhone = mSecondPhoneEdit.getText().toString();
 		String SelectCardNo = mSecondIdCardEdit.getText().toString();
 		String SelectAddress = mSecondAddressEdit.getText().toString();
-		String SelectIdentityId = mSelectSecond.getId();
-		String SelectIdentityName = mSelectSecond.getDisplayName();
+		String SelectIdentityId = mSelectSecond == null ? null : mSelectSecond.getId();
+		String SelectIdentityName = mSelectSecond == null ? null : mSelectSecond.getDisplayName();
 		String dissension = mContentEdit.getText().toString();
 		String AgreementContent = mAgreementContentEdit.getText().toString();
 		String protocolTime = mProtocolTimeCountBtn.getText().toString();
 
 		// Checks run in order and only the first failing one is shown. The ID card number is
 		// checked against RegexUtils before any address or identity check.
-		if (TextUtils.isEmpty(SelectCardNo)) {
+		if (TextUtils.isEmpty(firstCardNo)) {
 			toastIfResumed("请输入甲方身份证");
-		} else if (!RegexUtils.iDCardValidate(SelectCardNo)) {
+		} else if (!RegexUtils.iDCardValidate(firstCardNo)) {
 			toastIfResumed("身份证号码格式不正确");
 		} else if (TextUtils.isEmpty(firstAddress)) {
 			toastIfResumed("请输入甲方地址");
@@ -449,6 +449,8 @@ public class DisputeProtocolActivity extends ActionBarActivity {
 				if (response.isSuccess()) {
 					mPeopleInfoDict = response.response.getModule();
 					mPeopleTitles = new ArrayList<String>();
+					mFirstDialog = null;
+					mSecondDialog = null;
 					// A null or empty dictionary leaves the titles empty and the party selections
 					// unchanged. Otherwise both parties start out on the first entry.
 					if (null != mPeopleInfoDict && mPeopleInfoDict.size() > 0) {
