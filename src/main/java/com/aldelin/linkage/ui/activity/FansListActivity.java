@@ -51,7 +51,7 @@ public class FansListActivity extends BaseListActivity<AttentionAndFansEntity> {
         processIntent(getIntent());
         super.onCreate(savedInstanceState);
         // The title depends on whether the list belongs to the signed-in user.
-        if (userId.equals(user.getId())) {
+        if (userId != null && userId.equals(user.getId())) {
             setTitle(R.string.my_fans);
         } else {
             setTitle(R.string.he_fans);
@@ -73,13 +73,14 @@ public class FansListActivity extends BaseListActivity<AttentionAndFansEntity> {
         API.getFansList(this, userId, page, pageSize, new SimpleResponseListener<AttentionAndFansResponse>() {
             @Override
             public void onSuccess(AttentionAndFansResponse response) {
-                // A failed response here only shows a toast. Network errors go to handleData
-                // instead.
+                // A failed response here shows a toast and is passed to handleData. Network errors
+                // go to handleData too.
                 if (!isFinishing()) {
                     if (response.isSuccess()) {
                         onDataSuccess(response);
                     } else {
                         toastIfResumed(response.getErrorMessage());
+                        handleData(null, response.errorInfo);
                     }
                 }
 
