@@ -155,7 +155,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
      * only acts when its captured copy still equals this. Setting it to 0 on dialog cancel makes
      * pending work drop its result.
      */
-    private long mRequestTime;
+    private volatile long mRequestTime;
     private LoadingDialog mLoadingDialog;
     private File mCurrentFile;
     private int currentClickId = -1;

@@ -176,7 +176,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 
 	private int currentClickId = -1;
 	/** 当前请求的时间戳，用于丢弃过期的回调 */
-	private long mRequestTime;
+	private volatile long mRequestTime;
 	PieProgress id_count_down_progress;
 	private MyLocationListenner myListener = new MyLocationListenner();
 	private LoadingDialog mLoadingDialog;

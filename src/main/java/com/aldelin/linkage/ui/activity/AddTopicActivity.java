@@ -67,7 +67,7 @@ public class AddTopicActivity extends ActionBarActivity
 	private boolean mShowEmojiDelay;
 	private boolean isKeyboardShow;
 	private String mDepartmentNo;
-	private long mRequestTime;
+	private volatile long mRequestTime;
 	private static final String KEY_TARGET_THEME_ID = "target_theme_id";
 	private long mTargetThemeId;
 	private LoadingDialog mLoadingDialog;

@@ -186,7 +186,7 @@ public class DisputeAddActivity extends BaseAttachmentActivity
 
     private List<String> mAttachList = new ArrayList<>();
     private AttachAdapter mAttachAdapter;
-    private long mRequestTime;
+    private volatile long mRequestTime;
 
     @Override
     public int getContentViewResId() {

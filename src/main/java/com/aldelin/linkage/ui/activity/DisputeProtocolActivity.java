@@ -81,7 +81,7 @@ public class DisputeProtocolActivity extends ActionBarActivity {
 	private File mSignFile;
 	private String mNameStrList;
 	private String mIdStrList;
-	private long mRequestTime;
+	private volatile long mRequestTime;
 	private LoadingDialog mLoadingDialog;
 	private PropertyDictSelect mSelectFirst;
 	private PropertyDictSelect mSelectSecond;

@@ -65,7 +65,7 @@ public class FeedbackActivity extends ActionBarActivity
      * Request token: each compression or upload stamps it, and callbacks act only if it still
      * matches. Cancelling the loading dialog sets it to 0, which drops late results.
      */
-    private long mRequestTime;
+    private volatile long mRequestTime;
 
     private LoadingDialog mLoadingDialog;
     private File mCurrentFile;

@@ -47,7 +47,7 @@ public class RepeatClueActivity extends ActionBarActivity implements TextWatcher
     public static final String KEY_INFORMATION_VO1 = "information_vo1";
     public static final String KEY_INFORMATION_VO2 = "information_vo2";
     private int mInfoSource = 0;
-    private long mRequestTime;
+    private volatile long mRequestTime;
     private View mPublishView;
     private EditText mContent;
     private TextView mRemainInput;

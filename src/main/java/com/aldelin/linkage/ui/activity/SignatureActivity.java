@@ -36,7 +36,7 @@ public class SignatureActivity extends ActionBarActivity {
     private ImageView mBlackImage, mRedImage, mDeteleImage;
     private MediateProtocol mMediateProtocol;
     private LoadingDialog mLoadingDialog;
-    private long mRequestTime;
+    private volatile long mRequestTime;
     private static final int RESCOUST_OK = 10;
 
     @Override
