@@ -361,7 +361,8 @@ public class GridApplyActivity extends ActionBarActivity implements View.OnClick
 
     private void showStreetDialog() {
         // Without a chosen area there is no parent to load streets for
-        if (mDepartmentParams == null || mDepartmentParams.countyOrgId == null) {
+        if (mDepartmentParams == null || mDepartmentParams.countyOrgId == null
+                || "0".equals(mDepartmentParams.countyOrgId)) {
             showAreaDialog();
             return;
         }
