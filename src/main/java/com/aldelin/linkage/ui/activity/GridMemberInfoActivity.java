@@ -194,8 +194,8 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
             if (mData.starLevel > 0) {
                 rlStarLevel.setVisibility(View.VISIBLE);
                 vLine.setVisibility(View.VISIBLE);
-                for (int i = 0; i < mData.starLevel; i++) {
-                    mLevelView.get(i).setVisibility(View.VISIBLE);
+                for (int i = 0; i < mLevelView.size(); i++) {
+                    mLevelView.get(i).setVisibility(i < mData.starLevel ? View.VISIBLE : View.GONE);
                 }
             } else {
                 // With no stars, the star row and the divider are hidden and the score block is
