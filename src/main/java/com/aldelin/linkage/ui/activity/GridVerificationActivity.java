@@ -75,6 +75,7 @@ public class GridVerificationActivity extends ActionBarActivity {
 
                         @Override public void onError(HError error) {
                             super.onError(error);
+                            if (isFinishing()) return;
                             mRequestBackTime=System.currentTimeMillis();
                             setTimerTask(false,error.getErrorMsg());
                         }
