@@ -51,6 +51,7 @@ public class HisFeedBackListActivity extends BaseListActivity<HisFeedBackVo> {
                                 onDataSuccess(response);
                             } else {
                                 toastIfResumed(response.getErrorMessage());
+                                handleData(null, response.errorInfo);
                             }
                         }
                     }
