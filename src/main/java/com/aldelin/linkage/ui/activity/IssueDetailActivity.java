@@ -578,10 +578,11 @@ public class IssueDetailActivity extends ActionBarActivity implements View.OnCli
      * 当点击返回时：如果诉求状态为2且当前登录用户是发布者，就切换到第一页（不直接返回）；否则直接返回
      */
     private void returnEvent(boolean unReturnHome) {
-        // State 2, viewed by its logged-in publisher, keeps the screen open and jumps to page 0.
+        // State 2, viewed by its logged-in publisher away from page 0, keeps the screen open and
+        // jumps to page 0.
         // Otherwise it notifies listeners and closes, first opening the home tab when unReturnHome
         // is true. The user id is compared as a string against publishUserId.
-        if (appealVo != null && (getCurrentState() == 2)
+        if (appealVo != null && (getCurrentState() == 2) && currentPage != 0
                 && user.isLogin() && user.getId()
                 .equals(String.valueOf(appealVo.appeal.publishUserId))) {
             changePage(0);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RatingBar;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.aldelin.linkage.App;
@@ -247,6 +248,9 @@ public class AppealJobsTest {
         // the preview downloads the video from the server
         VideoPreviewActivity player = Robolectric.buildActivity(VideoPreviewActivity.class, preview).setup().get();
         await(() -> new File(player.getMediaUrl()).isFile());
+        // its publisher leaves the handled appeal with back
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
     }
 
     @Test
