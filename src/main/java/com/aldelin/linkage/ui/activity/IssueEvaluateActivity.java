@@ -89,6 +89,17 @@ public class IssueEvaluateActivity extends ActionBarActivity {
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ISSUE_ID, mAppealId);
+        outState.putString(KEY_OPERATE_TYPE, mOperateType);
+        outState.putString(KEY_HANDLED_CONTENT, mHandleContent);
+        outState.putLong(KEY_HANDLED_DATE, mHandleDate);
+        outState.putString(KEY_STATE, mState);
+        outState.putString(KEY_THEME_TYPE, mThemeType);
+    }
+
     private void processIntent(Intent intent, Bundle savedInstanceState) {
         // Saved state wins over the intent. Missing strings come back as "" here, but as null from
         // the intent branch, which is why later checks test mOperateType for null as well as for
@@ -119,9 +130,9 @@ public class IssueEvaluateActivity extends ActionBarActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // mIsFirst is set to false only after a successful response and reset to
-                        // true on any error or rejected result. This stops a second submit after
-                        // success.
+                        // mIsFirst is set to false when a request is sent and reset to true on any
+                        // error or rejected result. This stops a second submit while a request is
+                        // pending or after success.
                         if (mIsFirst)
                             submitEvaluate();
                     }
@@ -164,7 +175,7 @@ public class IssueEvaluateActivity extends ActionBarActivity {
         String content = mIssue_evaluate_content.getText().toString().trim();
         // Checks run in this order: rating, login, grid login, network, operate type. The login
         // checks return without a toast of their own here.
-        if (mOperateType.equals("evaluate") && mScore < 0) {
+        if (mOperateType.equals("evaluate") && mScore <= 0) {
             toastIfResumed(R.string.issue_evaluate_rating);
         } else if (!user.checkLogin(this)) {
             return;
@@ -192,6 +203,7 @@ public class IssueEvaluateActivity extends ActionBarActivity {
      * 事件评价
      */
     private void evaluateUploadPost(String appealId, int score, String content) {
+        mIsFirst = false;
         API.evaluateIssue(this, content, String.valueOf(score), appealId, new SimpleResponseListener<BooleanResponse>() {
             @Override
             public void onError(HError error) {
@@ -234,6 +246,7 @@ public class IssueEvaluateActivity extends ActionBarActivity {
      * 事件督办
      */
     private void remaindUploadPost(String appealId, String content) {
+        mIsFirst = false;
         API.urgentIssue(this, content, appealId, new SimpleResponseListener<BooleanResponse>() {
             @Override
             public void onError(HError error) {
