@@ -86,6 +86,7 @@ public class LotteryActivity extends ActionBarActivity implements View.OnClickLi
             mLotteryView.setLotteryListener(new LotteryView.LotteryListener() {
                 @Override
                 public void onFinish(int degree) {
+                    isLottery = false;
                     showLotteryDialog();
                 }
             });
@@ -240,7 +241,6 @@ public class LotteryActivity extends ActionBarActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(LotteryResultResponse response) {
                         if(!isFinishing()) {
-                            isLottery = false;
                             if (response.isSuccess()) {
                                 mLotteryResult = response.response.getModule();
 
@@ -254,6 +254,7 @@ public class LotteryActivity extends ActionBarActivity implements View.OnClickLi
                                 int degree = 360 - ((mLotteryResult.prizeGrade - 1) * 360 / 8);
                                 mLotteryView.start(degree);
                             } else {
+                                isLottery = false;
                                 toastIfResumed(response.getErrorMessage());
                             }
                         }
