@@ -142,7 +142,7 @@ public class MainActivity extends ActionBarActivity implements
 	public void onResume() {
 		super.onResume();
 		showTutorial();
-		// This sets the label from squareType alone, without checking the current tab as
+		// This sets the label from squareType and the current tab, as
 		// changeSquareType does.
 		changePage();
 	}
@@ -219,7 +219,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	private void changePage() {
-		if (squareType == 1) {
+		if (TAB_TAGS[mTabHost.getCurrentTab()] == TAB_SQUARE && squareType == 1) {
 			mPublishView.setText(R.string.topic);
 		} else {
 			mPublishView.setText(R.string.clue);
