@@ -65,6 +65,24 @@ public class MapActivity extends ActionBarActivity{
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * The "lat" and "lng" keys must match the ones read in onCreate.
      */
