@@ -113,6 +113,7 @@ public class MedalWallActivity extends ActionBarActivity implements View.OnClick
                         // nothing on screen.
                         if (!CollectionUtils.isEmpty(mMedalListAll)) {
                             mAllNumber = mMedalListAll.size();
+                            mHaveNumber = 0;
                             for (MedalEntity medal : mMedalListAll) {
                                 if (medal.isHave == 1) {
                                     mHaveNumber++;
