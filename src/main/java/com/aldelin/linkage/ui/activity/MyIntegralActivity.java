@@ -140,7 +140,7 @@ public class MyIntegralActivity extends ActionBarActivity implements
                     // page 2 with 5 rows gives 12 > 10, so another page is allowed. Otherwise
                     // loading is marked as ended.
                     if (moduleEntity.page != moduleEntity.total && (mAdapter == null || mAdapter == null
-                            || moduleEntity.records > moduleEntity.page * rows.size())) {
+                            || (rows != null && moduleEntity.records > moduleEntity.page * rows.size()))) {
                         mAdapter.loadMoreComplete();
                     } else {
                         mAdapter.loadMoreEnd(false);
@@ -152,6 +152,10 @@ public class MyIntegralActivity extends ActionBarActivity implements
             public void onError(HError error) {
                 super.onError(error);
                 mRefreshSwp.setRefreshing(false);
+                if (PAGE_CURRENT > 1) {
+                    PAGE_CURRENT -= 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
