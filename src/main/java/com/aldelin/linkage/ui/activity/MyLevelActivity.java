@@ -2,6 +2,8 @@ package com.aldelin.linkage.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -9,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +161,9 @@ public class MyLevelActivity extends ActionBarActivity {
 					// Reassigning mlist here is what the header click later passes on to the level
 					// introduction screen.
 					mlist = response.response.getModule();
+					if (mlist == null) {
+						mlist = new ArrayList<>();
+					}
 					adapter = new SearchAdapter(MyLevelActivity.this, mlist,
 							R.layout.activity_my_level_item);
 					adapter.setList(mlist);
@@ -216,10 +222,14 @@ public class MyLevelActivity extends ActionBarActivity {
 			if (grade != null) {
 				holder.my_grade.setText("LV" + grade.grade);
 			}
+			holder.my_grade.setBackgroundDrawable(holder.gradeBackground);
+			holder.my_grade.setTextColor(holder.gradeColors);
+			holder.my_grade.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					holder.gradeTextSize);
+			holder.imageView.setBackgroundDrawable(holder.dicBackground);
 			// The first level has no connector image before it.
-			if (position == 0) {
-				holder.imageView.setVisibility(View.GONE);
-			}
+			holder.imageView.setVisibility(position == 0 ? View.GONE
+					: View.VISIBLE);
 			if (position == user.getGrade()) {
 				holder.my_grade.setBackgroundResource(R.drawable.dot_red);
 				holder.my_grade.setTextColor(getResources().getColor(
@@ -252,11 +262,19 @@ public class MyLevelActivity extends ActionBarActivity {
 	class MyViewHolder extends RecyclerView.ViewHolder {
 		private TextView my_grade;
 		private ImageView imageView;
+		private Drawable gradeBackground;
+		private ColorStateList gradeColors;
+		private float gradeTextSize;
+		private Drawable dicBackground;
 
 		public MyViewHolder(View view) {
 			super(view);
 			my_grade = (TextView) view.findViewById(R.id.tv_my_grade);
 			imageView = (ImageView) view.findViewById(R.id.iv_my_dic);
+			gradeBackground = my_grade.getBackground();
+			gradeColors = my_grade.getTextColors();
+			gradeTextSize = my_grade.getTextSize();
+			dicBackground = imageView.getBackground();
 		}
 	}
 
