@@ -56,7 +56,7 @@ public class MyTaskSummaryActivity extends BaseAttachmentActivity implements Com
   private PictureAttachHelper mPictureAttachHelper;
   private EditText mSummaryEdit;
   private LoadingDialog mLoadingDialog;
-  private long mRequestTime;
+  private volatile long mRequestTime;
   private AttachmentView mAttachmentView;
 
   @Override public int getContentViewResId() {
@@ -211,7 +211,9 @@ public class MyTaskSummaryActivity extends BaseAttachmentActivity implements Com
           // from this runnable.
           App.getApplication().post(new Runnable() {
             @Override public void run() {
-              realSubmit(mUploadList);
+              if (!isFinishing() && requestTIme == mRequestTime) {
+                realSubmit(mUploadList);
+              }
             }
           });
         }
