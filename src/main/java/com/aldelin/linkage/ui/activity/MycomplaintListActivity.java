@@ -280,13 +280,19 @@ public class MycomplaintListActivity extends ActionBarActivity {
         holder.status.setTextColor(
                 ActivityCompat.getColor(mContext, LetterListEntity.getStateColorRes(mList.get(position).status)));
         holder.status.setText(mList.get(position).status);
+      } else {
+        holder.status.setText("");
       }
       if (!StringUtils.isEmpty(mList.get(position).petitionDate)) {
         // petitionDate must be a numeric string; Long.parseLong throws on anything else.
         holder.publish_time.setText(ServerTimeUtils.TimeToDisplay(Long.parseLong(mList.get(position).petitionDate)));
+      } else {
+        holder.publish_time.setText("");
       }
       if (!StringUtils.isEmpty(mList.get(position).title)) {
         holder.content.setText(mList.get(position).title);
+      } else {
+        holder.content.setText("");
       }
       return convertView;
     }
