@@ -127,6 +127,7 @@ public class NoticeListActivity extends BaseListActivity<InformationVo> {
                 onDataSuccess(response);
               } else {
                 toastIfResumed(response.getErrorMessage());
+                handleData(null, response.errorInfo);
               }
             }
           }
