@@ -47,6 +47,9 @@ public class PaymentActivity extends ActionBarActivity{
 	
 	private void initFirstFragment(){
 		mFragmentManager = getSupportFragmentManager();
+		if (mFragmentManager.findFragmentById(R.id.people_container) != null) {
+			return;
+		}
 		
 		// 3: mobile top-up, -1: payment record
 		if(mAction == 3){
