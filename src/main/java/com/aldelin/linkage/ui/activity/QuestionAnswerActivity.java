@@ -127,8 +127,8 @@ public class QuestionAnswerActivity
 
 								@Override
 								public void onClick(View v) {
-									// mIsFirst turns false only after a successful submit, which
-									// also calls finish. Any later tap only shows a tip.
+									// mIsFirst turns false while a submit is pending and stays false
+									// after a successful one. Any such tap only shows a tip.
 									if (mIsFirst) {
 										submitAnswer();
 									} else {
@@ -255,7 +255,7 @@ public class QuestionAnswerActivity
 	 */
 	private boolean sparseQuestionValue() {
 		Answer answer;
-		boolean result = true;
+		boolean result = !mQuestionList.isEmpty();
 		for (Question question : mQuestionList) {
 			String type = question.type;
 			if (type.equals("single")) {
@@ -310,6 +310,7 @@ public class QuestionAnswerActivity
 			answerList.clear();
 			toastIfResumed(R.string.question_answer_faile);
 		} else {
+			mIsFirst = false;
 			SRAPI.answerQuestionDetail(this, mQuestionnaireId, answerList,
 							new SimpleResponseListener<BooleanResponse>() {
 
