@@ -148,10 +148,11 @@ public class RankListActivity extends BaseListActivity<Rank> implements View.OnC
                     return;
                 }
                 if (response.isSuccess()) {
-                    // A failed response here only shows a toast; handleData is not called for it.
+                    // A failed response shows a toast and is also passed on to handleData.
                     onDataSuccess(response);
                 } else {
                     toastIfResumed(response.getErrorMessage());
+                    onDataSuccess(response);
                 }
             }
 
