@@ -514,7 +514,7 @@ public class RegisterActivity extends ActionBarActivity implements
 		String recommendMobile = mRecommendMobileEdit.getText().toString()
 				.trim();
 		 if (TextUtils.isEmpty(IDcard) || RegexUtils.iDCardValidate(IDcard)) {
-			if (!TextUtils.isEmpty(recommendMobile) && RegexUtils.checkPhone(phoneNum)) {
+			if (!TextUtils.isEmpty(recommendMobile) && RegexUtils.checkPhone(recommendMobile)) {
 				toastIfResumed(R.string.login_error_account);
 			} else if (TextUtils.isEmpty(IDcard)) {
 				toastIfResumed(R.string.login_empty_id_card);
@@ -568,6 +568,8 @@ public class RegisterActivity extends ActionBarActivity implements
 							}
 						});
 			}
+		} else {
+			toastIfResumed("身份证号码格式不正确");
 		}
 	}
 

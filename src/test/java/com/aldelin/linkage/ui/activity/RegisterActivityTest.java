@@ -122,6 +122,11 @@ public class RegisterActivityTest {
     public void anUnknownCodeIsRefusedByTheServer() {
         RegisterActivity activity = fillForm("13900000012");
         View root = activity.getWindow().getDecorView();
+        // a mistyped ID card (wrong check character) is refused by the screen, with a word
+        type(root, R.id.registe_idcard, "110105194912310021");
+        root.findViewById(R.id.registe).performClick();
+        assertEquals("身份证号码格式不正确", lastToast());
+        type(root, R.id.registe_idcard, "11010519491231002X");
         type(root, R.id.registe_authcode, "000000");
         root.findViewById(R.id.registe).performClick();
         await(() -> lastToast() != null);
