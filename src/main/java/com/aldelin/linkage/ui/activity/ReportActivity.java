@@ -167,6 +167,7 @@ public class ReportActivity extends ActionBarActivity implements
         }
         // The request goes out only when checkLogin returns true. The network check comes first.
         if (user.checkLogin(this)) {
+            unClick = false;
             API.addReport(this, infoId, mInforType, publishDate, publishUserMobile, themeContentId, user.getId(), user.getMobile(), mReportType, new SimpleResponseListener<BooleanResponse>() {
                 @Override
                 public void onSuccess(BooleanResponse response) {
@@ -175,8 +176,8 @@ public class ReportActivity extends ActionBarActivity implements
                     }
                     if (response.isSuccess() && response.response.getModule()) {
                         ToastUtil.toast(ReportActivity.this, "举报成功");
-                        // unClick turns false only on success, so taps are ignored while the
-                        // screen finishes. Both failure paths set it back to true.
+                        // unClick turns false when the request is sent, so taps are ignored until a
+                        // reply arrives and while the screen finishes. Both failure paths set it back to true.
                         unClick = false;
                         finish();
                     } else {
@@ -201,6 +202,7 @@ public class ReportActivity extends ActionBarActivity implements
             return;
         }
         if (user.checkLogin(this)) {
+            unClick = false;
             API.addCommentReport(this, infoId, mInforType, publishDate, user.getId(), user.getMobile(), mReportType, new SimpleResponseListener<BooleanResponse>() {
                 @Override
                 public void onSuccess(BooleanResponse response) {
