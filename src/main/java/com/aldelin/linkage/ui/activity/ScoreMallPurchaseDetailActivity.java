@@ -264,6 +264,7 @@ public class ScoreMallPurchaseDetailActivity extends ActionBarActivity implement
                 } else {
                     //判断是商品还是卡券
                     if (data.goodsType == 1 && data.shippingMethod == 0) {
+                        mOk.setEnabled(false);
                         addExchangeGoods();
                     } else {
                         IdInformationActivity.launchScore(this, "mall", data, mActivityNo, number);
@@ -302,6 +303,7 @@ public class ScoreMallPurchaseDetailActivity extends ActionBarActivity implement
                                     submitData.goodsType, submitData.shippingMethod, submitData.exchangeCode, -1);
                             finish();
                         } else {
+                            mOk.setEnabled(true);
                             toastIfResumed(response.getErrorMessage());
                         }
                     }
@@ -309,6 +311,7 @@ public class ScoreMallPurchaseDetailActivity extends ActionBarActivity implement
                     @Override
                     public void onError(HError error) {
                         super.onError(error);
+                        mOk.setEnabled(true);
                         toastIfResumed(error.getErrorMsg());
                     }
                 });
