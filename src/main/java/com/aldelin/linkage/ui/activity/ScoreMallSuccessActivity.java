@@ -81,8 +81,8 @@ public class ScoreMallSuccessActivity extends ActionBarActivity implements View.
         setTitle(R.string.order_confirm);
         setContentView(R.layout.activity_score_mall_success);
         initView();
-        // loadScore runs before initData so that a cached score is displayed. mResidueScore is
-        // written only in initData, so a score fetched later does not reach it.
+        // loadScore runs before initData so that a cached score is displayed. A score fetched
+        // later is written to mResidueScore when it arrives.
         loadScore(true);
         initData();
     }
@@ -108,6 +108,7 @@ public class ScoreMallSuccessActivity extends ActionBarActivity implements View.
                 @Override
                 public void onSuccess(RankResponse response) {
                     loadScore(false);
+                    mResidueScore.setText(String.valueOf(mScore));
                 }
             });
         }
