@@ -37,10 +37,13 @@ public class SearchPhoneActivity extends ActionBarActivity {
 
         // The results fragment is added once here, and every search is passed to this same
         // instance.
-        fragment = new PhonesSearchFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.phoneList, fragment);
-        ft.commit();
+        fragment = (PhonesSearchFragment) getSupportFragmentManager().findFragmentById(R.id.phoneList);
+        if (fragment == null) {
+            fragment = new PhonesSearchFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.phoneList, fragment);
+            ft.commit();
+        }
 
         // Tapping the search bar area forwards the top-bar action to the results fragment.
         tit_layout.setOnClickListener(new View.OnClickListener() {
