@@ -150,6 +150,7 @@ public class SelectAreaActivity extends ActionBarActivity implements
 
 	private void showAreaList(final String cityId) {
 		if (mCache.containsKey(cityId)) {
+			mGoingCityId = cityId;
 			notifyDataSetChanged(cityId);
 		} else {
 			if (NetworkUtils.isNetworkAvailable(this)) {
