@@ -111,6 +111,10 @@ public class SelectMediatorActivity extends ActionBarActivity implements Adapter
                 public void onClick(View v) {
                     // The checked list comes from the adapter that refreshPeopleView creates on
                     // the first mediator response.
+                    if (mPeopleSelectViewAdapter == null) {
+                        toastIfResumed("请选择转发人");
+                        return;
+                    }
                     List<StarMediator> starMediatorList = mPeopleSelectViewAdapter.getSelectCleck();
                     StringBuilder builder = new StringBuilder();
                     // Joins the ids with commas and no trailing comma, e.g. 5, 8, 13 gives
