@@ -71,12 +71,15 @@ public class ServiceGuideAttachActivity extends ActionBarActivity {
         ActionBarHost.RightButton rightButton = new ActionBarHost.RightButton("", R.drawable.check_all, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // One flag covers every row; notifyDataSetChanged makes getView reapply it to each
-                // visible checkbox.
+                // One flag covers every row; each attachment's selection is set to match and
+                // notifyDataSetChanged redraws the visible checkboxes from it.
                 if (mAdapter.isCheckAll()) {
                     mAdapter.setCheckAll(false);
                 } else {
                     mAdapter.setCheckAll(true);
+                }
+                for (int i = 0; i < downloadInfoMap.size(); i++) {
+                    downloadInfoMap.get(i).selectPosition = mAdapter.isCheckAll() ? i : -1;
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -249,16 +252,15 @@ public class ServiceGuideAttachActivity extends ActionBarActivity {
                 itemHandler = (ItemHandler) convertView.getTag();
             }
 
-            // Each redraw resets the box to the select-all flag, including the redraw after every
-            // progress update.
-            if (isCheckAll) {
-                itemHandler.file_downloadcheck.setChecked(true);
-            } else {
-                itemHandler.file_downloadcheck.setChecked(false);
-            }
+            // Each redraw shows the box from the attachment's recorded selection; the previous
+            // listener is detached first so it does not fire for another attachment.
+            itemHandler.file_downloadcheck.setOnCheckedChangeListener(null);
+            itemHandler.file_downloadcheck.setChecked(downloadInfoMap.get(position).selectPosition >= 0);
             final Attachment attachment = downloadInfoMap.get(position);
             itemHandler.downloadFileName.setText(attachment.fileName);
             if (isDownloadFile && attachment != null) {
+                itemHandler.progressLayout.setVisibility(View.GONE);
+                itemHandler.file_localLayout.setVisibility(View.GONE);
                 //正在下载的
                 if (attachment.currentLength > 0 && attachment.totalLength > 0) {
                     itemHandler.progressLayout.setVisibility(View.VISIBLE);
@@ -273,14 +275,15 @@ public class ServiceGuideAttachActivity extends ActionBarActivity {
                 }
             }
             // The listener is replaced on every bind so a recycled checkbox updates the attachment
-            // for its current position. Only checking records a selection. Unchecking leaves
-            // selectPosition as it was.
+            // for its current position. Checking records a selection and unchecking clears it.
             itemHandler.file_downloadcheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         attachment.selectPosition = position;
                         downloadInfoMap.put(position, attachment);
+                    } else {
+                        attachment.selectPosition = -1;
                     }
 
                 }
