@@ -125,7 +125,7 @@ public class ShowPeopleNumberListActivity extends ActionBarActivity implements S
                         // Loading also stops once records are covered by page times this page's
                         // row count. For example, 20 records, page 2 and 10 rows gives 20 <= 20,
                         // so loading ends.
-                        if (mAdapter == null || mAdapter == null || moduleEntity.records <= moduleEntity.page * rows.size()) {
+                        if (mAdapter == null || mAdapter == null || rows == null || moduleEntity.records <= moduleEntity.page * rows.size()) {
                             mAdapter.loadMoreEnd(false);
                         } else {
                             mAdapter.loadMoreComplete();
@@ -134,6 +134,10 @@ public class ShowPeopleNumberListActivity extends ActionBarActivity implements S
                     // records is the overall head count, not the number of rows loaded so far.
                     totalNumberBtn.setText("总共" + moduleEntity.records + "人");
                 } else {
+                    if (PAGE_CURRENT > 1 && mAdapter != null) {
+                        PAGE_CURRENT--;
+                        mAdapter.loadMoreFail();
+                    }
                     toastIfResumed(response.getErrorMessage());
                 }
             }
@@ -142,6 +146,10 @@ public class ShowPeopleNumberListActivity extends ActionBarActivity implements S
             public void onError(HError error) {
                 super.onError(error);
                 mRefreshSwp.setRefreshing(false);
+                if (PAGE_CURRENT > 1 && mAdapter != null) {
+                    PAGE_CURRENT--;
+                    mAdapter.loadMoreFail();
+                }
                 toastIfResumed(error.getErrorMsg());
             }
         });
