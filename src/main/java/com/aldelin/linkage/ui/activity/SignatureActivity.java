@@ -54,6 +54,10 @@ public class SignatureActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 if (mMediateProtocol != null) {
+                    if (!mCanvas.isHaveSignature()) {
+                        toastIfResumed("请签名后保存");
+                        return;
+                    }
                     // The file sits at the external storage root, named to the second, so two
                     // saves in the same second use the same name.
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getTempFileName());
