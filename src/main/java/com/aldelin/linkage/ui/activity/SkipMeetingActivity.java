@@ -35,8 +35,8 @@ public class SkipMeetingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This provider authority is served by a different package. The query below assumes it is
-        // present and returns a cursor.
+        // This provider authority is served by a different package. When it is absent the query
+        // returns null and nothing is recorded.
         Uri CONTENT_URI = Uri.parse("content://com.aldelin.sgcp.util.logininfoContentProvider/loginuser");
         UserBasicInfo info = user.getBasicInfo();
         String username = info.mobile;
@@ -46,6 +46,9 @@ public class SkipMeetingActivity extends BaseActivity {
         // Only the "username" column of the returned rows is read. The values are collected just
         // to tell whether any row exists yet.
         Cursor cursor = cons.query(CONTENT_URI, null, null, null, null);
+        if (cursor == null) {
+            return;
+        }
         cursor.moveToFirst();
         List<String> loginInfoList = new ArrayList<String>();
         while (!cursor.isAfterLast()) {
@@ -111,10 +114,27 @@ public class SkipMeetingActivity extends BaseActivity {
                 // 版本相同，无需更新
             } else {
                 Log.d(TAG, "老新版本："+oldVersion+":"+version);
-                isReady = version.compareTo(oldVersion) > 0 ;
+                isReady = compareVersions(version, oldVersion) > 0 ;
             }
         }
         return isReady;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+                long x = i < pa.length ? Long.parseLong(pa[i].trim()) : 0;
+                long y = i < pb.length ? Long.parseLong(pb[i].trim()) : 0;
+                if (x != y) {
+                    return x < y ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     /**
@@ -126,14 +146,23 @@ public class SkipMeetingActivity extends BaseActivity {
             if(createApkDir()) {
                 String path = apkFile.getAbsolutePath();
                 InputStream ios = getAssets().open(MEETING_APK_NAME);
-                FileOutputStream fos = new FileOutputStream(new File(path));
-                byte[] bt = new byte[1024];
-                int len = 0;
-                while ((len = ios.read(bt)) != -1) {
-                    fos.write(bt, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(new File(path));
+                    byte[] bt = new byte[1024];
+                    int len = 0;
+                    while ((len = ios.read(bt)) != -1) {
+                        fos.write(bt, 0, len);
+                    }
+                } finally {
+                    try {
+                        ios.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
                 }
-                ios.close();
-                fos.close();
                 installApk(path);
             }
         } catch (IOException e) {
