@@ -152,7 +152,7 @@ public class StyleOpenActivity extends ActionBarActivity implements SwipeRefresh
             mAdapter.addData(rows);
         }
         //判断是否有更多数据
-        if ((moduleEntity.page != moduleEntity.records) && (mAdapter == null || mAdapter == null ||  moduleEntity.records > (moduleEntity.page * rows.size())))
+        if ((moduleEntity.page != moduleEntity.records) && rows != null && (mAdapter == null || mAdapter == null ||  moduleEntity.records > (moduleEntity.page * rows.size())))
             mAdapter.loadMoreComplete();
         else
             mAdapter.loadMoreEnd(false);
