@@ -99,14 +99,14 @@ public class TopicCommentActivity extends BaseListActivity<Comment> {
     }
 
     /**
-     * infoId is stored only when positive, so processIntent reads 0 when it is absent. The message
+     * infoId is stored only when positive or -1, so processIntent reads 0 when it is absent. The message
      * and comment ids are only passed on in the delete event.
      */
     public static Intent getIntent(Context context, TopicVo topicVo, long infoId, boolean isMine, long messageId, long commentId) {
         Intent intent = new Intent(context, TopicCommentActivity.class);
         intent.putExtra(IS_MINE, isMine);
         if (topicVo != null) intent.putExtra(TOPIC_VO, topicVo);
-        if (infoId > 0) {
+        if (infoId > 0 || infoId == -1) {
             intent.putExtra(INFO_ID, infoId);
         }
         intent.putExtra("message_id",messageId);
@@ -225,6 +225,7 @@ public class TopicCommentActivity extends BaseListActivity<Comment> {
                                     ToastUtil.toast(TopicCommentActivity.this, R.string.info_deleted_remind);
                                     postEventDeleteTopic();
                                     finish();
+                                    return;
                                 }
                                 showNormal();
                                 initView();
