@@ -143,6 +143,9 @@ public class ClueSearchActivity extends ActionBarActivity implements View.OnClic
                 // false.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     IMEUtils.hideSoftinput(mUserName);
                     //点击搜索的时候编辑框为空的处理
                     if (TextUtils.isEmpty(mUserName.getText().toString().trim())) {
@@ -207,8 +210,7 @@ public class ClueSearchActivity extends ActionBarActivity implements View.OnClic
     }
 
     /**
-     * Toggles the search button and clear icon on each edit. The decision is made from temp, the
-     * sequence captured in beforeTextChanged.
+     * Toggles the search button and clear icon on each edit, from the text after the edit.
      */
     class EditChangedListener implements TextWatcher {
         private CharSequence temp;//监听前的文本
@@ -229,8 +231,8 @@ public class ClueSearchActivity extends ActionBarActivity implements View.OnClic
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!StringUtils.isEmpty(temp.toString())) {
-                if (temp.length() > 0) {
+            if (!StringUtils.isEmpty(s.toString())) {
+                if (s.length() > 0) {
                     mSearch.setEnabled(true);
                     mSearch.setTextColor(getResources().getColor(R.color.text_color_primary));
                     ivClose.setVisibility(View.VISIBLE);

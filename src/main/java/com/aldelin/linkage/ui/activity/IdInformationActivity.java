@@ -144,7 +144,9 @@ public class IdInformationActivity extends ActionBarActivity implements  View.On
                 // state. submitCheck still validates the input first.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    submit();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submit();
+                    }
                     return true;
                 }
                 return false;
@@ -155,7 +157,9 @@ public class IdInformationActivity extends ActionBarActivity implements  View.On
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    submit();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submit();
+                    }
                     return true;
                 }
                 return false;

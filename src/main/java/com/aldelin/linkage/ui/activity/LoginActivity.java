@@ -38,7 +38,9 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    loginButton();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        loginButton();
+                    }
                     return true;
                 }
                 return false;

@@ -60,7 +60,9 @@ public class ResetPasswordActivity extends ActionBarActivity implements View.OnC
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    requestRestPassword();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        requestRestPassword();
+                    }
                     handled = true;
                 }
                 return handled;

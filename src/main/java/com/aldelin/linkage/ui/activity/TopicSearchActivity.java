@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -116,6 +117,9 @@ public class TopicSearchActivity extends ActionBarActivity implements View.OnCli
                 // like the keyboard's search action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == 66)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     IMEUtils.hideSoftinput(
                             TopicSearchActivity.this.mUserName
                     );
@@ -203,6 +207,18 @@ public class TopicSearchActivity extends ActionBarActivity implements View.OnCli
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SearchFragment fragment = (SearchFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                myContentFragment = (TopicContentSearchFragment) fragment;
+            } else if (position == 1) {
+                myThemeFragment = (TopicThemeSearchFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragmentList.size();
         }
@@ -234,7 +250,7 @@ public class TopicSearchActivity extends ActionBarActivity implements View.OnCli
         @Override
         public void afterTextChanged(Editable s) {
             // No trim is applied here, so text made only of spaces still enables the button.
-            if (!StringUtils.isEmpty(temp.toString())&&temp.length()>0) {
+            if (!StringUtils.isEmpty(s.toString())&&s.length()>0) {
                     mSearch.setEnabled(true);
                     mSearch.setTextColor(getResources().getColor(R.color.text_color_primary));
                     ivClose.setVisibility(View.VISIBLE);
