@@ -51,7 +51,9 @@ public class UpdateNickActivity extends ActionBarActivity {
                 // hardware Enter submits, and the event is reported as consumed.
                 if ((actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-                    save();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        save();
+                    }
                     handled = true;
                 }
                 return handled;
