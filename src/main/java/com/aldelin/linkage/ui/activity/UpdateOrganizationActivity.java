@@ -130,7 +130,8 @@ public class UpdateOrganizationActivity extends ActionBarActivity implements
 			mCountDownGrid.setText("未知");
 		}
 		if (TextUtils.isEmpty(user.getStreetOrgName())) {
-			mCountDownLocation.setText(user.getCountryName() + "未知");
+			mCountDownLocation.setText(TextUtils.isEmpty(user.getCountryName())
+					? getString(R.string.unknow) : user.getCountryName() + "未知");
 		} else {
 			mCountDownLocation.setText(user.getCountryName() + "/"
 					+ user.getStreetOrgName());
