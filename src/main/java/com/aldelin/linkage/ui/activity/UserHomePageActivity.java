@@ -420,9 +420,11 @@ public class UserHomePageActivity extends ActionBarActivity implements View.OnCl
                             @Override
                             public void onError(HError error) {
                                 super.onError(error);
-                                toastIfResumed(error.getErrorMsg());
-                                updateMedalView(error.getErrorMsg());
-                                mLoadingData = false;
+                                if (!isFinishing() && userId.equals(mUserId)) {
+                                    toastIfResumed(error.getErrorMsg());
+                                    updateMedalView(error.getErrorMsg());
+                                    mLoadingData = false;
+                                }
                             }
                         });
 
