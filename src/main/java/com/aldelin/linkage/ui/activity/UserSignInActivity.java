@@ -137,6 +137,7 @@ public class UserSignInActivity extends BaseListActivity<HistorySignEntity> impl
                     onDataSuccess(response);
                 } else {
                     toastIfResumed(response.getErrorMessage());
+                    handleData(null, response.errorInfo);
                 }
             }
 
@@ -222,6 +223,10 @@ public class UserSignInActivity extends BaseListActivity<HistorySignEntity> impl
         public void onReceiveLocation(BDLocation location) {
             // mMapView is nulled in onDestroy, so fixes that arrive after that are dropped here.
             if (location == null || mMapView == null)
+                return;
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation)
                 return;
             locData = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
