@@ -115,6 +115,10 @@ public class VideoPreviewActivity extends ActionBarActivity implements View.OnCl
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(mPath);
         Bitmap bitmap = media.getFrameAtTime();// 获取一帧作为预览图
+        try {
+            media.release();
+        } catch (Exception ignored) {
+        }
         imageViewShow.setImageBitmap(bitmap);
     }
 
@@ -226,6 +230,9 @@ public class VideoPreviewActivity extends ActionBarActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_play:
+                if (isDownloading) {
+                    break;
+                }
                 buttonPlay.setVisibility(View.GONE);
                 imageViewShow.setVisibility(View.GONE);
                 playVideo(new File(mPath));
@@ -236,6 +243,11 @@ public class VideoPreviewActivity extends ActionBarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(PLAY_PROGRESS);
         videoViewShow.stopPlayback();
     }
 
