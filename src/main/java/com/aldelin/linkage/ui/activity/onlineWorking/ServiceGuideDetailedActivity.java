@@ -56,7 +56,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
         setTitle(getString(R.string.module_service_guide));
         setContentView(R.layout.activity_service_guide_detailed);
         // "OnlineWorkingOrg" must be present, because initData dereferences it. "ServiceGuide" may
-        // be null for the header fields, but the section clicks dereference it.
+        // be null, in which case the sections open with no rows.
         mWorkingOrg = (OnlineWorkingOrg) getIntent().getSerializableExtra("OnlineWorkingOrg");
         mServiceGuide = (ServiceGuide) getIntent().getSerializableExtra("ServiceGuide");
         initView();
@@ -148,7 +148,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                     mApplyConditionRecView.setVisibility(View.VISIBLE);
                     // The adapter is rebuilt on every open. A null or empty list leaves the view
                     // as it was, which on first open means no adapter and no rows.
-                    if (mServiceGuide.getApplyCondition() != null && mServiceGuide.getApplyCondition().size() > 0) {
+                    if (mServiceGuide != null && mServiceGuide.getApplyCondition() != null && mServiceGuide.getApplyCondition().size() > 0) {
                         // The first argument tells the adapter which section it renders: 12900,
                         // 12901, 12902 and 12903, one code per section.
                         mAdapter = new ServiceGuideDetailAdapter(12900, mServiceGuide.getApplyCondition());
@@ -161,7 +161,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                     mMaterialRecView.setVisibility(View.GONE);
                 } else {
                     mMaterialRecView.setVisibility(View.VISIBLE);
-                    if (mServiceGuide.getMaterial() != null && mServiceGuide.getMaterial().size() > 0) {
+                    if (mServiceGuide != null && mServiceGuide.getMaterial() != null && mServiceGuide.getMaterial().size() > 0) {
                         mAdapter = new ServiceGuideDetailAdapter(12901, mServiceGuide.getMaterial());
                         mMaterialRecView.setAdapter(mAdapter);
                     }
@@ -172,7 +172,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                     mHandlingProcessRecView.setVisibility(View.GONE);
                 } else {
                     mHandlingProcessRecView.setVisibility(View.VISIBLE);
-                    if (mServiceGuide.getHandlingProcess() != null && mServiceGuide.getHandlingProcess().size() > 0) {
+                    if (mServiceGuide != null && mServiceGuide.getHandlingProcess() != null && mServiceGuide.getHandlingProcess().size() > 0) {
                         mAdapter = new ServiceGuideDetailAdapter(12902, mServiceGuide.getHandlingProcess());
                         mHandlingProcessRecView.setAdapter(mAdapter);
                     }
@@ -183,7 +183,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                     mLawRecView.setVisibility(View.GONE);
                 } else {
                     mLawRecView.setVisibility(View.VISIBLE);
-                    if (mServiceGuide.getLaw() != null && mServiceGuide.getLaw().size() > 0) {
+                    if (mServiceGuide != null && mServiceGuide.getLaw() != null && mServiceGuide.getLaw().size() > 0) {
                         mAdapter = new ServiceGuideDetailAdapter(12903, mServiceGuide.getLaw());
                         mLawRecView.setAdapter(mAdapter);
                     }
