@@ -24,8 +24,10 @@ public class ActionBarActivity extends BaseActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        // Inflating with a null parent drops the root view's layout_ attributes from the XML.
-        setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
+        // Inflating against the content area keeps the root view's layout_ attributes from the XML.
+        initActionBar();
+        setContentView(LayoutInflater.from(this).inflate(layoutResID,
+                mActionBarHost.getContentView(), false));
     }
 
     @Override
