@@ -58,6 +58,7 @@ public class AttentionListActivity extends BaseListActivity<AttentionAndFansEnti
                     onDataSuccess(response);
                 } else {
                     toastIfResumed(response.getErrorMessage());
+                    handleData(null, response.errorInfo);
                 }
             }
 

@@ -53,8 +53,9 @@ public class InvitationRecordActivity extends BaseListActivity<UserBasicInfo> {
                 if(response.isSuccess()){
                     onDataSuccess( response);
                 }else{
-                    // A failed response only shows a toast here and is not passed to handleData.
+                    // A failed response shows a toast and is passed to handleData.
                     toastIfResumed(response.getErrorMessage());
+                    handleData(null,response.errorInfo);
                 }
             }
             @Override

@@ -59,6 +59,7 @@ public class ScoreLotteryRecordListActivity extends BaseListActivity<LotteryReco
                                 onDataSuccess(response);
                             } else {
                                 toastIfResumed(response.getErrorMessage());
+                                handleData(null, response.errorInfo);
                             }
                         }
                     }

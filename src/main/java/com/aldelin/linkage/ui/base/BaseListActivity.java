@@ -45,6 +45,8 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
     protected int page = 1;
     /** 已发出、尚未回来的第一页请求数 */
     private int mPendingFirstPages;
+    /** 加载更多的请求已发出、尚未回来 */
+    private boolean mLoadingMore;
     protected int pageSize = 10;
 
     /** 是否允许下拉刷新 */
@@ -109,8 +111,8 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
 
                 @Override
                 public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                    // 列表滚到顶部才可下拉；mSwipeRefreshEnable 运行中也可改
-                    return mSwipeRefreshEnable && mAdapter != null
+                    // 列表滚到顶部且没有翻页请求在途时才可下拉；mSwipeRefreshEnable 运行中也可改
+                    return mSwipeRefreshEnable && mAdapter != null && !mLoadingMore
                             && PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView, header);
                 }
             });
@@ -181,6 +183,7 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
             return;
         }
         page++;
+        mLoadingMore = true;
         loadData();
     }
 
@@ -190,6 +193,7 @@ public abstract class BaseListActivity<T> extends ActionBarActivity implements
      */
     protected void handleData(List<T> rows, Exception error) {
         hideWaiting();
+        mLoadingMore = false;
         if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.refreshComplete();
         }
