@@ -628,6 +628,7 @@ public class ClueOfficialCommentFragment extends Fragment
       holder.innerLayout.setVisibility(View.GONE);
       holder.innerProgressLayout.setVisibility(View.GONE);
       holder.innerProgressBottom.setVisibility(View.GONE);
+      holder.nineGridView.setVisibility(View.GONE);
       if (step.state == 2 && !TextUtils.isEmpty(step.replyContent)) {
         holder.innerLayout.setVisibility(View.VISIBLE);
         holder.bubble.setVisibility(View.VISIBLE);
@@ -635,6 +636,7 @@ public class ClueOfficialCommentFragment extends Fragment
         holder.bubble.setText(getString(R.string.offical_reply_header, step.replyContent));
         List<StepAttachFiles> attachs = step.stepAttachFiles;
         if (!CollectionUtils.isEmpty(attachs)) {
+          holder.nineGridView.setVisibility(View.VISIBLE);
           ArrayList<ImageInfo> imageInfo = new ArrayList<>();
           for (StepAttachFiles file : attachs) {
             ImageInfo info = new ImageInfo();
@@ -693,10 +695,13 @@ public class ClueOfficialCommentFragment extends Fragment
       InformationStepVo stepVo = getGroupVo(groupPosition);
       InnerStepVo innerStepVo = (InnerStepVo) getChild(groupPosition, childPosition);
       holder.progress.setText(innerStepVo.innerStep.description);
-      // A non-positive createDate leaves the time text as it was.
+      // A non-positive createDate clears the time text.
       if (innerStepVo.innerStep.createDate > 0) {
         holder.time.setText(ServerTimeUtils.TimeToDisplaySecond(innerStepVo.innerStep.createDate));
+      } else {
+        holder.time.setText("");
       }
+      holder.nineGridView.setVisibility(View.GONE);
       // The opinion bubble is shown only when the record's opinionSwit is 1 and the inner step has
       // an opinion.
       if (stepVo.opinionSwit == 1 && !TextUtils.isEmpty(innerStepVo.innerStep.opinion)) {
@@ -704,6 +709,7 @@ public class ClueOfficialCommentFragment extends Fragment
         holder.bubble.setText(getString(R.string.offical_reply_header, innerStepVo.innerStep.opinion));
         List<StepAttachFiles> attachs = innerStepVo.stepAttachFiles;
         if (!CollectionUtils.isEmpty(attachs)) {
+          holder.nineGridView.setVisibility(View.VISIBLE);
           ArrayList<ImageInfo> imageInfo = new ArrayList<>();
           for (StepAttachFiles file : attachs) {
             ImageInfo info = new ImageInfo();
