@@ -56,7 +56,7 @@ public class CluePraiseListFragment extends BaseListFragment<PriseUser> implemen
 
 					@Override
 					public void onSuccess(PriseUserListResponse response) {
-						// A failed response is only toasted here, and the list is not told.
+						// A failed response is toasted here and also passed to handleData.
 						if (response.isSuccess()) {
 							if (response.isSuccess()) {
 								handleData(response.response.getModule().rows, null);
@@ -65,6 +65,7 @@ public class CluePraiseListFragment extends BaseListFragment<PriseUser> implemen
 							}
 						} else {
 							ToastUtil.toast(getActivity(), response.getErrorMessage());
+							handleData(null, response.errorInfo);
 						}
 					}
 
