@@ -246,9 +246,10 @@ public class DisputeCommentListFragment extends BaseListFragment {
      * 添加纠纷评论
      */
     private void addDisputeMediationRecord(UploadAttach attach) {
-        // Polling is paused while a comment is posted. It restarts only on a successful server
-        // response; after onError or a failed response it stays stopped.
+        // Polling is paused while a comment is posted. It restarts once the server responds,
+        // whether the post succeeded or failed.
         stopSchedulePeriodTask();
+        isPostData = true;
         SRAPI.addDisputeMediationRecord(getActivity(), mModelType, mDisputeMediationId,
                 mContentEdit.getText().toString(), attach,
                 new SimpleResponseListener<BooleanResponse>() {
@@ -256,8 +257,8 @@ public class DisputeCommentListFragment extends BaseListFragment {
                     public void onSuccess(BooleanResponse response) {
                         isPostData = false;
                         dismissDialog();
+                        schedulePeriodTask();
                         if (response.isSuccess()) {
-                            schedulePeriodTask();
                             Boolean isSuccess = response.response.getModule();
                             if (isSuccess) {
                                 // The full reload that follows a successful post also clears the
@@ -276,6 +277,7 @@ public class DisputeCommentListFragment extends BaseListFragment {
                         super.onError(error);
                         isPostData = false;
                         dismissDialog();
+                        schedulePeriodTask();
                         handleError(error);
                     }
                 });
@@ -386,6 +388,7 @@ public class DisputeCommentListFragment extends BaseListFragment {
 
     private void schedulePeriodTask() {
         Log.e(TAG, "schedulePeriodTask");
+        mHandler.removeCallbacks(mProgressChecker);
         mHandler.postDelayed(mProgressChecker, INTERVAL);
     }
 
