@@ -107,13 +107,13 @@ public class InforMationFragment extends BaseListFragment<NewsInforMationVo> {
                     @Override
                     public void onSuccess(NewsInformationVoListResponse response) {
                         // Replies that arrive after the host starts finishing are dropped. A
-                        // server-side failure only shows a toast while the fragment is resumed and
-                        // never reaches handleError.
+                        // server-side failure goes to onDataError, which shows its message while
+                        // the fragment is resumed and ends the list's load.
                         if (!isFinishing()) {
                             if (response.isSuccess()) {
                                 onDataSuccess(response);
                             } else {
-                                toastIfResumed(response.getErrorMessage());
+                                onDataError(response.errorInfo);
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class InforMationFragment extends BaseListFragment<NewsInforMationVo> {
                             if (response.isSuccess()) {
                                 onDataSuccess(response);
                             } else {
-                                toastIfResumed(response.getErrorMessage());
+                                onDataError(response.errorInfo);
                             }
                         }
                     }
@@ -162,7 +162,7 @@ public class InforMationFragment extends BaseListFragment<NewsInforMationVo> {
                             if (response.isSuccess()) {
                                 onDataSuccess(response);
                             } else {
-                                toastIfResumed(response.getErrorMessage());
+                                onDataError(response.errorInfo);
                             }
                         }
                     }
@@ -192,6 +192,7 @@ public class InforMationFragment extends BaseListFragment<NewsInforMationVo> {
      */
     private void onDataError(Exception error) {
         handleError(error);
+        handleData(null, error);
     }
 
     @Override
