@@ -196,6 +196,8 @@ public class IssueApealDealLogFragment extends Fragment
             String progress = data.operateDescription;
             if (progress != null && !progress.equals("")) {
                 holder.progress.setText(data.operateDescription);
+            } else {
+                holder.progress.setText("");
             }
             holder.progress.setTextColor(ActivityCompat.getColor(getActivity(), R.color.btn_normal));
 
@@ -203,6 +205,8 @@ public class IssueApealDealLogFragment extends Fragment
             long operateDate = data.operateDate;
             if (operateDate > 0) {
                 holder.time.setText(ServerTimeUtils.TimeToDisplaySecond(operateDate));
+            } else {
+                holder.time.setText("");
             }
             // 星级
             Integer score = data.evaluateType;
