@@ -298,7 +298,7 @@ public class JoinVolunteerDialogFragment extends DialogFragment implements Radio
                     public void onSuccess(BooleanResponse response) {
                         // The listener is notified and the dialog dismissed only when the request
                         // succeeds and the module is true. A response that is not successful shows
-                        // nothing.
+                        // its error message.
                         if (response.isSuccess()) {
                             Boolean result = response.response.getModule();
                             if (result) {
@@ -310,6 +310,8 @@ public class JoinVolunteerDialogFragment extends DialogFragment implements Radio
                             } else {
                                 ToastUtil.toast(getContext(), "新增意愿失败");
                             }
+                        } else {
+                            ToastUtil.toast(getContext(), response.getErrorMessage());
                         }
                     }
 
@@ -323,15 +325,15 @@ public class JoinVolunteerDialogFragment extends DialogFragment implements Radio
 
     /**
      * The checks run in order and only the first failure is toasted. Position 2 skips both date
-     * checks. Week mode checks the shown text, while month mode checks the stored
-     * mSelectMountDate.
+     * checks. Week mode checks the shown text, while month mode checks both the shown text and
+     * the stored mSelectMountDate.
      */
     private boolean checkJoinData() {
         boolean flag = false;
 
         if (mSelectRadioPostion == 0 && TextUtils.isEmpty(mDateStart.getText())) {
             ToastUtil.toast(getContext(), "请选择时间");
-        } else if (mSelectRadioPostion == 1 && mSelectMountDate == null) {
+        } else if (mSelectRadioPostion == 1 && (mSelectMountDate == null || TextUtils.isEmpty(mDateStart.getText()))) {
             ToastUtil.toast(getContext(), "请选择时间");
         } else if (TextUtils.isEmpty(mTimeStart.getText()) || TextUtils.isEmpty(mTimeEnd.getText())) {
             ToastUtil.toast(getContext(), "请选择时段");
