@@ -89,6 +89,8 @@ public class MyCommentFragment extends BaseListFragment<Comment> {
             @Override
             public void onError(HError error) {
                 super.onError(error);
+                if (isFinishing())
+                    return;
                 ToastUtil.toast(getActivity(), error.getErrorMsg());
                 handleData(null, error);
             }

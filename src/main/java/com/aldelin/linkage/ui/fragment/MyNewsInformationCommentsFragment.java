@@ -60,6 +60,8 @@ public class MyNewsInformationCommentsFragment extends BaseListFragment<NewsMyCo
             @Override
             public void onError(HError error) {
                 super.onError(error);
+                if (isFinishing())
+                    return;
                 ToastUtil.toast(getActivity(), error.getErrorMsg());
                 handleData(null, error);
             }
