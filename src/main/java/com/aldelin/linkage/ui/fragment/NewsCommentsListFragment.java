@@ -156,8 +156,10 @@ public class NewsCommentsListFragment extends BaseListFragment<NewsMyComments> i
                     public void onSuccess(NewsInforCommentListResponse response) {
                         if (response.isSuccess())
                             onDataSuccess(response);
-                        else
+                        else {
                             ToastUtil.toast(getActivity(), response.getErrorMessage());
+                            onDataSuccess(response);
+                        }
                     }
 
                     @Override
