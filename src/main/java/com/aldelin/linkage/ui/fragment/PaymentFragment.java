@@ -124,6 +124,7 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void initListener() {
         mCheckBalance.setOnClickListener(this);
+        mPayment_company.setOnClickListener(this);
         iv_census.setOnClickListener(this);
         mMCensus.addTextChangedListener(new textChageListenter());
         lv_census_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -212,8 +213,8 @@ public class PaymentFragment extends BaseFragment {
         adapter.setPaymentItemClickListener(new ServicerPaymentCommentAdapter.OnPaymentItemClickLister() {
             @Override
             public void onHotItemClickListener(String selsect) {
-                ywlx = selsect;
-                mCompany.setText(ywlx);
+                ywlx = CompanyDate.compays.get(selsect);
+                mCompany.setText(selsect);
             }
         });
         mListView.setAdapter(adapter);
