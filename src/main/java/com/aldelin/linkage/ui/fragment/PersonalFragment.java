@@ -105,6 +105,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * Comparing it with user.getId() makes a switched account show as not signed.
      */
     private String mSignUserId;
+    /**
+     * The user whose gold balance mGold holds. When the logged-in user changes, the balance is
+     * reset and fetched again.
+     */
+    private String mGoldUserId;
     private View myUserSign;
     private ImageView mUserAuthentication;//认证图片
     private TextView mAauthentication, tvGrid;//职务认证标题
@@ -316,6 +321,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateGoldView() {
+        if (user.isLogin() && !user.getId().equals(mGoldUserId)) {
+            mGoldUserId = user.getId();
+            mGold = -1;
+            mRequestGoldTime = 0;
+        }
         // A negative mGold means the balance has not been loaded yet.
         if (user.isLogin() && mGold >= 0) {
             mGoldView.setText(String.valueOf(mGold));
@@ -323,10 +333,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             mGoldView.setText("");
         }
         if (NetworkUtils.isNetworkAvailable(getActivity()) && user.isLogin() && mRequestGoldTime <= 0) {
+            final String goldUserId = user.getId();
             API.getMyGold(null, new SimpleResponseListener<SumGoldResponse>() {
                 @Override
                 public void onSuccess(SumGoldResponse response) {
-                    if (!isFinishing() && response.isSuccess()) {
+                    if (!isFinishing() && response.isSuccess() && user.isLogin() && goldUserId.equals(user.getId())) {
                         mRequestGoldTime = System.currentTimeMillis();
                         // A missing module is shown as zero gold, not as unknown.
                         if (response.response.getModule() == null) {
@@ -547,7 +558,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         if (response.isSuccess()) {
                             // The record page is told that today's sign-in has only just happened.
                             intent.putExtra("isTodaySigned", false);
-                            startActivity(intent);
+                            if (!isFinishing()) {
+                                startActivity(intent);
+                            }
                             SignScore sscore = response.response.getModule();
                             // The user is marked as signed, and the score changed, only when a
                             // positive daily score was granted. For example, dailyScore 5 and
@@ -557,7 +570,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                 App.getApplication().changeScore(sscore.dailyScore + sscore.bonusScore);
                                 // Redraw from the locally changed rank without reloading. The
                                 // changed timestamp can trigger a reload on the next resume.
-                                updateScoreView(false);
+                                if (!isFinishing()) {
+                                    updateScoreView(false);
+                                }
                             }
                         } else {
                             toastIfResumed(response.getErrorMessage());
