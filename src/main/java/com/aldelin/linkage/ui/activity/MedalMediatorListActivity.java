@@ -311,7 +311,11 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + user.mobile));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.mobile)));
+                }
                 break;
             case 2:
                 // If the meeting app is installed it is opened directly. Otherwise the server
@@ -355,7 +359,11 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + user.mobile));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.mobile)));
+                }
                 break;
             case 2:
                 if (Utils.isInstallApp(this, "com.telinkeji.beemeeting")) {

@@ -140,7 +140,11 @@ public class PsychologicalConsultActivity
 			Intent intent = new Intent(Intent.ACTION_CALL);
 			Uri data = Uri.parse("tel:" + mPhoneNum);
 			intent.setData(data);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (SecurityException e) {
+				startActivity(new Intent(Intent.ACTION_DIAL, data));
+			}
 
 		}
 		if (v.getId() == R.id.text_remark) {

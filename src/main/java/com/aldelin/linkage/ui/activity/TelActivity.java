@@ -71,7 +71,12 @@ public class TelActivity extends ActionBarActivity implements SwipeRefreshLayout
                     if(mPhone != null){
                         Intent intent = new Intent(Intent.ACTION_CALL,
                                 Uri.parse("tel:" + mPhone.telePhone));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (SecurityException e) {
+                            startActivity(new Intent(Intent.ACTION_DIAL,
+                                    Uri.parse("tel:" + mPhone.telePhone)));
+                        }
                     }
                     break;
                 case R.id.cancel:// 取消

@@ -81,7 +81,12 @@ public class PhonesSearchFragment extends BaseListFragment<CommonPhone> {
                         // without it.
                         Intent intent = new Intent(Intent.ACTION_CALL,
                                 Uri.parse("tel:" + phone.telePhone));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (SecurityException e) {
+                            startActivity(new Intent(Intent.ACTION_DIAL,
+                                    Uri.parse("tel:" + phone.telePhone)));
+                        }
                     }
                     break;
                 default:
@@ -103,6 +108,7 @@ public class PhonesSearchFragment extends BaseListFragment<CommonPhone> {
                                 onDataSuccess(response);
                             } else {
                                 ToastUtil.toast(getActivity(), response.getErrorMessage());
+                                handleData(null, response.errorInfo);
                             }
                         }
                     }
