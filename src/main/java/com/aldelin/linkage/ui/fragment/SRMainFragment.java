@@ -388,6 +388,10 @@ public class SRMainFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onError(HError error) {
                         super.onError(error);
+                        // The last entry is the integral banner added by the previous updateAdView.
+                        if (!mActiveList.isEmpty()) {
+                            mActiveList.remove(mActiveList.size() - 1);
+                        }
                         updateAdView();
                     }
                 });
@@ -545,6 +549,9 @@ public class SRMainFragment extends BaseFragment implements View.OnClickListener
                 case R.id.grid_phone_id:
                     // ACTION_DIAL only fills in the dialer, so no call permission is needed.
                     // mGridPhoneNum is set only after a grid user has loaded.
+                    if (mGridPhoneNum == null) {
+                        break;
+                    }
                     Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                             + mGridPhoneNum));
                     intentPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
