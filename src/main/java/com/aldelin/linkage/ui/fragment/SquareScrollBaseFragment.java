@@ -115,8 +115,11 @@ public abstract class SquareScrollBaseFragment extends ScrollTabHolderFragment i
             placeHolderView.setBackgroundColor(Color.WHITE);
             // The top padding reserves space of the given height above the first real row.
             placeHolderView.setPadding(0, top, 0, 0);
-            // On older Android versions ListView refuses a header once an adapter is set; the
-            // error is only logged, and the adapter is set again below.
+            // On older Android versions ListView refuses a header once an adapter is set, so the
+            // adapter is cleared first and set again below.
+            if (mListView.getAdapter() != null) {
+                mListView.setAdapter(null);
+            }
             try
             {
                 mListView.addHeaderView(placeHolderView);
