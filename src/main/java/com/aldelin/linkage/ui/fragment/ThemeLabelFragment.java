@@ -293,6 +293,7 @@ public class ThemeLabelFragment extends BaseFragment {
 				ft.remove(fragmentCache.valueAt(i));
 			}
 			ft.commit();
+			fragmentManager.executePendingTransactions();
 			fragmentCache.clear();
 		}
 
