@@ -194,10 +194,10 @@ public class ClueAddressSearchFragment extends
 
     /**
      * Puts a new keyword at the front. A duplicate is not added and keeps its old position. An
-     * empty keyword is ignored.
+     * empty keyword, or one containing the stored separator ",", is ignored.
      */
     private void cacheKeywork(String keyworld) {
-        if (!StringUtils.isEmpty(keyworld)) {
+        if (!StringUtils.isEmpty(keyworld) && !keyworld.contains(",")) {
             boolean unAdd = true;
             if (!CollectionUtils.isEmpty(mhisAddressList)) {
                 for (String str : mhisAddressList) {

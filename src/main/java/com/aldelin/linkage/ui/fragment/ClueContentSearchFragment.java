@@ -285,7 +285,7 @@ public class ClueContentSearchFragment extends SearchFragment<InformationVo> imp
      * @param keyworld 关键字
      */
     private void cacheKeywork(String keyworld) {
-        if (!StringUtils.isEmpty(keyworld)) {
+        if (!StringUtils.isEmpty(keyworld) && !keyworld.contains(",")) {
             boolean unAdd = true;
             if (!CollectionUtils.isEmpty(mhisClueList)) {
                 for (String str : mhisClueList) {
@@ -308,8 +308,7 @@ public class ClueContentSearchFragment extends SearchFragment<InformationVo> imp
                 mhisClueList.remove(MAN_CACHE);
             }
             // History is stored as one comma-joined string and read back by splitting on commas,
-            // so ["b","a"] is saved as "b,a". A keyword that itself contains a comma comes back as
-            // several entries.
+            // so ["b","a"] is saved as "b,a". A keyword that itself contains a comma is not kept.
             String join = TextUtils.join(",", mhisClueList);
             sp.edit().putString("keyworld_list", join).commit();
             String keyworld_list = sp.getString("keyworld_list", "");

@@ -200,9 +200,9 @@ public class ClueThemeSearchFragment extends SearchFragment<ThemeLabel> implemen
      * @param keyworld
      */
     private void cacheKeywork(String keyworld) {
-        // Empty keywords are never cached. A repeated keyword is not added again and keeps its old
-        // position rather than moving to the front.
-        if (!StringUtils.isEmpty(keyworld)) {
+        // Empty keywords, and keywords containing ",", are never cached. A repeated keyword is not
+        // added again and keeps its old position rather than moving to the front.
+        if (!StringUtils.isEmpty(keyworld) && !keyworld.contains(",")) {
             boolean unAdd = true;
             if (!CollectionUtils.isEmpty(mhisThemeList)) {
                 for (String str : mhisThemeList) {

@@ -291,9 +291,9 @@ public class TopicContentSearchFragment  extends SearchFragment<TopicVo> impleme
      * 缓存关键字
      */
     private void cacheKeywork(String keyworld) {
-        // Empty keywords are never recorded. A keyword already in the history is left where it is
-        // and is not moved to the front.
-        if (!StringUtils.isEmpty(keyworld)) {
+        // Empty keywords, and keywords containing the stored separator ",", are never recorded. A
+        // keyword already in the history is left where it is and is not moved to the front.
+        if (!StringUtils.isEmpty(keyworld) && !keyworld.contains(",")) {
             boolean unAdd = true;
             if (!CollectionUtils.isEmpty(mhisTopicList)) {
                 for (String city : mhisTopicList) {

@@ -202,8 +202,8 @@ public class TopicThemeSearchFragment extends SearchFragment<ThemeLabel> impleme
      * 对搜索关键词添加缓存的标签
      */
     private void cacheKeywork(String keyworld) {
-        // Empty keywords are never stored.
-        if (!StringUtils.isEmpty(keyworld)) {
+        // Empty keywords, and keywords containing the stored separator ",", are never stored.
+        if (!StringUtils.isEmpty(keyworld) && !keyworld.contains(",")) {
             // A keyword already in the history is not added again and keeps its current position.
             boolean unAdd = true;
             if (!CollectionUtils.isEmpty(mhisThemeList)) {
