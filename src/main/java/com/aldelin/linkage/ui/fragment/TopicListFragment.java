@@ -465,7 +465,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
                 // data instead of being redrawn.
                 if (listType == 3 && event.topicVo.concernState == 0 && deleTopic != null) {
                     //取消关注 从列表中移除
-                    mAdapter.getData().remove(deleTopic);
+                    mAdapter.remove(mAdapter.getData().indexOf(deleTopic));
                 } else {
                     mAdapter.notifyDataSetChanged();
                 }
