@@ -87,16 +87,20 @@ public class VolunteerInfoShowFragment extends BaseFragment implements SwipeRefr
      *我参与的活动列表
      */
     private void getAdapterList() {
+      final int page = PAGE_CURRENT;
       SRAPI.getMyJoinList(getActivity(), PAGE_CURRENT, ROWS, new SimpleResponseListener<VolunteeRintentionListResponse>() {
           @Override
           public void onSuccess(VolunteeRintentionListResponse response) {
+              if (page != PAGE_CURRENT) {
+                  return;
+              }
               mSwipeRefreshLayout.setRefreshing(false);
               if (response.isSuccess()){
                 PageEntity<VolunteeRintention>  pageEntity = response.response.getModule();
                   List<VolunteeRintention> listData=pageEntity.rows;
                   // Page 1 replaces the adapter and drops earlier data. Later pages append, and an
                   // empty later page adds nothing.
-                  if (PAGE_CURRENT == 1) {
+                  if (page == 1) {
                       mAdapter = new VolunteerInfoAdapter(listData,getContext());
                       mAdapter.setOnLoadMoreListener(VolunteerInfoShowFragment.this);
                       mAdapter.bindToRecyclerView(mRecyclerView);
@@ -113,11 +117,11 @@ public class VolunteerInfoShowFragment extends BaseFragment implements SwipeRefr
                           mAdapter.addData(listData);
                       }
                   }
-                  // Loading stops when page equals records, or when records <= page × rows in this
+                  // Loading stops when page equals records, or when records <= page × rows per
                   // page. For example, records 12 on page 2 with 6 rows gives 12 <= 12, so loading
                   // ends.
                   if (pageEntity.page == pageEntity.records
-                          || (mAdapter != null && (mAdapter != null && pageEntity.records <= pageEntity.page * listData.size()))) {
+                          || (mAdapter != null && (mAdapter != null && pageEntity.records <= pageEntity.page * ROWS))) {
                       mAdapter.loadMoreEnd(false);
                   } else {
                       mAdapter.loadMoreComplete();
@@ -129,7 +133,14 @@ public class VolunteerInfoShowFragment extends BaseFragment implements SwipeRefr
         @Override
         public void onError(HError error) {
             super.onError(error);
+            if (page != PAGE_CURRENT) {
+                return;
+            }
             mSwipeRefreshLayout.setRefreshing(false);
+            if (page > 1 && mAdapter != null) {
+                PAGE_CURRENT--;
+                mAdapter.loadMoreFail();
+            }
             toastIfResumed("获取列表失败");
         }
 
