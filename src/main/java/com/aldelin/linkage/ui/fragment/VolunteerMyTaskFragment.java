@@ -96,7 +96,7 @@ public class VolunteerMyTaskFragment extends BaseFragment implements SwipeRefres
                     // records <= page × rows in this page. For example, records 12 on page 2 with
                     // 6 rows gives 12 <= 12, so loading ends.
                     if (pageEntity.page == pageEntity.total
-                            || (mAdapter != null && (mAdapter != null && pageEntity.records <= pageEntity.page * listData.size()))) {
+                            || (mAdapter != null && (listData == null || pageEntity.records <= pageEntity.page * listData.size()))) {
                         mAdapter.loadMoreEnd(false);
                     } else {
                         mAdapter.loadMoreComplete();
@@ -109,8 +109,13 @@ public class VolunteerMyTaskFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onError(HError error) {
                 super.onError(error);
-                // A failed request only stops the refresh spinner and shows no message.
+                // A failed request stops the refresh spinner; a failed load-more rolls back the page
+                // and marks the footer as failed so it can be retried.
                 mRefreshSwp.setRefreshing(false);
+                if (PAGE_CURRENT > 1 && mAdapter != null) {
+                    PAGE_CURRENT--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
