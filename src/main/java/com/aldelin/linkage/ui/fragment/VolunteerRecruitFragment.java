@@ -44,6 +44,7 @@ public class VolunteerRecruitFragment extends BaseFragment implements SwipeRefre
      * increments it. Page 1 rebuilds the adapter, while later pages append to it.
      */
     private int PAGE_CURRENT = 1;
+    private int mRequestSeq;
     private final int ROWS = 5;
     private RecyclerView recyclerList;
     private AppCompatSpinner stateSpinner;
@@ -160,14 +161,20 @@ public class VolunteerRecruitFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onRefresh() {
         PAGE_CURRENT = 1;
+        mRequestSeq++;
         mRefreshSwp.setRefreshing(true);
         getAdapterList();
     }
 
     private void getMyTaskList() {
+        final int seq = mRequestSeq;
+        final int page = PAGE_CURRENT;
         SRAPI.findMyVolunteerList(getActivity(), PAGE_CURRENT, ROWS, new SimpleResponseListener<VolunteerListResponse>() {
             @Override
             public void onSuccess(VolunteerListResponse response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mRefreshSwp.setRefreshing(false);
                 if (response.isSuccess()) {
                     PageEntity<VolunteerBean> moduleEntity = response.response.getModule();
@@ -175,7 +182,7 @@ public class VolunteerRecruitFragment extends BaseFragment implements SwipeRefre
                     Log.e(TAG, "1");
                     // The first page replaces the adapter, which discards old rows and load-more
                     // state.
-                    if (PAGE_CURRENT == 1) {
+                    if (page == 1) {
                         mAdapter = new VolunteerRecruitAdapter(list, getActivity());
                         // Task mode shows the summary button and hides the join button.
                         mAdapter.setSummaryBtnEnable(true);
@@ -200,7 +207,7 @@ public class VolunteerRecruitFragment extends BaseFragment implements SwipeRefre
                     // 5, so loading continues. On the last page (page 3 of 3) the first check
                     // fails, so loading ends.
                     if (moduleEntity.page != moduleEntity.total && (null == mAdapter
-                            || null == mAdapter || moduleEntity.records > (moduleEntity.page * list.size()))) {
+                            || null == list || moduleEntity.records > (moduleEntity.page * list.size()))) {
                         // Lets the adapter call onLoadMoreRequested for the next page.
                         mAdapter.loadMoreComplete();
                     } else {
@@ -219,20 +226,29 @@ public class VolunteerRecruitFragment extends BaseFragment implements SwipeRefre
                 super.onError(error);
                 showToast("获取列表数据失败");
                 mRefreshSwp.setRefreshing(false);
+                if (page > 1 && seq == mRequestSeq && mAdapter != null) {
+                    PAGE_CURRENT = page - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
 
     private void getRecruitList() {
         Log.e("getRecruitList", "selectStateId:" + selectStateId + "      selectTypeId:" + selectTypeId);
+        final int seq = mRequestSeq;
+        final int page = PAGE_CURRENT;
         SRAPI.getVolunteerRecruitList(getActivity(), selectStateId, selectTypeId, PAGE_CURRENT, ROWS, new SimpleResponseListener<VolunteerListResponse>() {
             @Override
             public void onSuccess(VolunteerListResponse response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mRefreshSwp.setRefreshing(false);
                 if (response.isSuccess()) {
                     PageEntity<VolunteerBean> moduleEntity = response.response.getModule();
                     List<VolunteerBean> list = moduleEntity.rows;
-                    if (PAGE_CURRENT == 1) {
+                    if (page == 1) {
                         mAdapter = new VolunteerRecruitAdapter(list, getActivity());
                         // Only recruit mode hands the fragment to the adapter.
                         mAdapter.setFragment(VolunteerRecruitFragment.this);
@@ -246,7 +262,7 @@ public class VolunteerRecruitFragment extends BaseFragment implements SwipeRefre
                         }
                     }
                     if (moduleEntity.page != moduleEntity.total && (null == mAdapter
-                            || null == mAdapter || moduleEntity.records > (moduleEntity.page * list.size()))) {
+                            || null == list || moduleEntity.records > (moduleEntity.page * list.size()))) {
                         mAdapter.loadMoreComplete();
                     } else {
                         mAdapter.loadMoreEnd(false);
@@ -261,6 +277,10 @@ public class VolunteerRecruitFragment extends BaseFragment implements SwipeRefre
                 super.onError(error);
                 showToast("获取列表数据失败");
                 mRefreshSwp.setRefreshing(false);
+                if (page > 1 && seq == mRequestSeq && mAdapter != null) {
+                    PAGE_CURRENT = page - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
