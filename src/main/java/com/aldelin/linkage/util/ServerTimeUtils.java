@@ -61,11 +61,11 @@ public class ServerTimeUtils {
     }
 
     /**
-     * Longer than an hour shows HH:mm:ss, otherwise mm:ss. Example: 3725000 ms gives "01:02:05"
+     * An hour or longer shows HH:mm:ss, otherwise mm:ss. Example: 3725000 ms gives "01:02:05"
      * and 125000 ms gives "02:05".
      */
     public static String MediaTimeToDisplay(long millis) {
-        return millis > 60 * 60 * 1000 ? String.format("%02d:%02d:%02d",
+        return millis >= 60 * 60 * 1000 ? String.format("%02d:%02d:%02d",
                 millis / (60 * 60 * 1000),
                 millis % (60 * 60 * 1000) / (60 * 1000),
                 millis % (60 * 1000) / 1000) :
