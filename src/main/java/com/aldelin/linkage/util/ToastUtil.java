@@ -41,14 +41,14 @@ public final class ToastUtil {
 			@Override
 			public void run() {
 				boolean isLongDuration = timeLong;
-				// The toast, its view and its duration are built on the first call only. Later
-				// calls reuse them and change only the message text.
+				// The toast and its view are built on the first call only. Later calls reuse them
+				// and change only the message text and duration.
 				if (mToast == null) {
-					mToast = new Toast(context);
+					mToast = new Toast(context.getApplicationContext());
 					mToast.setDuration(isLongDuration ? Toast.LENGTH_LONG
 							: Toast.LENGTH_SHORT);
 
-                    View toastLayout = LayoutInflater.from(context).inflate(R.layout.custom_toast_layout, null);
+                    View toastLayout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.custom_toast_layout, null);
                     toast_msg = (TextView) toastLayout.findViewById(R.id.toast_msg);
                     toast_img = (ImageView) toastLayout.findViewById(R.id.toast_img);
                     mToast.setView(toastLayout);
@@ -57,6 +57,8 @@ public final class ToastUtil {
 				} else {
 					toast_msg.setText(msg);
 				}
+				mToast.setDuration(isLongDuration ? Toast.LENGTH_LONG
+						: Toast.LENGTH_SHORT);
 				mToast.show();
 
 			}
