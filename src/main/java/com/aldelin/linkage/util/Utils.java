@@ -200,7 +200,7 @@ public class Utils {
         if (TextUtils.isEmpty(uniqueId)) {
             String deviceId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            if (TextUtils.isEmpty(deviceId)) {
+            if (TextUtils.isEmpty(deviceId) || "9774d56d682e549c".equals(deviceId)) {
                 uniqueId = UUID.randomUUID().toString();
             } else {
                 try {
