@@ -101,7 +101,7 @@ public class CollapsibleTextView extends TextView implements TextWatcher, View.O
 		if (recalculate) {
 			// 内容超出收缩的高度
 			getLineBounds(lineCount - 1, mRect);
-			mMaxHeight = mRect.top + mRect.bottom;
+			mMaxHeight = mRect.bottom + getPaddingBottom();
 			if (lineCount > mCollapsingLineCount) {
 				// Line index mCollapsingLineCount is the first hidden line. With 6, the cut is at
 				// the top of the seventh line.
