@@ -47,7 +47,7 @@ public class HotTabLayout extends TabLayout {
 			LinearLayout parent_linear = (LinearLayout) parent_group.getChildAt(i);
 			x += parent_linear.getMeasuredWidth();
 			float offsetX = 0;
-			if (redPoints.get(i)) {
+			if (i < redPoints.size() && redPoints.get(i)) {
 				TextView child = (TextView) parent_linear.getChildAt(1);
 				float length = child.getPaint().measureText(child.getText().toString());
 				int measuredHeight = child.getMeasuredHeight();
