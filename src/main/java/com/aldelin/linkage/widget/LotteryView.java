@@ -177,6 +177,7 @@ public class LotteryView extends View implements View.OnClickListener {
 		float x = event.getX();
 		float y = event.getY();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mClick = false;
 			if (x > mCenterX - mClickRadius && x < mCenterX + mClickRadius
 					&& y > mCenterY - mClickRadius && y < mCenterY + mClickRadius) {
 				mClick = true;
