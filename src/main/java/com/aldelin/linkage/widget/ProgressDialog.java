@@ -16,6 +16,7 @@ public class ProgressDialog {
     }
 
     public static void showDialog(Context context, String msgStr) {
+        dismissDialog();
         progressDialog = new Dialog(context, R.style.LoadingDialog);
         progressDialog.setContentView(R.layout.progress_bar);
         progressDialog.setCancelable(true);
@@ -40,6 +41,7 @@ public class ProgressDialog {
         if (progressDialog != null) {
 
             progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
