@@ -32,6 +32,9 @@ public class RemoteImageView extends AppCompatImageView {
 
     public void setImageUri(String imageUri) {
         myOptions.placeholder(mDefaultImageRes).error(mErrorImageRes).dontAnimate();
+        if (transformation != null) {
+            myOptions = myOptions.transform(transformation);
+        }
 
 
         Glide.with(getContext())
@@ -41,6 +44,9 @@ public class RemoteImageView extends AppCompatImageView {
     }
     public void setImageUriWidthSignature(String imageUri) {
         myOptions.placeholder(mDefaultImageRes).error(mErrorImageRes).dontAnimate();
+        if (transformation != null) {
+            myOptions = myOptions.transform(transformation);
+        }
         Glide.with(getContext())
                 .load(imageUri)
                 .apply(myOptions)
