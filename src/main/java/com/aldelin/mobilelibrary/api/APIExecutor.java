@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -63,7 +64,7 @@ public class APIExecutor {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
@@ -168,6 +169,7 @@ public class APIExecutor {
                                 String.format("API url=%1$s , Server error status code:%2$d:",
                                         call.request().url().toString(), response.code()));
                     }
+                    response.close();
                     return;
                 }
                 try {
@@ -213,7 +215,7 @@ public class APIExecutor {
 
     private static void postSuccess(final OKRequest request, final Object response,
             final ResponseListener listener) {
-        if (listener != null) {
+        if (listener != null || request.dialog != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -221,7 +223,9 @@ public class APIExecutor {
                             && !request.activity.isFinishing()) {
                         request.dialog.dismiss();
                     }
-                    listener.onSuccess(response);
+                    if (listener != null) {
+                        listener.onSuccess(response);
+                    }
                 }
             });
         }
@@ -229,13 +233,16 @@ public class APIExecutor {
 
     private static void postError(final OKRequest request, final String code, final String msg,
             final ResponseListener listener) {
-        if (listener != null) {
+        if (listener != null || request.dialog != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (request.dialog != null && request.dialog.isShowing() && request.activity != null
                             && !request.activity.isFinishing()) {
                         request.dialog.dismiss();
+                    }
+                    if (listener == null) {
+                        return;
                     }
                     if (Debugger.isIsDebug()) {
                         listener.onError(new HError(code, msg));
