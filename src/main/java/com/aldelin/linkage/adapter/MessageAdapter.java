@@ -62,6 +62,9 @@ public class MessageAdapter extends SimpleBaseQuickAdapter<MessageBean> {
 
         // Only the first row shows the top divider.
         divider.setVisibility(helper.getAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
+        header.setOnClickListener(null);
+        header.setClickable(false);
+        header.setTag(null);
 
         // Order matters: an ORG message counts as an official reply even if its infoType is
         // feedback.

@@ -56,6 +56,11 @@ public class MessageAdapter extends SimpleBaseQuickAdapter<MessageBean> {
         boolean isFirst = helper.getAdapterPosition() == 0;
         // Only the row at position 0 shows the divider.
         divider.setVisibility(isFirst ? View.VISIBLE : View.GONE);
+        head.setOnClickListener(null);
+        // setOnClickListener(null) makes the view clickable; without this the head would swallow
+        // taps meant for the row.
+        head.setClickable(false);
+        head.setTag(null);
 
         if (MessageBean.MESSAGE_TYPE_ORG.equals(item.messageType)) {
             head.setImageResource(R.drawable.msgcenter_icon_office);
