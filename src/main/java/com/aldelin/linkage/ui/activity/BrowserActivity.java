@@ -109,24 +109,8 @@ public class BrowserActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-                //注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
-                new AlertDialog.Builder(BrowserActivity.this)
-                        .setMessage(origin + " 想使用您的位置信息")
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface d, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                askLocation(BrowserActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -270,5 +254,28 @@ public class BrowserActivity extends ActionBarActivity {
         outState.putString("shareContent", mShareContent);
         outState.putBoolean("needSession", mNeedSession);
         outState.putBoolean("fromService", mFromService);
+    }
+
+    /**
+     * Asks the user whether the page at origin may use the location, and answers the WebView.
+     * 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+     */
+    static void askLocation(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(activity)
+                .setMessage(origin + " 想使用您的位置信息")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 }
