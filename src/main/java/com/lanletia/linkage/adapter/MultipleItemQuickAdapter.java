@@ -125,9 +125,9 @@ private void setNoticeView(String title,ArrayList<AttachFile> thumbnailUrl, int 
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
     }
-    // The minimum height follows left's visibility at this point, before the size check below
-    // updates it for this row.
-    if (left.getVisibility() == View.VISIBLE) {
+    // The minimum height follows whether this row shows a thumbnail, using the same size rule as
+    // the check below.
+    if (size >= 1 && size < 3) {
         rl_layout.setMinimumHeight(DensityUtils.dp2px(mContext, 75.0F));
     } else {
         rl_layout.setMinimumHeight(0);
@@ -147,8 +147,7 @@ private void setNoticeView(String title,ArrayList<AttachFile> thumbnailUrl, int 
 }
 
     private void setAttachView(ArrayList<AttachFile>thumbnailUrl,int infoType,NineGridView nineGridView){
-        // Only infoTypes 0, 1, 4 and 5 set the grid adapter. Other types leave whatever adapter
-        // the recycled grid already had.
+        // Only infoTypes 0, 1, 4 and 5 fill the grid adapter. Other types get an empty adapter.
         if (infoType == 0 || infoType == 5 || infoType == 4 || infoType == 1) {
             ArrayList<ImageInfo> imageInfo = new ArrayList<>();
             // Fewer than 3 attachments gives an empty list, so the grid shows nothing while
@@ -163,6 +162,8 @@ private void setNoticeView(String title,ArrayList<AttachFile> thumbnailUrl, int 
             }
             ImagePreviewAdapter previewAdapter = new ImagePreviewAdapter(mContext, imageInfo, false);
             nineGridView.setAdapter(previewAdapter);
+        } else {
+            nineGridView.setAdapter(new ImagePreviewAdapter(mContext, new ArrayList<ImageInfo>(), false));
         }
     }
 
