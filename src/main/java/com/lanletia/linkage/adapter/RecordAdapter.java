@@ -23,13 +23,17 @@ public class RecordAdapter extends SimpleBaseQuickAdapter<UserBasicInfo> {
         TextView invitation_record_phone=helper.getView(R.id.tv_phone);
         TextView invitation_record_time=helper.getView(R.id.tv_time);
 
-        // An empty nickname or mobile leaves the text the view already had.
+        // An empty nickname or mobile clears the text the view already had.
         if(!TextUtils.isEmpty(item.nickName)){
             invitation_record_nickname.setText(item.nickName);
+        }else{
+            invitation_record_nickname.setText("");
         }
 
         if(!TextUtils.isEmpty(item.mobile)){
             invitation_record_phone.setText(item.mobile);
+        }else{
+            invitation_record_phone.setText("");
         }
 
         // Appending "" yields a non-empty string for any value, so this branch always runs.
