@@ -472,9 +472,9 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 		String content = mContent.getText().toString().trim();
 		mRemainTextView.setCurrentNum(content.length());
 		List<File> localFiles  = mPictureAttachHelper.getLocalImageFileList();
-		// The first check counts only images, recording and text. For theme type "0", a location
+		// The first check counts images, recording, video and text. For theme type "0", a location
 		// is also required before the login checks.
-		if (CollectionUtils.isEmpty(localFiles) && (mRecorderFile == null)
+		if (CollectionUtils.isEmpty(localFiles) && (mRecorderFile == null) && (mMovieFile == null)
 				&& TextUtils.isEmpty(content)) {
 			showToast(R.string.issue_submit_info_tip);
 		} else if (mThemeType.equals("0") && TextUtils.isEmpty(mLocationAddress)) {

@@ -364,7 +364,10 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
     }
 
     private void processIntent(Intent intent, Bundle savedInstanceState) {
-        mThemeType = intent.getStringExtra(THEMT_TYPE);
+        String themeType = intent.getStringExtra(THEMT_TYPE);
+        if (themeType != null) {
+            mThemeType = themeType;
+        }
         mGuideDprtOrg = (Organization) intent.getSerializableExtra(SERVICEGUIDEDETAILORGINFO);
         // On recreation, the saved bundle takes precedence over the intent for the draft id,
         // attachments and location.
@@ -372,6 +375,7 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
             mDraftId = savedInstanceState.getLong(KEY_DRAFT_ID, 0);
             mAttachList = (ArrayList<String>) savedInstanceState.getSerializable(KEY_PHOTO_LIST);
             mMovieFile = (File) savedInstanceState.getSerializable(KEY_MOVIE_FILE);
+            mMoviePath = mMovieFile == null ? null : mMovieFile.getAbsolutePath();
             mRecorderFile = (File) savedInstanceState.getSerializable(KEY_RECORD_FILE);
             mRecorderMillis = savedInstanceState.getInt(KEY_RECORD_MILLIS);
 
@@ -395,7 +399,7 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
 
     private void restoreInstanceIfNeed(Bundle savedInstanceState) {
         // 恢复数据
-        if (mDraftId > 0) {
+        if (mDraftId > 0 && savedInstanceState == null) {
             Draft draft = App.getApplication().getDaoSession().getDraftDao().queryBuilder()
                     .where(DraftDao.Properties.idProperty.eq(mDraftId)).unique();
             if (draft != null) {
@@ -474,9 +478,10 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
     private void publishIssue() {
         String content = mContent.getText().toString().trim();
         mRemainTextView.setCurrentNum(content.length());
-        if (ListUtils.isEmpty(mAttachList) && mRecorderFile == null
+        if (ListUtils.isEmpty(mAttachList) && mRecorderFile == null && mMovieFile == null
                 && TextUtils.isEmpty(content)) {
             toastIfResumed(R.string.issue_submit_info_tip);
+            return;
         }
 
         // Location is mandatory only for theme "0".
@@ -902,6 +907,9 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
             outState.putDouble(KEY_LOCATION_LON, mLocationLon);
             outState.putDouble(KEY_LOCATION_LAT, mLocationLat);
         }
+        if (mMovieFile != null) {
+            outState.putSerializable(KEY_MOVIE_FILE, mMovieFile);
+        }
         outState.putBoolean(KEY_EDIT_CONTENT, mEditContent);
         // The pending photo file must survive recreation while the camera app is in front, or the
         // captured image could not be attached when the result arrives.
@@ -1071,9 +1079,17 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-        retriever.setDataSource(mMoviePath);
-        Bitmap b = retriever.getFrameAtTime();
-        mVideoImg.setImageBitmap(b);
+        try {
+            retriever.setDataSource(mMoviePath);
+            Bitmap b = retriever.getFrameAtTime();
+            mVideoImg.setImageBitmap(b);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // ignore
+            }
+        }
     }
 
     /**
@@ -1196,6 +1212,7 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
     private void checkCameraPermission() {
         // Runtime checks apply from Android 6.0. Older versions record directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            NO_VIDEO_PERMISSION.clear();
             for (int i = 0; i < VIDEO_PERMISSION.length; i++) {
                 if (ActivityCompat.checkSelfPermission(this, VIDEO_PERMISSION[i]) != PackageManager.PERMISSION_GRANTED) {
                     NO_VIDEO_PERMISSION.add(VIDEO_PERMISSION[i]);
@@ -1258,6 +1275,13 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
         option.setIsNeedAddress(true);
         mLocClient.setLocOption(option);
         mLocClient.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        super.onDestroy();
     }
 
     /**
