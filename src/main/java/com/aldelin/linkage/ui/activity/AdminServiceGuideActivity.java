@@ -61,8 +61,8 @@ public class AdminServiceGuideActivity extends ActionBarActivity {
                 if (mService_expandView.isGroupExpanded(groupPosition)) {
                     return false;
                 }
-                // A group is expanded only once its entries are in mDataSet. getChildrenCount and
-                // getChild read that entry without a null check.
+                // A group is expanded only once its entries are in mDataSet. getChild reads that
+                // entry without a null check.
                 List<Enchiridion> enchiridionList = mDataSet.get(mOrgList.get(groupPosition).id);
                 if (enchiridionList != null) {
                     mService_expandView.expandGroup(groupPosition);
@@ -137,7 +137,8 @@ public class AdminServiceGuideActivity extends ActionBarActivity {
 
         @Override
         public int getChildrenCount(int parentPos) {
-            return mDataSet.get(mOrgList.get(parentPos).id).size();
+            List<Enchiridion> enchiridionList = mDataSet.get(mOrgList.get(parentPos).id);
+            return enchiridionList == null ? 0 : enchiridionList.size();
         }
 
         @Override

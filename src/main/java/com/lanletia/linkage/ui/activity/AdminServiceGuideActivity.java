@@ -129,7 +129,7 @@ public class AdminServiceGuideActivity extends ActionBarActivity {
         }
     }
     /**
-     * The child methods assume the group's org id is already in mDataSet. The click handler
+     * getChild and getChildView assume the group's org id is already in mDataSet. The click handler
      * expands a group only after caching its entries.
      */
     private class ServiceGuideAdapter  extends BaseExpandableListAdapter{
@@ -182,7 +182,8 @@ public class AdminServiceGuideActivity extends ActionBarActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return mDataSet.get(mOrgList.get(groupPosition).id).size();
+            List<Enchiridion> list = mDataSet.get(mOrgList.get(groupPosition).id);
+            return list == null ? 0 : list.size();
         }
 
         @Override

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -94,6 +95,24 @@ public class ServiceGuideJobsTest {
         assertEquals("请问低保每年什么时候复核？", sent.get("contentText").getAsString());
         assertEquals("1", sent.get("status").getAsString());
         assertEquals("2001", sent.get("targetOrgId").getAsString());
+    }
+
+    @Test
+    public void anOpenedDepartmentSurvivesARotation() {
+        StandIn.server();
+        StandIn.login("13800000000");
+        AdministrationDprtMainActivity main = Robolectric.buildActivity(AdministrationDprtMainActivity.class).setup().get();
+        await(() -> com.aldelin.linkage.sp.SP.getSP("administrator_department").getString("service_department_info", null) != null);
+        main.findViewById(R.id.service_guide_imgbutId).performClick();
+        ActivityController<AdminServiceGuideActivity> guides = Robolectric.buildActivity(AdminServiceGuideActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        View root = guides.get().getWindow().getDecorView();
+        ExpandableListView groups = (ExpandableListView) withText(root, "东城区民政局").getParent().getParent();
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        await(() -> withText(root, "最低生活保障申请指南") != null);
+        // the department comes back open before its guides are fetched again
+        guides.recreate();
+        assertTrue(texts(guides.get().getWindow().getDecorView()).contains("东城区民政局"));
     }
 
     @Test
