@@ -112,7 +112,7 @@ public class ComplaintListActivity extends ActionBarActivity {
             // path may vary. For example: ";letter_type=1;user_id=…;loginname=…".
             Map<String, String> map = new HashMap<>();
             map.put("user_id", user.getId());
-            map.put("loginname", user.getMobile());
+            map.put("loginname", mPhone);
             map.put("letter_type", "1");
 
             StringBuilder sb = new StringBuilder();

@@ -105,7 +105,7 @@ public class ComplaintListActivity extends ActionBarActivity {
         // letter_type is always "1".
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", user.getId());
-        params.put("loginname", user.getMobile());
+        params.put("loginname", mPhone);
         params.put("letter_type", "1");
         StringBuilder paramsBuf = new StringBuilder();
         paramsBuf.append(";");
@@ -289,19 +289,25 @@ public class ComplaintListActivity extends ActionBarActivity {
             }
             // Every row shows the current user's nickname and avatar, not per-letter data.
             itemHolder.title.setText(user.getNickName());
-            // An empty status, date or title leaves that view untouched, so a recycled row keeps
+            // An empty status, date or title clears that view, so a recycled row does not keep
             // the value from its previous row.
             if (!StringUtils.isEmpty(mList.get(position).status)) {
                 itemHolder.status.setTextColor(ActivityCompat.getColor(mContext,
                         LetterListEntity.getStateColorRes(mList.get(position).status)));
                 itemHolder.status.setText(mList.get(position).status);
+            } else {
+                itemHolder.status.setText("");
             }
             if (!StringUtils.isEmpty(mList.get(position).addDate)) {
                 // addDate must be numeric, or Long.parseLong throws.
                 itemHolder.publishTime.setText(TimeFormatter.formatDate(Long.parseLong(mList.get(position).addDate)));
+            } else {
+                itemHolder.publishTime.setText("");
             }
             if (!StringUtils.isEmpty(mList.get(position).title)) {
                 itemHolder.content.setText(mList.get(position).title);
+            } else {
+                itemHolder.content.setText("");
             }
             if (TextUtils.isEmpty(user.getHeaderUrl())) {
                 itemHolder.userHead.setImageResource(R.drawable.icon_default_user_head);
