@@ -382,6 +382,7 @@ public class ComplaintProblemAttributeActivity extends ActionBarActivity {
             // Clears the previous city's counties while the new ones load.
             if (mAreaList != null) {
                 mAreaList.clear();
+                mTwoAdapter.notifyDataSetChanged();
             }
             mOneAdapter.notifyDataSetChanged();
         }

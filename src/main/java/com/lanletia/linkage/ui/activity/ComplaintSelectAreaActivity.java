@@ -348,6 +348,7 @@ public class ComplaintSelectAreaActivity extends ActionBarActivity {
             }
             if (mAreaList != null) {
                 mAreaList.clear();
+                mTwoAdapter.notifyDataSetChanged();
             }
             mOneAdapter.notifyDataSetChanged();
         }
