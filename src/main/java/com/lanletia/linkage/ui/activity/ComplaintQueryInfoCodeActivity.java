@@ -88,6 +88,7 @@ public class ComplaintQueryInfoCodeActivity extends ActionBarActivity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toastIfResumed(R.string.query_result_fail);
                         }
                     }
 
