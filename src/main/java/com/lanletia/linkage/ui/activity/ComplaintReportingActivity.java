@@ -3,6 +3,7 @@ package com.lanletia.linkage.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -436,7 +437,8 @@ public class ComplaintReportingActivity extends ActionBarActivity implements
 					@Override
 					public void onFailure(Exception e, int statusCode) {
 						isScuess = null;
-
+						LoadingDialog.dismiss();
+						toastIfResumed(R.string.query_result_fail);
 					}
 
 				}).post();
@@ -472,6 +474,7 @@ public class ComplaintReportingActivity extends ActionBarActivity implements
 					@Override
 					public void onFailure(Exception e, int statusCode) {
 						LoadingDialog.dismiss();
+						toastIfResumed(R.string.query_result_fail);
 					}
 
 				});
@@ -569,7 +572,7 @@ public class ComplaintReportingActivity extends ActionBarActivity implements
 
 		for (Map.Entry<String, String> entry : ((Set<Map.Entry<String, String>>) params
 				.entrySet())) {
-			sb.append(entry.getKey()).append("=").append(entry.getValue())
+			sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()))
 					.append(";");
 		}
 		sb.deleteCharAt(sb.lastIndexOf(";"));
