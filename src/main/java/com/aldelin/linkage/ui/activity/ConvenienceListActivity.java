@@ -176,7 +176,7 @@ public class ConvenienceListActivity extends ActionBarActivity {
 
         // With no adapter yet, nothing is pushed. The adapter picks up mConvenienceVo when it is
         // created.
-        if (adapters != null && adapters.needSetData()) {
+        if (adapters != null) {
             adapters.setDatas(mConvenienceVo);
         }
     }

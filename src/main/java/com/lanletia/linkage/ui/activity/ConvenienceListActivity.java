@@ -133,7 +133,8 @@ public class ConvenienceListActivity extends ActionBarActivity {
                 // Skips the update once the screen is closing.
                 if (!isFinishing()) {
                     if (result.isSuccess()) {
-                        mConvenienceVo = result.response.getModule();
+                        mConvenienceVo.clear();
+                        mConvenienceVo.addAll(result.response.getModule());
                     } else {
                         toastIfResumed(result.getErrorMessage());
                     }
@@ -173,5 +174,8 @@ public class ConvenienceListActivity extends ActionBarActivity {
         mPhoneVo.id = -4;
         mPhoneVo.title = "手机充值";
         mConvenienceVo.add(3, mPhoneVo);
+        if (adapters != null) {
+            adapters.notifyDataSetChanged();
+        }
     }
 }
