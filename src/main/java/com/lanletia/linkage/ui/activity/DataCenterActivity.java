@@ -1,6 +1,7 @@
 package com.lanletia.linkage.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ScrollView;
@@ -64,7 +65,7 @@ public class DataCenterActivity extends ActionBarActivity {
 
 
     private void loadInitialData() {
-        titleOrgName = user.getDataCenterOrgName().equals(getString(R.string.zhe_jiang_province)) ?
+        titleOrgName = getString(R.string.zhe_jiang_province).equals(user.getDataCenterOrgName()) ?
                 getString(R.string.whole_province) : user.getDataCenterOrgName();
         orgId = App.getApplication().getCurrentUser().getDataCenterOrgId();
         departmentNo = App.getApplication().getCurrentUser().getDataCenterDepartmentNo();
@@ -282,7 +283,7 @@ public class DataCenterActivity extends ActionBarActivity {
             } else if (event.level == 2) {// 市级
                 if (event.cityList != null) {
                     for (Organization org : event.cityList) {
-                        if (org.id == event.cityId) {
+                        if (TextUtils.equals(org.id, event.cityId)) {
                             titleOrgName = org.orgName;
                             orgName = updataArea(org.orgName);
                             orgId = org.id;
@@ -294,7 +295,7 @@ public class DataCenterActivity extends ActionBarActivity {
             } else if (event.level == 3) {//区级
                 if (event.areaList != null) {
                     for (Organization org : event.areaList) {
-                        if (org.id == event.areaId) {
+                        if (TextUtils.equals(org.id, event.areaId)) {
                             titleOrgName = org.orgName;
                             orgName = updataArea(org.orgName);
                             orgId = org.id;
@@ -307,7 +308,7 @@ public class DataCenterActivity extends ActionBarActivity {
             } else if (event.level == 4) {//街道
                 if (event.streetList != null) {
                     for (Organization org : event.streetList) {
-                        if (org.id == event.streetId) {
+                        if (TextUtils.equals(org.id, event.streetId)) {
                             titleOrgName = org.orgName;
                             orgName = updataArea(org.orgName);
                             orgId = org.id;
