@@ -52,8 +52,8 @@ public class DataCenterFormActivity extends ActionBarActivity {
     private LinearLayout layoutHeaderView;
 
     /**
-     * orgId is written as a String extra, while processIntent reads "org_id" with getLongExtra.
-     * Title name and department number are only added when non-null.
+     * orgId is written as a long extra, matching processIntent's getLongExtra for "org_id".
+     * Title name, org id and department number are only added when non-null.
      */
     public static void launch(Activity activity, int titleType, String titleOrgName, String orgId, String deptNo) {
         Intent detailIntent = new Intent(activity, DataCenterFormActivity.class);
@@ -61,7 +61,9 @@ public class DataCenterFormActivity extends ActionBarActivity {
         if (titleOrgName != null) {
             detailIntent.putExtra("title_org_name", titleOrgName);
         }
-        detailIntent.putExtra("org_id", orgId);
+        if (orgId != null) {
+            detailIntent.putExtra("org_id", Long.parseLong(orgId));
+        }
         if (deptNo != null) {
             detailIntent.putExtra("department_no", deptNo);
         }
@@ -93,6 +95,14 @@ public class DataCenterFormActivity extends ActionBarActivity {
         // it on success or error.
         initView();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initActionBar() {
