@@ -279,6 +279,14 @@ public class DataCenterRankActivity extends ActionBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * html点击界面交互
@@ -299,6 +307,9 @@ public class DataCenterRankActivity extends ActionBarActivity {
                 e.printStackTrace();
             }
 
+            if (mData == null || mData.type == null) {
+                return;
+            }
             final DataCenterTitleEntity data = mData;
 
             Thread mThread = new Thread() { // 创建一个新的线程

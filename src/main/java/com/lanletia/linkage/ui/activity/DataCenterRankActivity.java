@@ -71,6 +71,14 @@ public class DataCenterRankActivity extends ActionBarActivity {
         mType = intent.getStringExtra("type");
         mTitleOrgName = intent.getStringExtra("title_org_name");
         mOrgId = intent.getLongExtra("org_id", -1);
+        String orgId = intent.getStringExtra("org_id");
+        if (orgId != null) {
+            try {
+                mOrgId = Long.parseLong(orgId.trim());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -272,6 +280,14 @@ public class DataCenterRankActivity extends ActionBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public class JsBridge {
 
         Context context;
@@ -280,29 +296,32 @@ public class DataCenterRankActivity extends ActionBarActivity {
         }
 
         /**
-         * Called by page script on a WebView thread, not the UI thread. That is why the title
-         * update is posted with runOnUiThread.
+         * Called by page script on a WebView thread, not the UI thread. That is why the state and
+         * title update is posted with runOnUiThread.
          */
         @JavascriptInterface
         public void send_this_search(String json) {
             DataCenterTitleEntity entity = new DataCenterTitleEntity();
             try {
-                // If the JSON does not parse, the empty entity created above is still applied and
-                // pushed.
+                // If the JSON does not parse or carries no type, nothing is applied or pushed.
                 entity = new Gson().fromJson(json, new TypeToken<DataCenterTitleEntity>() {}.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
-            mType = entity.type;
-            mTitleOrgName = entity.title;
-            mOrgId = entity.orgId;
-            mListEntity.add(entity);
+            if (entity == null || entity.type == null) {
+                return;
+            }
+            final DataCenterTitleEntity result = entity;
             new Thread() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mType = result.type;
+                            mTitleOrgName = result.title;
+                            mOrgId = result.orgId;
+                            mListEntity.add(result);
                             alterTitle();
                         }
                     });
