@@ -44,6 +44,7 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
     private ImageView ivLevel5;
     private View vLine;
     private RelativeLayout rlScore;
+    private ViewGroup.LayoutParams mScoreOriginParams;
     private TextView tvScoreNumber;
     private RemoteImageView ivCode;
     private TextView tvGridNumber;
@@ -89,6 +90,7 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
 
         vLine = findViewById(R.id.view_line);
         rlScore = (RelativeLayout)findViewById(R.id.rl_score);
+        mScoreOriginParams = rlScore.getLayoutParams();
         tvScoreNumber = (TextView)findViewById(R.id.tv_score_number);
         ivCode = (RemoteImageView)findViewById(R.id.iv_code);
         // The loading image also stands in on error, so a failed QR code download looks the same
@@ -194,6 +196,7 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
             if (mData.starLevel > 0) {
                 rlStarLevel.setVisibility(View.VISIBLE);
                 vLine.setVisibility(View.VISIBLE);
+                rlScore.setLayoutParams(mScoreOriginParams);
                 for (int i = 0; i < mLevelView.size(); i++) {
                     mLevelView.get(i).setVisibility(i < mData.starLevel ? View.VISIBLE : View.GONE);
                 }

@@ -50,6 +50,7 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
     private List<View> mLevelView = new ArrayList<>();
     private View vLine;
     private RelativeLayout rlScore;
+    private ViewGroup.LayoutParams mScoreOriginParams;
     private TextView tvScoreNumber;
     private RemoteImageView ivCode;
     private TextView tvGridNumber;
@@ -87,6 +88,7 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
         mLevelView.add(ivLevel5);
         vLine = findViewById(R.id.view_line);
         rlScore = (RelativeLayout) findViewById(R.id.rl_score);
+        mScoreOriginParams = rlScore.getLayoutParams();
         tvScoreNumber = (TextView) findViewById(R.id.tv_score_number);
         ivCode = (RemoteImageView) findViewById(R.id.iv_code);
         // Loading and failure both show the same placeholder until the QR code arrives.
@@ -204,8 +206,9 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
         if (mData.starLevel > 0) {
             rlStarLevel.setVisibility(View.VISIBLE);
             vLine.setVisibility(View.VISIBLE);
-            for (int i = 0; i < mData.starLevel; i++) {
-                mLevelView.get(i).setVisibility(View.VISIBLE);
+            rlScore.setLayoutParams(mScoreOriginParams);
+            for (int i = 0; i < mLevelView.size(); i++) {
+                mLevelView.get(i).setVisibility(i < mData.starLevel ? View.VISIBLE : View.GONE);
             }
         } else {
             rlStarLevel.setVisibility(View.GONE);
