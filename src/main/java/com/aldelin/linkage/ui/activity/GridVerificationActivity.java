@@ -105,7 +105,12 @@ public class GridVerificationActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     if(success){
-                        loadNextPage();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadNextPage();
+                            }
+                        });
                     } else {
                         mHandler.post(runnableUi);
                     }

@@ -128,7 +128,12 @@ public class GridVerificationActivity extends ActionBarActivity {
                 @Override
                 public void run() {
                     if (isSuccess) {
-                        loadNextPage();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadNextPage();
+                            }
+                        });
                     } else {
                         // A TimerTask runs on the timer's background thread, so the error view is
                         // shown by posting to the main-thread handler.
