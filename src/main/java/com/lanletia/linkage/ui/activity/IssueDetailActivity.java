@@ -540,7 +540,7 @@ public class IssueDetailActivity extends ActionBarActivity implements View.OnCli
 
     // 本人发布且状态为2的诉求切回首页签，否则通知变更后退出
     private void returnEvent(boolean isRefresh) {
-        if (appealVo != null && getCurrentState() == 2 && user.isLogin()
+        if (appealVo != null && currentPage != 0 && getCurrentState() == 2 && user.isLogin()
                 && user.getId().equals(String.valueOf(appealVo.appeal.publishUserId))) {
             changePage(0);
             if (isRefresh) {
