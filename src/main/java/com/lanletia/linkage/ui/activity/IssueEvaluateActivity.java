@@ -95,6 +95,17 @@ public class IssueEvaluateActivity extends ActionBarActivity {
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ISSUE_ID, mAppealId);
+        outState.putString(KEY_OPERATE_TYPE, mOperateType);
+        outState.putString(KEY_HANDLED_CONTENT, mHandleContent);
+        outState.putLong(KEY_HANDLED_DATE, mHandleDate);
+        outState.putString(KEY_STATE, mState);
+        outState.putString(KEY_THEME_TYPE, mThemeType);
+    }
+
     /**
      * A saved bundle takes precedence over the intent. Read from the bundle, missing strings
      * become "" and a missing date becomes 0. Read from the intent, missing strings stay null and
@@ -125,8 +136,8 @@ public class IssueEvaluateActivity extends ActionBarActivity {
                 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submissions go through only while mIsFirst is true. It becomes false only after
-                // a successful submit and is set back to true on any failure, so the user can
+                // Submissions go through only while mIsFirst is true. It becomes false when a
+                // request is sent and is set back to true on any failure, so the user can
                 // retry.
                 if (mIsFirst) {
                     EventTracker.onEvent(IssueEvaluateActivity.this, "EVENT_ADD_CLUE_PUBLISH");
@@ -173,7 +184,7 @@ public class IssueEvaluateActivity extends ActionBarActivity {
         // Only the content is trimmed. It also passes through AccountValidator.filterText before
         // it is sent.
         String content = mIssue_evaluate_content.getText().toString().trim();
-        if (mOperateType.equals("evaluate") && mScore < 0) {
+        if (mOperateType.equals("evaluate") && mScore <= 0) {
             toastIfResumed(R.string.issue_evaluate_rating);
         } else if (user.checkLogin(this) && user.checkLoginGrid(this)) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -181,8 +192,10 @@ public class IssueEvaluateActivity extends ActionBarActivity {
             } else {
                 if (mOperateType != null && !mOperateType.equals("")) {
                     if (mOperateType.equals("evaluate")) {
+                        mIsFirst = false;
                         evaluateUploadPost(mAppealId, mScore, AccountValidator.filterText(content));
                     } else if (mOperateType.equals("remind")) {
+                        mIsFirst = false;
                         remaindUploadPost(mAppealId, AccountValidator.filterText(content));
                     }
                 } else {
