@@ -45,7 +45,9 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                         || (keyEvent != null
                         && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                    loginButton();
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        loginButton();
+                    }
                     return true;
                 }
                 return false;

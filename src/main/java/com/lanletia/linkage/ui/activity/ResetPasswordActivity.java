@@ -56,7 +56,9 @@ public class ResetPasswordActivity extends ActionBarActivity implements View.OnC
                 // null-checked before its key code is read.
                 if (actionId == EditorInfo.IME_ACTION_DONE
                         || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    requestRestPassword();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        requestRestPassword();
+                    }
                     return true;
                 }
 
