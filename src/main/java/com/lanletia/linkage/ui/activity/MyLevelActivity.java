@@ -2,6 +2,8 @@ package com.lanletia.linkage.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -9,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +123,7 @@ public class MyLevelActivity extends ActionBarActivity {
         // Must run before the gap check below, which overwrites the left text for the top level.
         showText();
         // A gap of "0" marks the highest level, so the span text is replaced.
-        if (user.getGapNum().equals("0")) {
+        if ("0".equals(user.getGapNum())) {
             mLevelLeft.setText(R.string.the_highest);
         }
 
@@ -156,6 +159,7 @@ public class MyLevelActivity extends ActionBarActivity {
                     // mlist is replaced, not filled in place. Both adapters and the click handler
                     // read this new reference.
                     mlist = response.response.getModule();
+                    if (mlist == null) mlist = new ArrayList<>();
                     adapter = new LevelAdapter(MyLevelActivity.this, mlist, R.layout.activity_my_level_item);
                     adapter.setItems(mlist);
                     mAutoListView.setAdapter(adapter);
@@ -247,11 +251,21 @@ public class MyLevelActivity extends ActionBarActivity {
     class GradeViewHolder extends RecyclerView.ViewHolder {
         private TextView gradeText;
         private ImageView dicImage;
+        private Drawable gradeBackground;
+        private ColorStateList gradeColors;
+        private float gradeTextSize;
+        private Drawable dicBackground;
+        private int dicVisibility;
 
         public GradeViewHolder(View itemView) {
             super(itemView);
             gradeText = (TextView) itemView.findViewById(R.id.tv_my_grade);
             dicImage = (ImageView) itemView.findViewById(R.id.iv_my_dic);
+            gradeBackground = gradeText.getBackground();
+            gradeColors = gradeText.getTextColors();
+            gradeTextSize = gradeText.getTextSize();
+            dicBackground = dicImage.getBackground();
+            dicVisibility = dicImage.getVisibility();
         }
     }
 
@@ -280,6 +294,11 @@ public class MyLevelActivity extends ActionBarActivity {
             if (grade != null) {
                 holder.gradeText.setText("LV" + grade.grade);
             }
+            holder.dicImage.setVisibility(holder.dicVisibility);
+            holder.dicImage.setBackgroundDrawable(holder.dicBackground);
+            holder.gradeText.setBackgroundDrawable(holder.gradeBackground);
+            holder.gradeText.setTextColor(holder.gradeColors);
+            holder.gradeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.gradeTextSize);
             if (position == FIRST_RUN) {
                 holder.dicImage.setVisibility(View.GONE);
             }
