@@ -262,15 +262,21 @@ public class MycomplaintListActivity extends ActionBarActivity {
             if (!StringUtils.isEmpty(mList.get(position).status)) {
                 holder.statusText.setTextColor(ActivityCompat.getColor(mContext,LetterListEntity.getStateColorRes(mList.get(position).status)));
                 holder.statusText.setText(mList.get(position).status);
+            } else {
+                holder.statusText.setText("");
             }
             if (!StringUtils.isEmpty(mList.get(position).petitionDate)) {
 
                 // petitionDate must be a numeric string, or parseLong throws
                 // NumberFormatException.
                 holder.timeText.setText(TimeFormatter.formatDate(Long.parseLong(mList.get(position).petitionDate)));
+            } else {
+                holder.timeText.setText("");
             }
             if (!StringUtils.isEmpty(mList.get(position).title)) {
                 holder.contentText.setText(mList.get(position).title);
+            } else {
+                holder.contentText.setText("");
             }
             return convertView;
         }
