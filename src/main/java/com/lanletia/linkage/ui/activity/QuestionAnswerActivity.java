@@ -127,8 +127,8 @@ public class QuestionAnswerActivity extends ActionBarActivity implements Keyboar
 
                 @Override
                 public void onClick(View view) {
-                    // mIsFirst becomes false only after a successful submit and is set back to
-                    // true on any failure, so a failed attempt can be retried.
+                    // mIsFirst becomes false while a submit is in flight and after success, and is
+                    // set back to true on any failure, so a failed attempt can be retried.
                     if (mIsFirst) {
                         submitAnswer();
                     } else {
@@ -224,6 +224,9 @@ public class QuestionAnswerActivity extends ActionBarActivity implements Keyboar
            if(type.equals("single")){
                RadioGroup rGroup = (RadioGroup)mQuestionItem_layout.findViewWithTag("rg_"+question.id+"_"+question.seq);
                RadioButton rButton = (RadioButton)mQuestionItem_layout.findViewById(rGroup.getCheckedRadioButtonId());
+               if(rButton == null){
+                   return false;
+               }
                answer = new Answer();
                String rid = rButton.getTag().toString();
                // Only the last character of the radio button tag is read as the option index, so
@@ -283,6 +286,7 @@ public class QuestionAnswerActivity extends ActionBarActivity implements Keyboar
             answerList.clear();
             toastIfResumed(R.string.question_answer_faile);
         }else{
+            mIsFirst=false;
             ApiClient.submitQuestionnaireAnswers(this, mQuestionnaireId, answerList, new ResponseCallback<BooleanResponse>() {
                 @Override
                 public void onResponse(BooleanResponse response) {
