@@ -503,7 +503,8 @@ public class RegisterActivity extends ActionBarActivity implements
 			toastIfResumed("请填写名字");
 			return;
 		}
-		if (AccountValidator.isValidIdCard(idCard)) {
+		if (!AccountValidator.isValidIdCard(idCard)) {
+			toastIfResumed("请填写正确的身份证号");
 			return;
 		}
 		if (TextUtils.isEmpty(account)) {
