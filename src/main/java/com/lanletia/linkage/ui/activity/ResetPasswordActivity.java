@@ -230,7 +230,7 @@ public class ResetPasswordActivity extends ActionBarActivity implements View.OnC
 
     private void updateCountDownButton() {
         String phone = mPhoneNumber.getText().toString().trim();
-        if (!StringUtils.isMobileNumber(phone) && phone.length() >= 11 &&
+        if (StringUtils.isMobileNumber(phone) && phone.length() >= 11 &&
                 !mCountdDownButton.isCountingDown()) {
             mCountdDownButton.setSelected(false);
         } else {
