@@ -180,6 +180,9 @@ public class ServiceGuideAttachActivity extends ActionBarActivity {
 
 		public void setAllChecked(boolean allChecked) {
 			this.allChecked = allChecked;
+			for (int i = 0; i < downloadInfoMap.size(); i++) {
+				downloadInfoMap.get(i).selectPosition = allChecked ? i : -1;
+			}
 		}
 
 		@Override
@@ -225,15 +228,14 @@ public class ServiceGuideAttachActivity extends ActionBarActivity {
 			} else {// 复用已缓存的控件
 				holder = (ItemViewHolder) convertView.getTag();
 			}
-			// On every redraw, each checkbox is set only from allChecked.
-			if (allChecked) {
-				holder.checkBox.setChecked(true);
-			} else {
-				holder.checkBox.setChecked(false);
-			}
+			// On every redraw, each checkbox is set from its attachment's selection.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(downloadInfoMap.get(position).selectPosition >= 0);
 			final Attachment attachment = downloadInfoMap
 					.get(position);
 			holder.fileNameText.setText(attachment.fileName);
+			holder.progressLayout.setVisibility(View.GONE);
+			holder.localLayout.setVisibility(View.GONE);
 
 			if (showProgress && attachment != null) {// 刷新下载进度
 				// The text percentage is computed from the lengths, for example 512 of 2048 bytes
@@ -262,10 +264,12 @@ public class ServiceGuideAttachActivity extends ActionBarActivity {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							// Only a check sets selectPosition. Unchecking leaves the value as it
-							// was.
+							// A check sets selectPosition. Unchecking clears it.
 							if (isChecked) {
 								attachment.selectPosition = position;
+								downloadInfoMap.put(position , attachment);
+							} else {
+								attachment.selectPosition = -1;
 								downloadInfoMap.put(position , attachment);
 							}
 						}
