@@ -232,6 +232,7 @@ public class TopicCommentActivity extends BaseListActivity<Comment>{
 									ToastUtils.show(TopicCommentActivity.this, R.string.info_deleted_remind);
 									postEventDeleteTopic();
 									finish();
+									return;
 								}
 
 								// Hides any error view left from an earlier failed attempt before
