@@ -146,7 +146,7 @@ public class UpdateOrganizationActivity extends ActionBarActivity implements Vie
         // Sets mCountDownLocation again in both branches, replacing whatever the county check
         // wrote.
         if (TextUtils.isEmpty(user.getStreetOrgName())) {
-            mCountDownLocation.setText(user.getCountryName() + "未知");
+            mCountDownLocation.setText(TextUtils.isEmpty(user.getCountryName()) ? getString(R.string.unknow) : user.getCountryName() + "未知");
         } else {
             mCountDownLocation.setText(user.getCountryName() + "/" + user.getStreetOrgName());
         }
