@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class UserSignInActivity extends BaseListActivity<HistorySignEntity> implements View.OnClickListener {
     private TextView addressText;
     private ArrayList<HistorySignEntity> mHistoryList;
-    private static MapView mMapView = null;
+    private MapView mMapView = null;
     private BaiduMap mBaiduMap;
     private LocationClient mLocClient;
     private MyLocationListenner myListener = new MyLocationListenner();

@@ -44,7 +44,7 @@ public class UserSignInActivity extends BaseListActivity<HistorySignEntity> impl
 	 * Set to null in onDestroy; the location listener checks it so late fixes do not touch a
 	 * destroyed map.
 	 */
-	private static MapView mMapView = null;
+	private MapView mMapView = null;
 	private BaiduMap mBaiduMap;
 	private LocationClient mLocClient;
 	private MyLocationListener myListener = new MyLocationListener();

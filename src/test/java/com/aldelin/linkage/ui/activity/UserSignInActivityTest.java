@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -63,5 +64,21 @@ public class UserSignInActivityTest {
         // WGS-84 lies a few hundred metres from BD-09 here
         assertTrue(Math.abs(mine.get("x").getAsDouble() - 118.9576) > 0.001);
         await(() -> texts(activity.findViewById(R.id.recycler_list)).contains("长青街道长青社区3号楼"));
+    }
+
+    @Test
+    public void theScreenBelowKeepsItsMapWhenASecondOneCloses() {
+        SettingActivityTest.newUserLoggedIn(StandIn.server(), "13900000089");
+        ActivityController<UserSignInActivity> below = Robolectric.buildActivity(UserSignInActivity.class).setup();
+        below.pause();
+        // opened twice (a double tap): the one on top is closed again
+        Robolectric.buildActivity(UserSignInActivity.class).setup().pause().stop().destroy();
+        below.resume();
+
+        System.setProperty("baidu.location.lat", "42.2765");
+        System.setProperty("baidu.location.lon", "118.9576");
+        MapView map = (MapView) below.get().findViewById(R.id.bmapView);
+        await(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 42.2765) < 1e-6);
+        below.pause();
     }
 }
