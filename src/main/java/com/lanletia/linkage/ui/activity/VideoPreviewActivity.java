@@ -165,6 +165,10 @@ public class VideoPreviewActivity extends ActionBarActivity implements
 		mmr.setDataSource(mPath);
 		//mPath是你的文件地址，这个函数返回视频当前的一个帧
 		Bitmap bitmap = mmr.getFrameAtTime();
+		try {
+			mmr.release();
+		} catch (Exception e) {
+		}
 		imageViewShow.setImageBitmap(bitmap);
 	}
 
@@ -256,6 +260,9 @@ public class VideoPreviewActivity extends ActionBarActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.button_play:
+				if (isDownloading) {
+					break;
+				}
 				buttonPlay.setVisibility(View.GONE);
 				imageViewShow.setVisibility(View.GONE);
 				playVideo(new File(mPath));
@@ -268,6 +275,11 @@ public class VideoPreviewActivity extends ActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(PLAY_PROGRESS);
 		videoViewShow.stopPlayback();
 	}
 
