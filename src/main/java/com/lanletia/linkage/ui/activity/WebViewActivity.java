@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -64,6 +65,18 @@ public class WebViewActivity extends ActionBarActivity {
 	public WebView getWebView(String url){
 		mWebView.loadUrl(url);
 		return mWebView;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWebView != null) {
+			ViewGroup parent = (ViewGroup) mWebView.getParent();
+			if (parent != null) {
+				parent.removeView(mWebView);
+			}
+			mWebView.destroy();
+		}
+		super.onDestroy();
 	}
 
 }
