@@ -36,14 +36,14 @@ public class WelcomeActivity extends Activity {
      */
     private void gotoHomeActivity() {
         // If the user left during the delay, the activity is finishing and MainActivity is not
-        // opened.
-        if (!isFinishing()) {
+        // opened. An instance destroyed by a rotation leaves the opening to its successor.
+        if (!isFinishing() && !isDestroyed()) {
             Intent mIntent = new Intent(this, MainActivity.class);
-            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             // CLEAR_TOP closes any activities above an existing MainActivity rather than stacking
             // another one.
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mIntent);
+            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             finish();
         }
     }

@@ -21,6 +21,8 @@ public class WelcomeActivity extends Activity {
 	 */
 	private int splashDelay = 3 * 1000;
 
+	private boolean destroyed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,13 +40,19 @@ public class WelcomeActivity extends Activity {
 		}, splashDelay);
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	private void goToMain() {
-		if (!isFinishing()) {
+		if (!isFinishing() && !destroyed) {
 			Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-			WelcomeActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			// Clears any instances above MainActivity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			WelcomeActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			// Finished so Back does not return to the splash.
 			WelcomeActivity.this.finish();
 		}
