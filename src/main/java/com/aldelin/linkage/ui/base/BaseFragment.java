@@ -253,8 +253,8 @@ public abstract class BaseFragment extends Fragment implements ActionBarHost.OnT
     /**
      * Only the first result is checked, since each judge method asks for a single permission, and
      * an empty result array counts as a denial. Codes 1000 to 1005 must match the ones the judge
-     * methods pass. Those requests go through the host Activity, so results reach this method only
-     * when that Activity passes them on.
+     * methods pass. The judge methods ask through this fragment, so the host Activity hands the
+     * results here.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -297,7 +297,7 @@ public abstract class BaseFragment extends Fragment implements ActionBarHost.OnT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //android6.0以上版本需要进行动态权限申请
             int sdCardPermissionResult = ActivityCompat.checkSelfPermission(mContext, SdCardPermission[0]);
             if (sdCardPermissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, SdCardPermission, 1000);
+                requestPermissions(SdCardPermission, 1000);
             } else {
                 doSdCardResult();
             }
@@ -316,7 +316,7 @@ public abstract class BaseFragment extends Fragment implements ActionBarHost.OnT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //android6.0以上版本需要进行动态权限申请
             int callPhonePermissionResult = ActivityCompat.checkSelfPermission(mContext, cameraPermission[0]);
             if (callPhonePermissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, cameraPermission, 1005);
+                requestPermissions(cameraPermission, 1005);
             } else {
                 doCameraResult();
             }
@@ -335,7 +335,7 @@ public abstract class BaseFragment extends Fragment implements ActionBarHost.OnT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //android6.0以上版本需要进行动态权限申请
             int phoneStatePermissionResult = ActivityCompat.checkSelfPermission(mContext, readPhoneStatePermission[0]);
             if (phoneStatePermissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, readPhoneStatePermission, 1002);
+                requestPermissions(readPhoneStatePermission, 1002);
             } else {
                 doPhoneStateResult();
             }
@@ -354,7 +354,7 @@ public abstract class BaseFragment extends Fragment implements ActionBarHost.OnT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //android6.0以上版本需要进行动态权限申请
             int recordAudioPermissionResult = ActivityCompat.checkSelfPermission(mContext, recordAudioStatePermission[0]);
             if (recordAudioPermissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, recordAudioStatePermission, 1001);
+                requestPermissions(recordAudioStatePermission, 1001);
             } else {
                 doRecordAudioResult();
             }
@@ -374,7 +374,7 @@ public abstract class BaseFragment extends Fragment implements ActionBarHost.OnT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //android6.0以上版本需要进行动态权限申请
             int locationPermissionResult = ActivityCompat.checkSelfPermission(mContext, locationPermission[0]);
             if (locationPermissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, locationPermission, 1003);
+                requestPermissions(locationPermission, 1003);
             } else {
                 doLocationResult();
             }
@@ -394,7 +394,7 @@ public abstract class BaseFragment extends Fragment implements ActionBarHost.OnT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //android6.0以上版本需要进行动态权限申请
             int callPhonePermissionResult = ActivityCompat.checkSelfPermission(mContext, callPhonePermission[0]);
             if (callPhonePermissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, callPhonePermission, 1004);
+                requestPermissions(callPhonePermission, 1004);
             } else {
                 doCallPhoneResult();
             }

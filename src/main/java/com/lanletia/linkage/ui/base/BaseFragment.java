@@ -295,7 +295,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // onRequestPermissionsResult and showErroTipDialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, SdCardPermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, SdCardPermission, 1000);
+                requestPermissions(SdCardPermission, 1000);
             } else {
                 doSdCardResult();
             }
@@ -310,7 +310,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void judgeCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, cameraPermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, cameraPermission, 1005);
+                requestPermissions(cameraPermission, 1005);
             } else {
                 doCameraResult();
             }
@@ -325,7 +325,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void judgePhoneStatePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, readPhoneStatePermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, readPhoneStatePermission, 1002);
+                requestPermissions(readPhoneStatePermission, 1002);
             } else {
                 doPhoneStateResult();
             }
@@ -340,7 +340,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void judgeRecordAudioPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, recordAudioStatePermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, recordAudioStatePermission, 1001);
+                requestPermissions(recordAudioStatePermission, 1001);
             } else {
                 doRecordAudioResult();
             }
@@ -355,7 +355,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void judgeLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, locationPermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, locationPermission, 1003);
+                requestPermissions(locationPermission, 1003);
             } else {
                 doLocationResult();
             }
@@ -370,7 +370,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void judgeCallPhonePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mContext, callPhonePermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mContext, callPhonePermission, 1004);
+                requestPermissions(callPhonePermission, 1004);
             } else {
                 doCallPhoneResult();
             }
