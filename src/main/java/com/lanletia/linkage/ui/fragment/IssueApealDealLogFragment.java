@@ -189,12 +189,16 @@ public class IssueApealDealLogFragment extends Fragment implements ExpandableLis
 
             if (step.operateDescription != null && !step.operateDescription.equals("")) {
                 holder.progress.setText(step.operateDescription);
+            } else {
+                holder.progress.setText("");
             }
 
             holder.progress.setTextColor(ActivityCompat.getColor(getActivity(), R.color.btn_normal));
 
             if (step.operateDate > 0) {
                 holder.time.setText(TimeFormatter.formatDateTime(step.operateDate));
+            } else {
+                holder.time.setText("");
             }
 
             // A null evaluateType hides the rating row. Otherwise the value is shown as the bar's
