@@ -191,7 +191,7 @@ public class MainFragment extends BaseListFragment<MultipleTypeEntity> implement
             public void onSuccess(ReminderNoticeListResponse response) {
                 if (response.isSuccess()) {
                     ArrayList<NoticeVo> mReminderNotices = response.response.getModule();
-                    if (!CollectionUtils.isEmpty(mReminderNotices)) {
+                    if (!CollectionUtils.isEmpty(mReminderNotices) && getActivity() != null) {
                         setNoticeDialog(mReminderNotices);
                     }
                 }

@@ -193,7 +193,7 @@ public class MainFragment extends BaseListFragment<MultipleTypeEntity> implement
             public void onSuccess(NoticeListResponse2 response) {
                 if (response.isSuccess()) {
                     ArrayList<NoticeVo> noticeList = response.response.getModule();
-                    if (!ListUtils.isEmpty(noticeList)) {
+                    if (!ListUtils.isEmpty(noticeList) && getActivity() != null) {
                         setNoticeDialog(noticeList);
                     }
                 }
@@ -806,7 +806,7 @@ public class MainFragment extends BaseListFragment<MultipleTypeEntity> implement
                     BrowserActivity.launch(getActivity(), entity.jumpType, entity.title, entity.linkUrl, entity.shareUrl, entity.description, false);
                 }
             } else if (entity.jumpType == -1) {
-                EventTracker.onEvent(getActivity(), "EVENT_BANNER_CLICK");
+                // The placeholder has no target; its click is already recorded above.
             }
         }
     };
