@@ -244,30 +244,28 @@ public class PaymentFragment extends BaseFragment {
      * 获取自动补全数据
      */
     private void getAutoCompleteData(String input) {
-        // On the first call the list is only created and left empty. Filtering starts with the
-        // next text change.
         if (cuseslist == null) {
             cuseslist = new ArrayList<String>();
-        } else {
-            cuseslist.clear();
-            int count = 0;
-            for (int i = 0; i < allCusesData.size(); i++) {
-                // Matching is a substring test in data order and stops at 6 hits. For example,
-                // input "12" over ["0123","1200","99"] gives ["0123","1200"].
-                if (count < 6) {
-                    if (allCusesData.get(i).contains(input.trim())) {
-                        cuseslist.add(allCusesData.get(i));
-                        count++;
-                    }
-                } else {
-                    break;
+        }
+        cuseslist.clear();
+        int count = 0;
+        for (int i = 0; i < allCusesData.size(); i++) {
+            // Matching is a substring test in data order and stops at 6 hits. For example,
+            // input "12" over ["0123","1200","99"] gives ["0123","1200"].
+            if (count < 6) {
+                if (allCusesData.get(i).contains(input.trim())) {
+                    cuseslist.add(allCusesData.get(i));
+                    count++;
                 }
+            } else {
+                break;
             }
         }
-        // The adapter wraps the same list instance. It is built once, so later clear and add calls
-        // appear after notifyDataSetChanged.
+        // The adapter wraps the same list instance. It is built and attached once, so later clear
+        // and add calls appear after notifyDataSetChanged.
         if (mCensuslistAdapter == null) {
             mCensuslistAdapter = new PaymentCensuslistAdapter(mContext, cuseslist);
+            lv_census_history.setAdapter(mCensuslistAdapter);
         } else {
             mCensuslistAdapter.notifyDataSetChanged();
         }
@@ -287,9 +285,8 @@ public class PaymentFragment extends BaseFragment {
             // Empty text hides the suggestion list instead of showing every account.
             if (!"".equals(s.toString())) {
                 lv_census_history.setVisibility(View.VISIBLE);
-                // The adapter is created lazily inside getAutoCompleteData, so it is null on the
-                // first change and gets attached on a later one. The identity check avoids
-                // resetting it on every keystroke.
+                // The adapter is created and attached inside getAutoCompleteData on the first
+                // change. The identity check avoids resetting it on every keystroke.
                 if (mCensuslistAdapter != null && lv_census_history.getAdapter()
                         != mCensuslistAdapter) {
                     lv_census_history.setAdapter(mCensuslistAdapter);

@@ -132,6 +132,7 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void initListener() {
         mCheckBalance.setOnClickListener(this);
+        mPayment_company.setOnClickListener(this);
         iv_census.setOnClickListener(this);
         //监听输入框改变
         mMCensus.addTextChangedListener(new CensusInputWatcher());
@@ -220,7 +221,7 @@ public class PaymentFragment extends BaseFragment {
         mCompanyListAdapter.setOnCompanySelectListener(new CompanyListAdapter.OnCompanySelectListener() {
             @Override
             public void onCompanySelected(String data) {
-                ywlx = data;
+                ywlx = CompanyDate.compays.get(data);
                 mCompany.setText(data);
             }
         });
@@ -284,26 +285,26 @@ public class PaymentFragment extends BaseFragment {
     private void getAutoCompleteData(String s) {
         if (cuseslist == null) {
             cuseslist = new ArrayList<>();
-        } else {
-            cuseslist.clear();
-            // The list is refilled in place because the adapter holds this same reference, so
-            // notifyDataSetChanged is enough. The match is a plain substring match on the trimmed
-            // input. For example, typing "12" with ten matching entries keeps the first six in
-            // list order.
-            int count = 0;
-            for (int i = 0; i < allCusesData.size(); i++) {
-                if (count >= 6) {
-                    break;
-                }
-                if (allCusesData.get(i).contains(s.trim())) {
-                    cuseslist.add(allCusesData.get(i));
-                    count++;
-                }
-
+        }
+        cuseslist.clear();
+        // The list is refilled in place because the adapter holds this same reference, so
+        // notifyDataSetChanged is enough. The match is a plain substring match on the trimmed
+        // input. For example, typing "12" with ten matching entries keeps the first six in
+        // list order.
+        int count = 0;
+        for (int i = 0; i < allCusesData.size(); i++) {
+            if (count >= 6) {
+                break;
             }
+            if (allCusesData.get(i).contains(s.trim())) {
+                cuseslist.add(allCusesData.get(i));
+                count++;
+            }
+
         }
         if (mCensuslistAdapter == null) {
             mCensuslistAdapter = new CensusListAdapter(mContext, cuseslist);
+            lv_census_history.setAdapter(mCensuslistAdapter);
         } else {
             mCensuslistAdapter.notifyDataSetChanged();
         }
