@@ -184,7 +184,7 @@ public class PaymentPriceFragment extends BaseFragment {
 	}
 	
 	private void requestCode() {
-		String phone = mAccount.getText().toString().trim();
+		String phone = mTephone.getText().toString().trim();
 		
 		if(TextUtils.isEmpty(phone)){
 			toastIfResumed(R.string.login_empty_account);
@@ -239,9 +239,8 @@ public class PaymentPriceFragment extends BaseFragment {
 		}else if(paymentInfo.respCode.equals("3")){
 			toastIfResumed(paymentInfo.msg);
 		}else{
-			// This branch shows the message of the inquiry info from the arguments, not of the
-			// payment response.
-			toastIfResumed(this.paymentInfo.msg);
+			// This branch shows the message of the payment response.
+			toastIfResumed(paymentInfo.msg);
 		}
 		return true;
 	}
