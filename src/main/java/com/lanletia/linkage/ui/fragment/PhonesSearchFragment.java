@@ -97,6 +97,7 @@ public class PhonesSearchFragment extends BaseListFragment<CommonPhone> {
                         onDataSuccess(response);
                     } else {
                         ToastUtils.show(getActivity(),response.getErrorMessage());
+                        handleData(null, response.errorInfo);
                     }
                 }
             }
