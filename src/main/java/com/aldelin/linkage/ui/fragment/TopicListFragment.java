@@ -294,8 +294,12 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
                         postEventTopicChanged(topicVo);
                         if (isAdded()) {
                             // Looks up the row again with indexOf, not a captured position,
-                            // because the list can change while the request is in flight.
-                            mAdapter.setData(mAdapter.getData().indexOf(topicVo), topicVo);
+                            // because the list can change while the request is in flight; after
+                            // a refresh the row is gone (-1) and nothing is set.
+                            int index = mAdapter.getData().indexOf(topicVo);
+                            if (index >= 0) {
+                                mAdapter.setData(index, topicVo);
+                            }
                         }
                     } else {
                         ToastUtil.toast(getActivity(), booleanResponse.getErrorMessage());
@@ -326,7 +330,10 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
                         topicVo.casualTalk.praiseNum--;
                         postEventTopicChanged(topicVo);
                         if (isAdded()) {
-                            mAdapter.setData(mAdapter.getData().indexOf(topicVo), topicVo);
+                            int index = mAdapter.getData().indexOf(topicVo);
+                            if (index >= 0) {
+                                mAdapter.setData(index, topicVo);
+                            }
                         }
                     } else {
                         ToastUtil.toast(getActivity(), booleanResponse.getErrorMessage());

@@ -354,7 +354,10 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
 					if (isAdded()) {
 						// The row is looked up again with indexOf because rows may have been added
 						// or removed while the request was pending.
-						mAdapter.setData(mAdapter.getData().indexOf(vo), vo);
+						int index = mAdapter.getData().indexOf(vo);
+						if (index >= 0) {
+							mAdapter.setData(index, vo);
+						}
 					}
 				}
 			}
@@ -390,7 +393,10 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
 					vo.casualTalk.praiseNum--;
 					postEventTopicChanged(vo);
 					if (isAdded()) {
-						mAdapter.setData(mAdapter.getData().indexOf(vo), vo);
+						int index = mAdapter.getData().indexOf(vo);
+						if (index >= 0) {
+							mAdapter.setData(index, vo);
+						}
 					}
 				}
 			}
@@ -536,7 +542,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
 				// In the followed list, a topic reported as no longer followed is removed from the
 				// data list instead of being refreshed in place.
 				if (listType == 3 && event.topic.concernState == 0 && data != null) {
-					mAdapter.getData().remove(data);
+					mAdapter.remove(mAdapter.getData().indexOf(data));
 				} else {
 					mAdapter.notifyDataSetChanged();
 				}
