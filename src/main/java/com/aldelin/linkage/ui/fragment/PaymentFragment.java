@@ -261,11 +261,10 @@ public class PaymentFragment extends BaseFragment {
                 break;
             }
         }
-        // The adapter wraps the same list instance. It is built and attached once, so later clear
-        // and add calls appear after notifyDataSetChanged.
+        // The adapter wraps the same list instance. It is built once, so later clear and add calls
+        // appear after notifyDataSetChanged.
         if (mCensuslistAdapter == null) {
             mCensuslistAdapter = new PaymentCensuslistAdapter(mContext, cuseslist);
-            lv_census_history.setAdapter(mCensuslistAdapter);
         } else {
             mCensuslistAdapter.notifyDataSetChanged();
         }
@@ -285,13 +284,13 @@ public class PaymentFragment extends BaseFragment {
             // Empty text hides the suggestion list instead of showing every account.
             if (!"".equals(s.toString())) {
                 lv_census_history.setVisibility(View.VISIBLE);
-                // The adapter is created and attached inside getAutoCompleteData on the first
-                // change. The identity check avoids resetting it on every keystroke.
+                getAutoCompleteData(s.toString());
+                // The adapter is created inside getAutoCompleteData on the first change and
+                // attached here. The identity check avoids resetting it on every keystroke.
                 if (mCensuslistAdapter != null && lv_census_history.getAdapter()
                         != mCensuslistAdapter) {
                     lv_census_history.setAdapter(mCensuslistAdapter);
                 }
-                getAutoCompleteData(s.toString());
             } else {
                 lv_census_history.setVisibility(View.GONE);
             }
