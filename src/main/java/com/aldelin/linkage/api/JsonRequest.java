@@ -251,7 +251,7 @@ public class JsonRequest<T> extends OKRequest<T> {
 		return sb.toString();
 	}
 
-	private static String encodeValue(String value) {
+	public static String encodeValue(String value) {
 		try {
 			return URLEncoder.encode(value, ENCODING).replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {

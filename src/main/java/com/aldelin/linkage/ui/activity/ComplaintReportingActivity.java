@@ -21,6 +21,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.JsonRequest;
 import com.aldelin.linkage.eventbus.EventComplaintContent;
 import com.aldelin.linkage.eventbus.EventComplaintDept;
 import com.aldelin.linkage.eventbus.EventComplaintProblemAttribute;
@@ -37,8 +38,6 @@ import com.aldelin.mobilelibrary.util.NetworkUtils;
 import com.aldelin.mobilelibrary.util.StringUtils;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -529,19 +528,10 @@ public class ComplaintReportingActivity extends ActionBarActivity implements Vie
             Map.Entry<String, String> m = it.next();
             sb.append(m.getKey());
             sb.append("=");
-            sb.append(encodeValue(m.getValue()));
+            sb.append(JsonRequest.encodeValue(String.valueOf(m.getValue())));
             sb.append(";");
         }
         sb.deleteCharAt(sb.lastIndexOf(";"));
-    }
-
-    private static String encodeValue(String value) {
-        String text = String.valueOf(value);
-        try {
-            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 
     /**
