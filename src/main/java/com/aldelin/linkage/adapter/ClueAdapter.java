@@ -355,7 +355,7 @@ public class ClueAdapter extends SimpleBaseQuickAdapter<InformationVo> {
             if (position >= duration) {
                 progress = 100;
             } else {
-                progress = (int) (position * 100 / duration);
+                progress = position * 100 / duration;
             }
         }
         // Shows the remaining time, not the elapsed time.

@@ -182,7 +182,7 @@ public class JsonRequest<T> extends OKRequest<T> {
 			// value.
 			if(objParams.size()>0){
 				for (Map.Entry sto : objParams.entrySet()) {
-					obj.put((String) sto.getKey(),(Object) sto.getValue());
+					obj.put((String) sto.getKey(),sto.getValue());
 				}
 			}
 			if (sign) {

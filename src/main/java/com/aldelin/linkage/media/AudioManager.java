@@ -71,7 +71,7 @@ public class AudioManager {
             if (mRecMicToMp3 != null && mRecMicToMp3.isRecording()) {
                 mRecMicToMp3.stop();
             }
-            mRecMicToMp3 = new RecMicToMp3(mCurrentFilePath, (int) 8000);
+            mRecMicToMp3 = new RecMicToMp3(mCurrentFilePath, 8000);
             if (delegate != null) {
                 mRecMicToMp3.setHandle(delegate);
             }

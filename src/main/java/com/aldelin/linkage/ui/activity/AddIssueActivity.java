@@ -264,7 +264,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 		mLocationView = (TextView) findViewById(R.id.choose_location);
 		mRequiredField = (TextView) findViewById(R.id.required_field);
 		mContent = (EditText) findViewById(R.id.content);
-		mask_view = (View) findViewById(R.id.mask_view);
+		mask_view = findViewById(R.id.mask_view);
 		id_count_down_progress = (PieProgress) findViewById(R.id.id_count_down_progress);
 
 		mAttachmentView = (AttachmentView)findViewById(R.id.attachment_view);

@@ -225,7 +225,7 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
     private void initRecordView() {
         mRecordSource = findViewById(R.id.record_source);
         mRecordProgressBar = (ProgressBar) findViewById(R.id.record_progressbar);
-        mask_view = (View) findViewById(R.id.mask_view);
+        mask_view = findViewById(R.id.mask_view);
         mRecordTime = (TextView) findViewById(R.id.record_time);
         mRecordPlayButton = (ImageView) findViewById(R.id.record_sound_play);
         mRecordView = (AudioRecordView) findViewById(R.id.record);

@@ -452,7 +452,7 @@ public class DataCenterSelectAreaActivity extends ActionBarActivity {
             }
             // The position goes under a keyed tag so it does not replace the holder stored with
             // the plain setTag. It is set on every bind because rows are recycled.
-            convertView.setTag((int) R.id.position, position);
+            convertView.setTag(R.id.position, position);
             convertView.setOnClickListener(this);
             return convertView;
         }
@@ -461,7 +461,7 @@ public class DataCenterSelectAreaActivity extends ActionBarActivity {
         public void onClick(View v) {
             // Row 0 is the head entry, and choosing it ends the selection at level 1. Any other
             // city loads its children as level 2, with that city as the new parent.
-            int position = (int) v.getTag((int) R.id.position);
+            int position = (int) v.getTag(R.id.position);
             mCurrentCityId = mCityList.get(position).id;
             mCurrentAreaId = "";
             mCurrentStreetId = "";
@@ -524,7 +524,7 @@ public class DataCenterSelectAreaActivity extends ActionBarActivity {
                 holder.
                     twoName.setTextColor(getResources().getColor(R.color.text_color_primary));
             }
-            convertView.setTag((int) R.id.position, position);
+            convertView.setTag(R.id.position, position);
             convertView.setOnClickListener(this);
             return convertView;
         }
@@ -533,7 +533,7 @@ public class DataCenterSelectAreaActivity extends ActionBarActivity {
         public void onClick(View v) {
             // Row 0 submits at level 2 and hides the street column. Any other area loads its
             // streets as level 3.
-            int position = (int) v.getTag((int) R.id.position);
+            int position = (int) v.getTag(R.id.position);
             mCurrentAreaId = mAreaList.get(position).id;
             mCurrentStreetId = "";
             if (position > 0) {
@@ -589,14 +589,14 @@ public class DataCenterSelectAreaActivity extends ActionBarActivity {
                 holder.
                     threeName.setTextColor(getResources().getColor(R.color.text_color_primary));
             }
-            convertView.setTag((int) R.id.position, position);
+            convertView.setTag(R.id.position, position);
             convertView.setOnClickListener(this);
             return convertView;
         }
 
         @Override
         public void onClick(View v) {
-            int position = (int) v.getTag((int) R.id.position);
+            int position = (int) v.getTag(R.id.position);
             mCurrentStreetId = mStreetList.get(position).id;
             if (position > 0) {
                 // The level records how deep the chosen item sits. A street row gives 4, while the

@@ -105,7 +105,7 @@ public class FansListActivity extends BaseListActivity<AttentionAndFansEntity> {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemClick(adapter, view, position);
         // The entry is taken from the adapter's current data. A null entry is skipped.
-        AttentionAndFansEntity vo = (AttentionAndFansEntity) mAdapter.getData().get(position);
+        AttentionAndFansEntity vo = mAdapter.getData().get(position);
         if (vo != null) {
             UserHomePageActivity.start(this, vo.id);
         }

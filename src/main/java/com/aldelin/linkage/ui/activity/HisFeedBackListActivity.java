@@ -74,7 +74,7 @@ public class HisFeedBackListActivity extends BaseListActivity<HisFeedBackVo> {
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemClick(adapter, view, position);
-        HisFeedBackVo ti = (HisFeedBackVo) mAdapter.getData().get(position);
+        HisFeedBackVo ti = mAdapter.getData().get(position);
         // The detail screen is opened by feedback id, not by list position.
         HisFeedBackListDetailActivity.start(this, ti.userFeedBack.id);
     }

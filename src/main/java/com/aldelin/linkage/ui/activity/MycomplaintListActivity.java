@@ -265,7 +265,7 @@ public class MycomplaintListActivity extends ActionBarActivity {
       OneHolder holder;
       if (convertView == null) {
         convertView =
-                (View) LayoutInflater.from(MycomplaintListActivity.this).inflate(R.layout.item_complaint_list, null);
+                LayoutInflater.from(MycomplaintListActivity.this).inflate(R.layout.item_complaint_list, null);
         holder = OneHolder.findViewAndCache(convertView);
       } else {
         // On re-bind, get the ViewHolder back.

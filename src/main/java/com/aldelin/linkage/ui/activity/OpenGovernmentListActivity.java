@@ -44,7 +44,7 @@ public class OpenGovernmentListActivity extends BaseListActivity<OpenGovernmentV
   private View.OnClickListener onItemClickListener = new View.OnClickListener() {
     @Override public void onClick(View v) {
       // The clicked view's tag must hold the item position as an Integer. A null item is ignored.
-      OpenGovernmentVo vo = (OpenGovernmentVo) mAdapter.getItem((Integer) v.getTag());
+      OpenGovernmentVo vo = mAdapter.getItem((Integer) v.getTag());
       if (vo != null) {
         OpenGovernmentBrowserActivity.start(OpenGovernmentListActivity.this,
             getResources().getString(mTitle), vo, vo.detailUrl);

@@ -103,7 +103,7 @@ public class ScoreLotteryRecordListActivity extends BaseListActivity<LotteryReco
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         super.onItemClick(adapter, view, position);
-        LotteryRecordVo vo = (LotteryRecordVo) mAdapter.getData().get(position);
+        LotteryRecordVo vo = mAdapter.getData().get(position);
         // Only records with receiveState 0 open the claim screen. After the refresh event sets it
         // to 1, tapping that record does nothing.
         if (vo.lotteryRecord.receiveState == 0) {

@@ -171,7 +171,7 @@ public class SelectPeopleActivity extends BaseListActivity {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // In multi mode a row tap returns nothing. Results are sent only from the 确定 button.
         if (!isMultiOption) {
-            UserBasicInfo userInfo = (UserBasicInfo) mAdapter.getData().get(position);
+            UserBasicInfo userInfo = mAdapter.getData().get(position);
             Intent intent = new Intent();
             intent.putExtra("base_user", userInfo);
             setResult(20, intent);

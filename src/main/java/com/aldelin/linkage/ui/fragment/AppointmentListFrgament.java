@@ -155,7 +155,7 @@ public class AppointmentListFrgament extends BaseListFragment implements Dispute
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Position indexes the adapter's data, and each item is cast to DisputeMediationVo.
-        DisputeMediationVo data = (DisputeMediationVo) mDisputeAdapter.getData().get(position);
+        DisputeMediationVo data = mDisputeAdapter.getData().get(position);
         Intent intent = new Intent(mContext, DisputeAddActivity.class);
         intent.putExtra("extra_view_data", data);
         startActivity(intent);

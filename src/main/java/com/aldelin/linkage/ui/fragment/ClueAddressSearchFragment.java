@@ -114,7 +114,7 @@ public class ClueAddressSearchFragment extends
     }
 
     private void initView(View view) {
-        v_diver = (View) view.findViewById(R.id.v_diver);
+        v_diver = view.findViewById(R.id.v_diver);
         mBlank = (LinearLayout) view.findViewById(R.id.ll_reload);
         mError = (TextView) view.findViewById(R.id.tv_error);
         mReload = (DrawableCenterTextView) view.findViewById(R.id.btn_reload);

@@ -83,7 +83,7 @@ public class DisputeProtocolListFragment extends BaseListFragment implements Dis
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The list item supplies only the id. The full protocol is fetched, and the detail screen
         // opens only if that request succeeds.
-        MediateProtocol mediateProtocol = (MediateProtocol) mAdapter.getData().get(position);
+        MediateProtocol mediateProtocol = mAdapter.getData().get(position);
         SRAPI.findMediateProtocolById(getActivity(), mediateProtocol.getId(),
                 new SimpleResponseListener<MediateProtocolVoPesponse>() {
                     @Override

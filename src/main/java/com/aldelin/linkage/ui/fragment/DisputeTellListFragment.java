@@ -72,7 +72,7 @@ public class DisputeTellListFragment extends BaseListFragment {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The list item supplies only the id. The full notice is fetched, and the detail screen
         // opens only if that request succeeds.
-        MediateInform mediateInform = (MediateInform) mAdapter.getData().get(position);
+        MediateInform mediateInform = mAdapter.getData().get(position);
         SRAPI.findMediateInformById(getActivity(), mediateInform.getId(),
                 new SimpleResponseListener<MediateInformVoPesponse>() {
                     @Override

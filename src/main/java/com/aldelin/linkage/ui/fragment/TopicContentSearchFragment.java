@@ -546,7 +546,7 @@ public class TopicContentSearchFragment  extends SearchFragment<TopicVo> impleme
         @Override
         public void onClick(View view) {
             // Here the position tag is an index into the result adapter's items.
-            TopicVo vo = (TopicVo) mAdapter.getItem((int) view.getTag(R.id.position));
+            TopicVo vo = mAdapter.getItem((int) view.getTag(R.id.position));
             TopicThemeListActivity.start(getActivity(), vo.casualTalk.themeContentId, vo.casualTalk.themeContentName);
         }
     };

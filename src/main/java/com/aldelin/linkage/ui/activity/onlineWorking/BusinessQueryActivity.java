@@ -70,7 +70,7 @@ public class BusinessQueryActivity extends ActionBarActivity {
                         if (response.state.equals("200")) {
                             // Unchecked cast: info must hold BusinessQuery items, or reading the
                             // list fails later.
-                            List<BusinessQuery> businessQueriesList = (List<BusinessQuery>) response.info;
+                            List<BusinessQuery> businessQueriesList = response.info;
                             // Each successful search builds a fresh adapter, so the previous
                             // results are replaced, not appended.
                             mAdapter = new BusinessQueryAdapter(businessQueriesList);

@@ -60,7 +60,7 @@ public class MyBusinessActivity extends ActionBarActivity {
                 @Override
                 public void onSuccess(BusinessQueryResponse response) {
                     if (response.state.equals("200")) {
-                        List<BusinessQuery> businessQueriesList = (List<BusinessQuery>) response.info;
+                        List<BusinessQuery> businessQueriesList = response.info;
                         mAdapter = new MyBusinessAdapter(businessQueriesList);
                         // Status codes are set before setAdapter, so they are present when rows
                         // first bind.
