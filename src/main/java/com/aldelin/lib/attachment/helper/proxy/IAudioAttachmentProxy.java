@@ -8,13 +8,13 @@ public interface IAudioAttachmentProxy extends IAttachmentProxy {
 
     /**
      * 跳转至录音页面
-     * @param filePath 文件保存地址
-     * @param timeRecordSetting
+     * @param saveDir 文件保存地址
      * @param maxDuration
      * @param minDuration
-     * @param fromType
+     * @param requestCode
+     * @param recordType
      */
-    void gotoAudioRecord(String filePath,int timeRecordSetting,int maxDuration,int minDuration,int fromType);
+    void gotoAudioRecord(String saveDir,int maxDuration,int minDuration,int requestCode,int recordType);
 
     /**
      * 播放音频

@@ -13,27 +13,27 @@ public interface IFileAttachmentProxy extends IAttachmentProxy {
     /**
      * 跳转到文件选择器
      *
-     * @param formatSetting
+     * @param chooseMode
      * @param maxCount
-     * @param href
+     * @param requestCode
      */
-    void gotoFilePicker(int formatSetting, int maxCount,  int href);
+    void gotoFilePicker(int chooseMode, int maxCount,  int requestCode);
 
     /**
      * 跳转到视频选择器
      *
-     * @param videoSize
      * @param maxCount
+     * @param requestCode
      */
-    void gotoPickVideo(int videoSize, int maxCount);
+    void gotoPickVideo(int maxCount, int requestCode);
 
     /**
      * 跳转到音频选择器
      *
-     * @param formatSetting
      * @param maxCount
+     * @param requestCode
      */
-    void gotoPickAudio(int formatSetting, int maxCount);
+    void gotoPickAudio(int maxCount, int requestCode);
 
     /**
      * 下载文件

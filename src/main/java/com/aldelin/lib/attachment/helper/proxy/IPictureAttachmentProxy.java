@@ -21,20 +21,20 @@ public interface IPictureAttachmentProxy extends IAttachmentProxy {
      * @param imgs
      * @param from
      * @param ignoreViewScope
-     * @param visibleWidth
+     * @param requestCode
      */
-    void gotoPhotoViewLocal(ArrayList<String> imgs, int from, boolean ignoreViewScope, int visibleWidth);
+    void gotoPhotoViewLocal(ArrayList<String> imgs, int from, boolean ignoreViewScope, int requestCode);
 
     /**
      * 显示图片选择器
      *
-     * @param limit
-     * @param from
-     * @param imgSize
-     * @param photoCrop
-     * @param compress
+     * @param selectMode
+     * @param maxCount
      * @param showCamera
-     * @param position
+     * @param preview
+     * @param crop
+     * @param compress
+     * @param requestCode
      */
-    void gotoImageSelector(int limit, int from, boolean imgSize, boolean photoCrop, boolean compress, boolean showCamera, int position);
+    void gotoImageSelector(int selectMode, int maxCount, boolean showCamera, boolean preview, boolean crop, boolean compress, int requestCode);
 }

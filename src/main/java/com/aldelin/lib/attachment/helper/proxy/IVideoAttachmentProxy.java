@@ -11,21 +11,21 @@ public interface IVideoAttachmentProxy extends IAttachmentProxy {
     /**
      * 跳转到视屏录制页面
      *
-     * @param limit
-     * @param set1
-     * @param randomFileName
-     * @param set2
+     * @param maxDuration
+     * @param minDuration
+     * @param saveDir
+     * @param requestCode
      */
-    void gotoVideoRecord(int limit, int set1, String randomFileName, int set2);
+    void gotoVideoRecord(int maxDuration, int minDuration, String saveDir, int requestCode);
 
     /**
      * 调用系统相机录像
      *
-     * @param videoQuality 录像质量
-     * @param randomFileName 本地保存路径
-     * @param videoMaxSize 视频大小限制
+     * @param maxDuration
+     * @param saveFile 本地保存路径
+     * @param requestCode
      */
-    void gotoVideoRecordBySystemCamera(int videoQuality, String randomFileName, int videoMaxSize);
+    void gotoVideoRecordBySystemCamera(int maxDuration, String saveFile, int requestCode);
 
     /**
      * 播放视频
