@@ -6,7 +6,7 @@ import java.util.List;
  * Holds one letter plus its processing steps. No field has a default value; each stays null until
  * its setter is called.
  */
-public class sdfsdf{
+public class LetterDealDetailEntity {
 
     private LetterBean letter;
     /**
