@@ -827,8 +827,8 @@ public class ClueDetailActivity extends ActionBarActivity
                         }
 
                         @Override
-                        public void onConcernSuccess(boolean true_once) {
-                            if (true_once) {
+                        public void onConcernSuccess(boolean concerned) {
+                            if (concerned) {
                                 informationVo.concernState = 1;
                                 informationVo.information.concernNum += 1;
                                 ToastUtil.toast(ClueDetailActivity.this, R.string.concern_success);

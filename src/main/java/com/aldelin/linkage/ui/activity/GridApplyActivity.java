@@ -282,13 +282,13 @@ public class GridApplyActivity extends ActionBarActivity implements View.OnClick
     /**
      * One organization dialog is shared by all three levels. The tag is handed back to
      * OnOrganizationSelect to identify the level, and callers pass the currently chosen id at that
-     * level as haoValue.
+     * level as selectId.
      */
-    private void showChooseDialog(ArrayList<Organization> items, Object tag, String haoValue) {
+    private void showChooseDialog(ArrayList<Organization> items, Object tag, String selectId) {
         if (mChooseOrganizationDialog == null)
             mChooseOrganizationDialog = new ChooseOrganizationDialog(GridApplyActivity.this,
                     GridApplyActivity.this);
-        mChooseOrganizationDialog.showDialogWidthData(items, tag, haoValue);
+        mChooseOrganizationDialog.showDialogWidthData(items, tag, selectId);
     }
 
     /**

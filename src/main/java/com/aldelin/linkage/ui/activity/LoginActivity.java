@@ -81,21 +81,21 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
     }
 
     private void loginButton() {
-        String et1 = mAccount.getText().toString().trim();
-        String et2 = mPassword.getText().toString();
+        String account = mAccount.getText().toString().trim();
+        String password = mPassword.getText().toString();
 
-        if(TextUtils.isEmpty(et1)) {
+        if(TextUtils.isEmpty(account)) {
             toastIfResumed(R.string.login_empty_account);
-        } else if(et1.length() != 11) {// 判断手机号码长度是否等于11位
+        } else if(account.length() != 11) {// 判断手机号码长度是否等于11位
             toastIfResumed(R.string.login_error_account);
-        } else if(TextUtils.isEmpty(et2)) {
+        } else if(TextUtils.isEmpty(password)) {
             toastIfResumed(R.string.login_empty_password);
-        } else if(et2.length() <6) {// 判断密码长度是否小于6位
+        } else if(password.length() <6) {// 判断密码长度是否小于6位
             toastIfResumed(R.string.login_error_pwd);
         } else if(!NetworkUtils.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
         } else {
-            login(et1, et2);
+            login(account, password);
         }
     }
 
