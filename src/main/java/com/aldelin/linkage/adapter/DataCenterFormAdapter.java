@@ -30,8 +30,8 @@ public class DataCenterFormAdapter extends BaseQuickAdapter<Map<String, String>,
     private Activity mActivity;
     private int mTitleType;
     private StatisticsFormCount mData;
-    private List<View> list1 = new ArrayList<>();
-    private List<View> list2 = new ArrayList<>();
+    private List<View> mRowScrollViews = new ArrayList<>();
+    private List<View> mHeaderScrollViews = new ArrayList<>();
     private SyncHorizontalScrollView mScrollView;
 
 
@@ -42,8 +42,8 @@ public class DataCenterFormAdapter extends BaseQuickAdapter<Map<String, String>,
         this.mData = data;
         this.mScrollView = scrollView;
         mTitleType = type;
-        // list2 holds only the outer scroll view, so every row follows it.
-        list2.add(scrollView);
+        // mHeaderScrollViews holds only the outer scroll view, so every row follows it.
+        mHeaderScrollViews.add(scrollView);
     }
 
 
@@ -131,12 +131,12 @@ public class DataCenterFormAdapter extends BaseQuickAdapter<Map<String, String>,
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Each new row's scroll view is registered both ways: it follows the outer view through
-        // list2, and the outer view drives it through list1.
+        // mHeaderScrollViews, and the outer view drives it through mRowScrollViews.
         final BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
         final SyncHorizontalScrollView syncHorizontalScrollView = baseViewHolder.getView(R.id.header_scrollView);
-        list1.add(syncHorizontalScrollView);
-        syncHorizontalScrollView.setScrollView(list2);
-        mScrollView.setScrollView(list1);
+        mRowScrollViews.add(syncHorizontalScrollView);
+        syncHorizontalScrollView.setScrollView(mHeaderScrollViews);
+        mScrollView.setScrollView(mRowScrollViews);
         // Posted so that the scroll runs after layout. This lets a newly created row jump to the
         // outer view's current offset.
         syncHorizontalScrollView.post(new Runnable() {

@@ -28,8 +28,8 @@ import java.util.Map;
 public class DataCenterFormAdapter extends BaseQuickAdapter<Map<String,String>,BaseViewHolder> {
 
     /**
-     * Each row has its own horizontal scroll view kept in step with the header scroll view. list1
-     * collects every row's scroll view; list2 holds only the header.
+     * Each row has its own horizontal scroll view kept in step with the header scroll view.
+     * mRowScrollViews collects every row's scroll view; mHeaderScrollViews holds only the header.
      */
     private Activity mActivity;
 
@@ -38,8 +38,8 @@ public class DataCenterFormAdapter extends BaseQuickAdapter<Map<String,String>,B
 
     private SyncHorizontalScrollView mScrollView;
 
-    private List<View> list1 = new ArrayList<>();
-    private List<View> list2 = new ArrayList<>();
+    private List<View> mRowScrollViews = new ArrayList<>();
+    private List<View> mHeaderScrollViews = new ArrayList<>();
 
     public DataCenterFormAdapter(Activity activity, StatisticsFormCount data,
                                  SyncHorizontalScrollView scrollView, int titleType) {
@@ -48,7 +48,7 @@ public class DataCenterFormAdapter extends BaseQuickAdapter<Map<String,String>,B
         this.mData = data;
         this.mScrollView = scrollView;
         this.mTitleType = titleType;
-        list2.add(scrollView);
+        mHeaderScrollViews.add(scrollView);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class DataCenterFormAdapter extends BaseQuickAdapter<Map<String,String>,B
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
         final SyncHorizontalScrollView scrollView = holder.getView(R.id.header_scrollView);
         // Each new row scroll view follows the header, and the header drives every registered row.
-        list1.add(scrollView);
-        scrollView.setScrollView(list2);
-        mScrollView.setScrollView(list1);
+        mRowScrollViews.add(scrollView);
+        scrollView.setScrollView(mHeaderScrollViews);
+        mScrollView.setScrollView(mRowScrollViews);
         // Posting defers the scroll until after layout, so a new row starts at the header's
         // current offset.
         scrollView.post(new Runnable() {
