@@ -75,7 +75,7 @@ public class ConvenienceItemsAdapters extends RecyclerView.Adapter<ConvenienceIt
         MyOnClickLListener myOnClickLListener = new MyOnClickLListener();
         myOnClickLListener.setDetails(details);
         myOnClickLListener.setPosition(position);
-        myOnClickLListener.setCount(mDatas);
+        myOnClickLListener.setItems(mDatas);
         holder.ll_convenience.setOnClickListener(myOnClickLListener);
     }
 
@@ -121,15 +121,15 @@ public class ConvenienceItemsAdapters extends RecyclerView.Adapter<ConvenienceIt
 
     class MyOnClickLListener implements View.OnClickListener {
         private int position;
-        private ArrayList<ConvenienceVo> count;
+        private ArrayList<ConvenienceVo> items;
         private ConvenienceVo details;
 
         public void setPosition(int position) {
             this.position = position;
         }
 
-        public void setCount(ArrayList<ConvenienceVo> count) {
-            this.count = count;
+        public void setItems(ArrayList<ConvenienceVo> items) {
+            this.items = items;
         }
 
         public void setDetails(ConvenienceVo details) {

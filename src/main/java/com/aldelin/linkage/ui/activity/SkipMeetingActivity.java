@@ -175,14 +175,14 @@ public class SkipMeetingActivity extends BaseActivity {
      * earlier copy is overwritten.
      */
     private boolean createApkDir() {
-        File videoDir = new File(StorageUtils.getDiskCachePath("linkage/temp/recording",
+        File apkDir = new File(StorageUtils.getDiskCachePath("linkage/temp/recording",
                 App.getApplication()).getAbsolutePath());
-        if (!videoDir.exists()) {
-            videoDir.mkdirs();
+        if (!apkDir.exists()) {
+            apkDir.mkdirs();
         }
         String apkName = MEETING_APK_NAME;
         try {
-            apkFile = new File(videoDir,apkName);
+            apkFile = new File(apkDir,apkName);
         } catch (Exception e) {
             e.printStackTrace();
         }

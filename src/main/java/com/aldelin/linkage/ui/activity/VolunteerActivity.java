@@ -35,7 +35,7 @@ public class VolunteerActivity extends ActionBarActivity {
         if (!user.checkLogin(this) ||
                 user.checkLoginGrid(this)) {
         }
-        initTestConvenien();
+        initVolunteerConvenien();
         initView();
 
     }
@@ -112,7 +112,7 @@ public class VolunteerActivity extends ActionBarActivity {
      * The list order here is the order on screen. Only titles are set, and the eight entries fill
      * two rows of the 4-column grid.
      */
-    private void initTestConvenien() {
+    private void initVolunteerConvenien() {
 
 
         mConvenienceVo = new ArrayList<>();
