@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Feedback with photos, my feedback and its replies (notes/jobs.md §4.9) against the stand-in server. */
+/** Feedback with photos, my feedback and its replies against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FeedbackJobsTest {

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Gold, medals and levels (notes/jobs.md §4.7) against the stand-in server. */
+/** Gold, medals and levels against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GoldAndMedalJobsTest {

@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Sign-in, rankings, gold, medals and levels (notes/jobs.md §4.7) against the stand-in server. */
+/** Sign-in, rankings, gold, medals and levels against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PointsJobsTest {

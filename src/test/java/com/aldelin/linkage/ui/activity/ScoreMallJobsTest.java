@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Score mall, lottery and their records (notes/jobs.md §4.7) against the stand-in server. */
+/** Score mall, lottery and their records against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ScoreMallJobsTest {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A user's home page, follows and fans, invitations (notes/jobs.md §4.8) against the stand-in server. */
+/** A user's home page, follows and fans, invitations against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SocialJobsTest {

@@ -58,7 +58,7 @@ public class TelActivityTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:0476-8111120", dial.getDataString());
 
-        ((View) firstOf(root, ActionButton.class)).performClick();
+        firstOf(root, ActionButton.class).performClick();
         Intent start = shadowOf(tel).getNextStartedActivity();
         assertEquals(SearchPhoneActivity.class.getName(), start.getComponent().getClassName());
         SearchPhoneActivity search = Robolectric.buildActivity(SearchPhoneActivity.class, start).setup().get();
