@@ -713,8 +713,8 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 101 && requestCode == RESQUEST_CODE_SEARCH) {
-            PropertyDictSelect dictSelect = (PropertyDictSelect) data.getSerializableExtra("dictLsit");
+        if (resultCode == PropertyDictListActivity.RESULT_DICT && requestCode == RESQUEST_CODE_SEARCH) {
+            PropertyDictSelect dictSelect = (PropertyDictSelect) data.getSerializableExtra(PropertyDictListActivity.EXTRA_DICT);
             if (dictSelect != null) {
                 mTypeId = dictSelect.getId();
                 mMajorTypeText.setText(dictSelect.getDisplayName());
