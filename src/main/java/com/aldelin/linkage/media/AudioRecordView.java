@@ -237,7 +237,7 @@ public class AudioRecordView extends ImageView {
         public void handleMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                case 0:
+                case RecMicToMp3.MSG_REC_STARTED:
                     // 录音已开始
                     if (isReady) {
                         recordDialog.showRecordDialog();
@@ -253,23 +253,23 @@ public class AudioRecordView extends ImageView {
                         AudioManager.getInstance().cancel();
                     }
                     break;
-                case 1:
+                case RecMicToMp3.MSG_REC_STOPPED:
                     onRecordStop(true, null);
                     break;
-                // These codes share a generic failure text; code 5 gets the permission hint
-                // instead.
-                case 2:
-                case 3:
-                case 4:
-                case 6:
-                case 7:
-                case 8:
+                // These codes share a generic failure text; MSG_ERROR_AUDIO_RECORD gets the
+                // permission hint instead.
+                case RecMicToMp3.MSG_ERROR_GET_MIN_BUFFERSIZE:
+                case RecMicToMp3.MSG_ERROR_CREATE_FILE:
+                case RecMicToMp3.MSG_ERROR_REC_START:
+                case RecMicToMp3.MSG_ERROR_AUDIO_ENCODE:
+                case RecMicToMp3.MSG_ERROR_WRITE_FILE:
+                case RecMicToMp3.MSG_ERROR_CLOSE_FILE:
                     onRecordStop(false, "录音失败！");
                     break;
-                case 5:
+                case RecMicToMp3.MSG_ERROR_AUDIO_RECORD:
                     onRecordStop(false, "无法录音！请确保录音权限已打开！");
                     break;
-                case 9:
+                case RecMicToMp3.MSG_VOLUME:
                     // 音量更新
                     int db = msg.arg1;
                     // The dialog is updated only when the level actually changes.
