@@ -124,7 +124,7 @@ public final class MediationHandlers {
     }
 
     /** A modelType other than none or "dispute" names the psychological consultations. */
-    static boolean psy(String modelType) {
+    static boolean isPsychological(String modelType) {
         return modelType != null && !modelType.isEmpty() && !"dispute".equals(modelType);
     }
 
@@ -327,7 +327,7 @@ public final class MediationHandlers {
     /** Hands a pending dispute (or consultation, by modelType) to the chosen mediators (experts). */
     JsonElement forward(Req req) {
         String me = store.requireUser(req);
-        boolean psy = psy(req.nonEmpty("modelType"));
+        boolean psy = isPsychological(req.nonEmpty("modelType"));
         String table = psy ? PSYS : DISPUTES, experts = psy ? "specialists" : "starMediators";
         JsonObject r = row(table, req.required("id"));
         if (!workers(r, experts).contains(me)) throw new Refusal("DM-02", "没有权限");
@@ -349,7 +349,7 @@ public final class MediationHandlers {
     /** A party's one rating (1..5 stars) of a settled dispute or consultation. */
     JsonElement evaluate(Req req) {
         String me = store.requireUser(req);
-        boolean psy = psy(req.nonEmpty("modelType"));
+        boolean psy = isPsychological(req.nonEmpty("modelType"));
         String table = psy ? PSYS : DISPUTES;
         JsonObject r = row(table, req.required("id"));
         if (!(psy ? me.equals(Store.str(r, "userId")) : isParty(r, me))) throw new Refusal("DM-02", "没有权限");
@@ -466,7 +466,7 @@ public final class MediationHandlers {
     /** Mediators (experts when modelType is given) of a type in an org. */
     JsonElement mediators(Req req) {
         store.requireUser(req);
-        String table = psy(req.nonEmpty("modelType")) ? "specialists" : "starMediators";
+        String table = isPsychological(req.nonEmpty("modelType")) ? "specialists" : "starMediators";
         String type = req.nonEmpty("majorTypeId"), org = req.nonEmpty("orgId");
         JsonArray out = new JsonArray();
         for (JsonObject m : store.rows(table)) {
@@ -707,7 +707,7 @@ public final class MediationHandlers {
     // ---------------------------------------------------------------- record thread
 
     private String thread(Req req, String id) {
-        return (psy(req.nonEmpty("modelType")) ? "psychological" : "dispute") + "-" + id;
+        return (isPsychological(req.nonEmpty("modelType")) ? "psychological" : "dispute") + "-" + id;
     }
 
     JsonElement addRecord(Req req) {
@@ -716,9 +716,9 @@ public final class MediationHandlers {
         Req asked = req;
         String model = Store.str(rec, "modelType");
         String id = Store.str(rec, "disputeMediationId");
-        JsonObject item = row(psy(model) ? PSYS : DISPUTES, id);
+        JsonObject item = row(isPsychological(model) ? PSYS : DISPUTES, id);
         JsonObject r = new JsonObject();
-        r.addProperty("thread", (psy(model) ? "psychological" : "dispute") + "-" + ClueHandlers.num(item, "id"));
+        r.addProperty("thread", (isPsychological(model) ? "psychological" : "dispute") + "-" + ClueHandlers.num(item, "id"));
         r.addProperty("name", Store.str(store.user(me), "name"));
         r.addProperty("content", Store.str(rec, "content"));
         r.addProperty("createDate", String.valueOf(System.currentTimeMillis()));

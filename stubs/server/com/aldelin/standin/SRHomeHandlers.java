@@ -379,22 +379,22 @@ public final class SRHomeHandlers {
         int n = (int) Math.max(1, seconds) * 8000;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes("RIFF".getBytes());
-        le(out, 36 + n, 4);
+        writeLittleEndian(out, 36 + n, 4);
         out.writeBytes("WAVEfmt ".getBytes());
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, 8000, 4);
-        le(out, 8000, 4);
-        le(out, 1, 2);
-        le(out, 8, 2);
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 8000, 4);
+        writeLittleEndian(out, 8000, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 8, 2);
         out.writeBytes("data".getBytes());
-        le(out, n, 4);
+        writeLittleEndian(out, n, 4);
         for (int i = 0; i < n; i++) out.write(128);
         return out.toByteArray();
     }
 
-    private static void le(ByteArrayOutputStream out, int v, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int v, int bytes) {
         for (int i = 0; i < bytes; i++) out.write((v >> (8 * i)) & 0xff);
     }
 }
