@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Test helper of the volunteer and mediation tests: log in, tap, dialogs, started screens. */
+/** Test helper of the volunteer and mediation tests: taps, list dialogs, date pickers, the photo picker's result, started screens. */
 final class Sr {
     private Sr() {
     }
@@ -94,10 +94,11 @@ final class Sr {
 
     /** Waits until the latest dialog lists a row showing text. */
     static void awaitRow(String text) {
-        await(() -> withTextIn(text));
+        await(() -> dialogListShows(text));
     }
 
-    static boolean withTextIn(String text) {
+    /** Whether the latest dialog lists a row showing text. */
+    static boolean dialogListShows(String text) {
         ListView list = dialogList();
         if (list == null) return false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

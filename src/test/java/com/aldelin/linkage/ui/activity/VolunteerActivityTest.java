@@ -99,7 +99,7 @@ public class VolunteerActivityTest {
         android.support.v7.widget.SearchView search = ShadowDialog.getLatestDialog()
                 .findViewById(R.id.searchView);
         search.setQuery("西山", true);
-        await(() -> withTextIn("西山县") && !withTextIn("东城区"));
+        await(() -> dialogListShows("西山县") && !dialogListShows("东城区"));
         pick("西山县");
         awaitRow("山前镇");
         pick("山前镇");
