@@ -400,7 +400,7 @@ public class ClueDetailActivity extends ActionBarActivity
                 if (informationVo.information.views > 10000) {
                     infoView.setText(getString(R.string.info_browser)
                             + String.valueOf(
-                                    Math.floor(informationVo.information.views / 1000) / (double) 10)
+                                    Math.floor(informationVo.information.views / 1000) / 10.0)
                             + "万");
                 } else {
                     infoView.setText(
@@ -647,7 +647,7 @@ public class ClueDetailActivity extends ActionBarActivity
                                     infoView.setText(getString(R.string.info_browser)
                                             + String.valueOf(Math
                                                     .floor(informationVo.information.views / 1000)
-                                                    / (double) 10)
+                                                    / 10.0)
                                             + "万");
                                 } else {
                                     infoView.setText(getString(R.string.info_browser)
@@ -1100,7 +1100,7 @@ public class ClueDetailActivity extends ActionBarActivity
             mRootComment.setText(String.valueOf(informationVo.information.commentNum));
             if (informationVo.information.views > 10000) {
                 infoView.setText(getString(R.string.info_browser)
-                        + String.valueOf(Math.floor(informationVo.information.views / 1000) / (double) 10) + "万");
+                        + String.valueOf(Math.floor(informationVo.information.views / 1000) / 10.0) + "万");
             } else {
                 infoView.setText(
                         getString(R.string.info_browser) + String.valueOf(informationVo.information.views));

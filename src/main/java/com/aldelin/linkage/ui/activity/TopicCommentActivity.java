@@ -173,7 +173,7 @@ public class TopicCommentActivity extends BaseListActivity<Comment> {
      * 上报浏览并更新浏览数
      */
     private void updateInfoView() {
-        API.updateInforView(null, mTopicVo.casualTalk.id, (long) 5, new SimpleResponseListener<BooleanResponse>() {
+        API.updateInforView(null, mTopicVo.casualTalk.id, 5L, new SimpleResponseListener<BooleanResponse>() {
             @Override
             public void onSuccess(BooleanResponse response) {
                 if (!TopicCommentActivity.this.isFinishing()) {
@@ -437,7 +437,7 @@ public class TopicCommentActivity extends BaseListActivity<Comment> {
      * 请求公共页面数据
      */
     private void loadPublicPageData(int page, int pageSize) {
-        API.getCommentList(null, mTopicVo.casualTalk.id, (long) 5, page, pageSize, new SimpleResponseListener<CommentListResponse>() {
+        API.getCommentList(null, mTopicVo.casualTalk.id, 5L, page, pageSize, new SimpleResponseListener<CommentListResponse>() {
             @Override
             public void onSuccess(CommentListResponse response) {
                 if (!TopicCommentActivity.this.isFinishing()) {
@@ -656,7 +656,7 @@ public class TopicCommentActivity extends BaseListActivity<Comment> {
             // null and sends nothing.
             final long commentId = mTempComment.id;
             mTempComment = null;
-            API.deleteTopicComment(this, commentId, (long) 5, new SimpleResponseListener<BooleanResponse>() {
+            API.deleteTopicComment(this, commentId, 5L, new SimpleResponseListener<BooleanResponse>() {
                 @Override
                 public void onSuccess(BooleanResponse response) {
                     if (!TopicCommentActivity.this.isFinishing()) {
