@@ -83,8 +83,7 @@ public class DispiteCommentAdapter extends SimpleBaseQuickAdapter<DisputeMediati
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long l = Long.valueOf(time);
-        String d = format.format(new Date(l));
-        return d;
+        return format.format(new Date(l));
     }
     @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {

@@ -56,8 +56,7 @@ public class TopicThemeSearchAdapter extends SimpleBaseQuickAdapter<ThemeLabel> 
             // mContext is cast to TopicSearchActivity, so this adapter only works inside that
             // activity. The list opens only when checkLogin returns true.
             if (App.getApplication().getUser_2().checkLogin((TopicSearchActivity) mContext)) {
-                Object obj = v.getTag();
-                ThemeLabel vo = (ThemeLabel) obj;
+                ThemeLabel vo = (ThemeLabel) v.getTag();
                 TopicThemeListActivity.start((TopicSearchActivity) mContext, vo.id, vo.name);
             }
         }

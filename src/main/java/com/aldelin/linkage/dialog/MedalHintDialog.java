@@ -140,8 +140,7 @@ public class MedalHintDialog implements View.OnClickListener {
         @Override
         public int getRealPosition(int position) {
             // For example, with 3 medals, position 7 maps to medal 1.
-            int realPostion = position % getRealCount();
-            return realPostion;
+            return position % getRealCount();
         }
 
         @Override

@@ -138,8 +138,7 @@ public class AppSp extends SP {
     public static ArrayList<AreaSpecialEntity> getAreaHistory() {
         // Null when no history is stored. The cast checks only that the object is an ArrayList,
         // not the type of its elements.
-        Object news = getInst().getObject(KEY_AREA_HISTORY, null);
-        return (ArrayList<AreaSpecialEntity>) news;
+        return (ArrayList<AreaSpecialEntity>) getInst().getObject(KEY_AREA_HISTORY, null);
     }
 
     /**

@@ -47,7 +47,6 @@ public class IMEUtils {
     public static boolean isSHowKeyboard(Context context, View v) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        return isOpen;
+        return imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 }

@@ -15,7 +15,6 @@ import com.aldelin.lib.imgselector.model.LubanOptions;
 import com.aldelin.lib.imgselector.model.TImage;
 import com.aldelin.lib.imgselector.utils.SelectorConstant;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -79,8 +78,7 @@ public class ImageSelector extends Activity implements SelectorConstant {
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
             // One source type applies to every path in the returned list.
             boolean isFromCamera = data.getBooleanExtra(RESULT_TYPE, false);
-            Serializable obj = data.getSerializableExtra(REQUEST_OUTPUT);
-            ArrayList<String> result = (ArrayList<String>) obj;
+            ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra(REQUEST_OUTPUT);
             if (enableCompress) {
                 ArrayList<TImage> images = new ArrayList<>();
                 if (result != null && result.size() > 0) {

@@ -224,10 +224,9 @@ public class AppointmentConsultroomListActivity extends BaseListActivity impleme
         @Override
         public void onSuccess(@NonNull BooleanResponse response) {
             if (response.isSuccess()) {
-                Boolean mBoolean = response.response.getModule();
                 // Only a true module counts as success and triggers a refresh; false shows a
                 // failure toast.
-                if (mBoolean) {
+                if (response.response.getModule()) {
                     toastIfResumed("设置经典案例成功");
                     refreshData();
                 } else {
@@ -319,8 +318,7 @@ public class AppointmentConsultroomListActivity extends BaseListActivity impleme
       @Override
       public void onSuccess(@NonNull BooleanResponse response) {
         if (response.isSuccess()) {
-          Boolean mBoolean = response.response.getModule();
-          if (mBoolean) {
+          if (response.response.getModule()) {
             toastIfResumed("已办结");
             refreshData();
 

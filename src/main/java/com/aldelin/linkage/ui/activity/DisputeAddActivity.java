@@ -834,10 +834,9 @@ public class DisputeAddActivity extends BaseAttachmentActivity
                     @Override
                     public void onSuccess(BooleanResponse response) {
                         if (response.isSuccess()) {
-                            Boolean disputeMediation = response.response.getModule();
                             // Only a true module counts as added. The screen then closes. A false
                             // module leaves the form open for another try.
-                            if (disputeMediation) {
+                            if (response.response.getModule()) {
                                 showToast("新增矛盾调解成功");
                                 finish();
                             } else {

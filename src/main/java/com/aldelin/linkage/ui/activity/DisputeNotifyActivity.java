@@ -235,10 +235,9 @@ public class DisputeNotifyActivity extends ActionBarActivity {
             @Override
             public void onSuccess(BooleanResponse booleanResponse) {
                 if (booleanResponse.isSuccess()) {
-                    Boolean bl = booleanResponse.response.getModule();
                     // The screen closes only when the module is true; a false result keeps the
                     // form open for another try.
-                    if (bl) {
+                    if (booleanResponse.response.getModule()) {
                         toastIfResumed("提交成功");
                         finish();// 调用finish表示当前界面销毁跳转回原来界面
                     } else {

@@ -112,8 +112,7 @@ public class InviteFriendsActivity extends ActionBarActivity implements View.OnC
             }
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = getResources().getString(R.string.letters_and_numbers).toCharArray();
-                return data;
+                return getResources().getString(R.string.letters_and_numbers).toCharArray();
             }
         });
         builder.setView(mView);

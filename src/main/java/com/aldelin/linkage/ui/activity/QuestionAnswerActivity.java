@@ -279,9 +279,7 @@ public class QuestionAnswerActivity
 				answer.questionId = question.id;
 				answerList.add(answer);
 			} else if (type.equals("multiple")) {
-				boolean flage = checkInfoParse(question);
-
-				if (!flage) {
+				if (!checkInfoParse(question)) {
 					result = false;
 					break;
 				}

@@ -184,9 +184,7 @@ public class ResetPasswordActivity extends ActionBarActivity implements View.OnC
      * error is toasted and the screen stays open.
      */
     private void autoLogin(String phoneNum, String password1) {
-        final String phone = phoneNum;
-        final String password = password1;
-        API.login(this, phone, StringUtils.md5(password), new SimpleResponseListener<UserResponse>() {
+        API.login(this, phoneNum, StringUtils.md5(password1), new SimpleResponseListener<UserResponse>() {
 
             @Override
             public void onSuccess(UserResponse response) {

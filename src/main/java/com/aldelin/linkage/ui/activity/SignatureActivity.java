@@ -61,8 +61,7 @@ public class SignatureActivity extends ActionBarActivity {
                     // The file sits at the external storage root, named to the second, so two
                     // saves in the same second use the same name.
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getTempFileName());
-                    boolean b = mCanvas.toolSaveSignatureFile(file);
-                    if (b) {
+                    if (mCanvas.toolSaveSignatureFile(file)) {
                         compressAttachAndUpload(file);
                     } else {
                         toastIfResumed("签名失败");
@@ -70,8 +69,7 @@ public class SignatureActivity extends ActionBarActivity {
                 } else {
                     if (mCanvas.isHaveSignature()) {
                         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getTempFileName());
-                        boolean b = mCanvas.toolSaveSignatureFile(file);
-                        if (b) {
+                        if (mCanvas.toolSaveSignatureFile(file)) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putString("paintPath", file.getAbsolutePath());
@@ -133,8 +131,7 @@ public class SignatureActivity extends ActionBarActivity {
             @Override
             public void onSuccess(BooleanResponse response) {
                 if (response.isSuccess()) {
-                    Boolean aBoolean = response.response.getModule();
-                    if (aBoolean) {
+                    if (response.response.getModule()) {
                         toastIfResumed("签名成功");
                         finish();
                     } else {

@@ -180,9 +180,8 @@ public class SkipMeetingActivity extends BaseActivity {
         if (!apkDir.exists()) {
             apkDir.mkdirs();
         }
-        String apkName = MEETING_APK_NAME;
         try {
-            apkFile = new File(apkDir,apkName);
+            apkFile = new File(apkDir, MEETING_APK_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }

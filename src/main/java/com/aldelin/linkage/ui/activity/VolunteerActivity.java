@@ -10,7 +10,6 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.adapter.VolunteerAdapter;
 import com.aldelin.linkage.api.SRAPI;
 import com.aldelin.linkage.api.entity.ConvenienceVo;
-import com.aldelin.linkage.api.entity.ServiceType;
 import com.aldelin.linkage.api.entity.ServiceTypeResponse;
 import com.aldelin.linkage.api.entity.UserBasicInfo;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
@@ -62,10 +61,9 @@ public class VolunteerActivity extends ActionBarActivity {
             public void onSuccess(ServiceTypeResponse response) {
 
                 if (response.isSuccess()) {
-                    ArrayList<ServiceType> ids = response.response.getModule();
                     // Stored in a static field, so the list outlives this activity and is replaced
                     // on each successful resume.
-                    Constants.SERVICE_TYPES_REGISTER = ids;
+                    Constants.SERVICE_TYPES_REGISTER = response.response.getModule();
 
                 } else {
                     toastIfResumed(response.getErrorMessage());
@@ -89,8 +87,7 @@ public class VolunteerActivity extends ActionBarActivity {
             public void onSuccess(ServiceTypeResponse response) {
 
                 if (response.isSuccess()) {
-                    ArrayList<ServiceType> ids = response.response.getModule();
-                    Constants.SERVICE_TYPES = ids;
+                    Constants.SERVICE_TYPES = response.response.getModule();
 
                 } else {
                     toastIfResumed(response.getErrorMessage());

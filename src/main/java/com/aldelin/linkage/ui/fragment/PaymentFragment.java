@@ -90,8 +90,7 @@ public class PaymentFragment extends BaseFragment {
                     @Override
                     public void onSuccess(StringListResponse response) {
                         if (response.isSuccess()) {
-                            ArrayList<String> UserCustomer = response.response.getModule();
-                            allCusesData = UserCustomer;
+                            allCusesData = response.response.getModule();
                         } else {
                             toastIfResumed(response.getErrorMessage());
                         }

@@ -11,13 +11,10 @@ import com.jude.swipbackhelper.SwipeBackHelper;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.adapter.onlineWorking.BusinessQueryAdapter;
 import com.aldelin.linkage.api.SRAPI;
-import com.aldelin.linkage.api.entity.onlineWorking.BusinessQuery;
 import com.aldelin.linkage.api.entity.onlineWorking.BusinessQueryResponse;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
 import com.aldelin.linkage.widget.WrapContentLinearLayoutManager;
 import com.aldelin.mobilelibrary.api.ResponseListener;
-
-import java.util.List;
 
 /**
  * 业务查询详情页面
@@ -68,12 +65,9 @@ public class BusinessQueryActivity extends ActionBarActivity {
                         // Only state "200" counts as a result. Any other state shows a toast and
                         // leaves the current list in place.
                         if (response.state.equals("200")) {
-                            // Unchecked cast: info must hold BusinessQuery items, or reading the
-                            // list fails later.
-                            List<BusinessQuery> businessQueriesList = response.info;
                             // Each successful search builds a fresh adapter, so the previous
                             // results are replaced, not appended.
-                            mAdapter = new BusinessQueryAdapter(businessQueriesList);
+                            mAdapter = new BusinessQueryAdapter(response.info);
                             mBusinessQueryRecView.setAdapter(mAdapter);
                         } else {
                             toastIfResumed("\u6ca1\u6709\u67e5\u8be2\u5230\u6d41\u6c34\u5355\u53f7\u7684\u6570\u636e\uff01");

@@ -11,7 +11,6 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.adapter.onlineWorking.MyBusinessAdapter;
 import com.aldelin.linkage.api.SRAPI;
 import com.aldelin.linkage.api.entity.PropertyDictSelect;
-import com.aldelin.linkage.api.entity.onlineWorking.BusinessQuery;
 import com.aldelin.linkage.api.entity.onlineWorking.BusinessQueryResponse;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
 import com.aldelin.linkage.widget.WrapContentLinearLayoutManager;
@@ -60,8 +59,7 @@ public class MyBusinessActivity extends ActionBarActivity {
                 @Override
                 public void onSuccess(BusinessQueryResponse response) {
                     if (response.state.equals("200")) {
-                        List<BusinessQuery> businessQueriesList = response.info;
-                        mAdapter = new MyBusinessAdapter(businessQueriesList);
+                        mAdapter = new MyBusinessAdapter(response.info);
                         // Status codes are set before setAdapter, so they are present when rows
                         // first bind.
                         mAdapter.setStatusCode(mStatusCodeList);

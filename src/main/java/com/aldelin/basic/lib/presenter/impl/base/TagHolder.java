@@ -21,10 +21,9 @@ public class TagHolder {
      * @param action
      */
     public static void put(String action){
-        Integer putTagInteger = TAG_BASE_CODE;
         // Putting an action again replaces its tag. Only the latest tag per action is kept, and
         // entries are never removed.
-        mTagMap.put(action, putTagInteger);
+        mTagMap.put(action, TAG_BASE_CODE);
         TAG_BASE_CODE ++;
     }
     
