@@ -75,7 +75,7 @@ public abstract class TQApplication extends Application implements IApplication,
         switch (msg.what) {
             // Message code 258 carries a List of paths in obj. Other codes and other obj types are
             // ignored.
-            case 258:
+            case MSG_DELETE_CACHE_FILE:
                 if(msg.obj != null && msg.obj instanceof List) {
                     deleteCacheFile((List<String>)msg.obj);
                 }

@@ -69,7 +69,7 @@ public abstract class TQApplicationForPlugin implements IApplication, BaseConsta
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 258:
+            case MSG_DELETE_CACHE_FILE:
                 if (msg.obj != null && msg.obj instanceof List) {
                     // Message code 258 carries a List of paths in obj. Other codes are ignored.
                     deleteCacheFile((List<String>) msg.obj);

@@ -111,9 +111,9 @@ public class FileAttachHelper extends MediaAttachHelper {
         mTypeChooseVideoText = ResourceUtils.getString(getContext(), R.string.attachment_type_choose_video);
 
         // Maps each label to the code that onActionSheetItemClick switches on.
-        mAttachmentTypeMap.put(mTypeChooseFileText, 3);
-        mAttachmentTypeMap.put(mTypeChooseAudioText, 4);
-        mAttachmentTypeMap.put(mTypeChooseVideoText, 5);
+        mAttachmentTypeMap.put(mTypeChooseFileText, TYPE_CHOOSE_FILE);
+        mAttachmentTypeMap.put(mTypeChooseAudioText, TYPE_CHOOSE_AUDIO);
+        mAttachmentTypeMap.put(mTypeChooseVideoText, TYPE_CHOOSE_VIDEO);
 
         mActionItems.add(mTypeChooseFileText);
         mActionItems.add(mTypeChooseAudioText);
@@ -131,15 +131,15 @@ public class FileAttachHelper extends MediaAttachHelper {
         // put overwrites the type. Codes 3, 4 and 5 come from initFileAttach and setActionItems.
         int type = mAttachmentTypeMap.get(text);
         switch (type) {
-            case 3:
+            case TYPE_CHOOSE_FILE:
                 //去选择本地文件
                 chooseFile();
                 break;
-            case 4:
+            case TYPE_CHOOSE_AUDIO:
                 //去选择本地音频文件
                 chooseAudio();
                 break;
-            case 5:
+            case TYPE_CHOOSE_VIDEO:
                 //去选择本地视频文件
                 chooseVideo();
                 break;
@@ -993,17 +993,17 @@ public class FileAttachHelper extends MediaAttachHelper {
             for (Integer type : actionItemTypes) {
                 String text = null;
                 switch (type) {
-                    case 3:
+                    case TYPE_CHOOSE_FILE:
                         if (getMaxChooseFileCount() > 0) {
                             text = mTypeChooseFileText;
                         }
                         break;
-                    case 4:
+                    case TYPE_CHOOSE_AUDIO:
                         if (getMaxChooseAudioCount() > 0) {
                             text = mTypeChooseAudioText;
                         }
                         break;
-                    case 5:
+                    case TYPE_CHOOSE_VIDEO:
                         if (getMaxChooseVideoCount() > 0) {
                             text = mTypeChooseVideoText;
                         }

@@ -178,9 +178,9 @@ public class MediaAttachHelper extends PictureAttachHelper implements DialogUtil
         mTypePhotoText = ResourceUtils.getString(getContext(), R.string.attachment_type_photo);
         mTypeAudioText = ResourceUtils.getString(getContext(), R.string.attachment_type_audio);
         mTypeVideoText = ResourceUtils.getString(getContext(), R.string.attachment_type_video);
-        mAttachmentTypeMap.put(mTypePhotoText, 0);
-        mAttachmentTypeMap.put(mTypeAudioText, 1);
-        mAttachmentTypeMap.put(mTypeVideoText, 2);
+        mAttachmentTypeMap.put(mTypePhotoText, TYPE_CHOOSE_IMG);
+        mAttachmentTypeMap.put(mTypeAudioText, TYPE_RECORD_AUDIO);
+        mAttachmentTypeMap.put(mTypeVideoText, TYPE_RECORD_VIDEO);
 
         mActionItems = new ArrayList<>();
         // Only photo is gated here by its limit. Audio and video are always offered until
@@ -240,13 +240,13 @@ public class MediaAttachHelper extends PictureAttachHelper implements DialogUtil
     public void onActionSheetItemClick(int position, String item) {
         int type = mAttachmentTypeMap.get(item);
         switch (type) {
-            case 0:
+            case TYPE_CHOOSE_IMG:
                 chooseImage();
                 break;
-            case 1:
+            case TYPE_RECORD_AUDIO:
                 recordAudio();
                 break;
-            case 2:
+            case TYPE_RECORD_VIDEO:
                 recordVideo();
                 break;
             default:
@@ -962,17 +962,17 @@ public class MediaAttachHelper extends PictureAttachHelper implements DialogUtil
             for (Integer type : actionType) {
                 typeStr = null;
                 switch (type) {
-                    case 0:
+                    case TYPE_CHOOSE_IMG:
                         if (getMaxAllowImgCount() > 0) {
                             typeStr = mTypePhotoText;
                         }
                         break;
-                    case 1:
+                    case TYPE_RECORD_AUDIO:
                         if (getMaxAllowAudioCount() > 0) {
                             typeStr = mTypeAudioText;
                         }
                         break;
-                    case 2:
+                    case TYPE_RECORD_VIDEO:
                         if (getMaxAllowVideoCount() > 0) {
                             typeStr = mTypeVideoText;
                         }

@@ -200,34 +200,34 @@ public abstract class BaseActionHelper implements ActionConstant,
 		// null.
 		IBaseAction mAction = null;
 		switch (actionId) {
-		case 257:
+		case ACTION_TYPE_LOGIN:
 			mAction = BaseLoginAction.getInstance();
 			break;
-		case 258:
+		case ACTION_TYPE_LOAD:
 			mAction = BaseLoadingAction.getInstance();
 			break;
-		case 259:
+		case ACTION_TYPE_POPULATION:
 			mAction = BasePopulationAction.getInstance();
 			break;
-		case 260:
+		case ACTION_TYPE_HOUSE:
 			mAction = BaseHouseAction.getInstance();
 			break;
-		case 261:
+		case ACTION_TYPE_PEOPLE_RECORDS:
 			mAction = BasePeopleRecordsAction.getInstance();
 			break;
-		case 262:
+		case ACTION_TYPE_EVENT:
 			mAction = BaseEventAction.getInstance();
 			break;
-		case 263:
+		case ACTION_TYPE_MESSAGE:
 			mAction = BaseMailAction.getInstance();
 			break;
-		case 266:
+		case ACTION_TYPE_CHECK_UPDATE:
 			mAction = BaseUpdateAction.getInstance();
 			break;
-		case 268:
+		case ACTION_TYPE_UPLOAD:
 			mAction = BaseUploadAction.getInstance();
 			break;
-		case 269:
+		case ACTION_TYPE_CHECK_DATAUPDATE:
 			mAction = BaseCheckDataUpdateAction.getInstance();
 			break;
 		}

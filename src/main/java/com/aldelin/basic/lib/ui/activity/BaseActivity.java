@@ -234,7 +234,7 @@ public abstract class BaseActivity extends FragmentActivity
     // 262 goes to all handlers after 100 ms, and only while the service is not already running.
     if (getIApplication() != null && !getIApplication().isApplyGpsService()) return;
     if (getIApplication() != null && !getIApplication().isGpsServiceRunning()) {
-      ThreadTaskUtils.getMainHandler().sendEmptyMsgToAllDelay(262, 100);
+      ThreadTaskUtils.getMainHandler().sendEmptyMsgToAllDelay(MSG_START_GPS, 100);
     }
   }
 
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends FragmentActivity
     // Mirror of sendStartGpsMsg: sends 263 only when GPS is applied and the service is running.
     if (getIApplication() != null && !getIApplication().isApplyGpsService()) return;
     if (getIApplication() != null && getIApplication().isGpsServiceRunning()) {
-      ThreadTaskUtils.getMainHandler().sendEmptyMsgToAllDelay(263, 100);
+      ThreadTaskUtils.getMainHandler().sendEmptyMsgToAllDelay(MSG_STOP_GPS, 100);
     }
   }
 
@@ -274,25 +274,25 @@ public abstract class BaseActivity extends FragmentActivity
    */
   @CallSuper @Override public void handleMessage(Message msg) {
     switch (msg.what) {
-      case 260:
+      case MSG_SHOW_GPS_DIALOG:
         // 跳转到设置页面去打开GPS
         showGpsDialog();
         break;
-      case 261:
+      case MSG_REQUEST_GPS_PERMISSION:
         // 设备GPS功能权限
         PermissionUtils.requestPermission(this,
             new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION }, 257);
+                Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_CODE_GPS_PERMISSION);
         break;
-      case 266:
+      case MSG_CLOSE_DOWNLOAD_DIALOG:
         // 关闭下载进度对话框
         closeDownloadProgressDialog();
         break;
-      case 267:
+      case MSG_INSTALL_APK:
         // 安装apk程序
         installAPk((String) msg.obj);
         break;
-      case 265:
+      case MSG_SHOW_UPDATE_INFO_DIALOG:
         // 显示升级信息对话框
         Bundle bundle = msg.getData();
         String updateLog = bundle.getString("update_log");
@@ -301,11 +301,11 @@ public abstract class BaseActivity extends FragmentActivity
         // "app_version" bundle keys.
         showUpdateInfoDialog(msg.arg1 == 1, updateLog, verson);
         break;
-      case 264:
+      case MSG_SHOW_DOWNLOAD_PROGRESS_DIALOG:
         // 显示下载进度对话框
         showDownloadProgressDialog(msg.arg1 == 1, (String) msg.obj);
         break;
-      case 268:
+      case MSG_DESTORY_GPS_SERVICE:
         // 销毁定位服务
         destroyLocationService();
         break;

@@ -120,7 +120,7 @@ public abstract class BaseEventDetailPresenter extends BaseDetailPresenter
 
 	@Override
 	protected int getActionClassifyType() {
-		return 262;
+		return ACTION_TYPE_EVENT;
 	}
 
 	@Override

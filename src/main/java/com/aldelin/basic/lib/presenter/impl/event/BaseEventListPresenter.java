@@ -115,7 +115,7 @@ public abstract class BaseEventListPresenter extends BaseListPresenter {
 
 	@Override
 	protected int getActionClassifyType() {
-		return 262;
+		return ACTION_TYPE_EVENT;
 	}
 
 	@Override

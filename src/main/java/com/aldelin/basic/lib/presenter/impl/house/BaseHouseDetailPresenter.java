@@ -103,7 +103,7 @@ public abstract class BaseHouseDetailPresenter extends BaseDetailPresenter {
 
 	@Override
 	protected int getActionClassifyType() {
-		return 260;
+		return ACTION_TYPE_HOUSE;
 	}
 
 	@Override

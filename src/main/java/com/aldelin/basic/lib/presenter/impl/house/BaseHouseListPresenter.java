@@ -155,7 +155,7 @@ public abstract class BaseHouseListPresenter extends BaseListPresenter {
 
 	@Override
 	protected int getActionClassifyType() {
-		return 260;
+		return ACTION_TYPE_HOUSE;
 	}
 
 	@Override

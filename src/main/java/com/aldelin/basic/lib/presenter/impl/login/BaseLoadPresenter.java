@@ -48,7 +48,7 @@ public abstract class BaseLoadPresenter extends BasePresenter {
 
 	@Override
 	protected int getActionClassifyType() {
-		return 258;
+		return ACTION_TYPE_LOAD;
 	}
 
 	@Override

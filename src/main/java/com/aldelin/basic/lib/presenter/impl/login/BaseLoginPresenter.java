@@ -81,7 +81,7 @@ public abstract class BaseLoginPresenter extends BasePresenter implements
 
 	@Override
 	protected int getActionClassifyType() {
-		return 257;
+		return ACTION_TYPE_LOGIN;
 	}
 
 	/**

@@ -58,7 +58,7 @@ public abstract class BaseMailListPresenter extends BaseListPresenter {
 
     @Override
     protected int getActionClassifyType() {
-        return 263;
+        return ACTION_TYPE_MESSAGE;
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class BasePopulationDetailPresenter extends BaseDetailPresenter 
 
     @Override
     protected int getActionClassifyType() {
-        return 259;
+        return ACTION_TYPE_POPULATION;
     }
 
     @Override

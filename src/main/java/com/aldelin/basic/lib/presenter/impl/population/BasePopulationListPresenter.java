@@ -51,7 +51,7 @@ public abstract class BasePopulationListPresenter extends BaseListPresenter {
 
     @Override
     protected int getActionClassifyType() {
-        return 259;
+        return ACTION_TYPE_POPULATION;
     }
 
     @Override

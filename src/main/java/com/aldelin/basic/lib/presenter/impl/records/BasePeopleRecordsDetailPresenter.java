@@ -231,7 +231,7 @@ public abstract class BasePeopleRecordsDetailPresenter extends BaseDetailPresent
     @Override
     protected int getActionClassifyType() {
         // Same classify type as BasePeopleRecordsListPresenter.
-        return 261;
+        return ACTION_TYPE_PEOPLE_RECORDS;
     }
 
 }

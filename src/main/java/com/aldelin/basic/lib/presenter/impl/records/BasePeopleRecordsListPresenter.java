@@ -185,6 +185,6 @@ public abstract class BasePeopleRecordsListPresenter extends BaseListPresenter {
     @Override
     protected int getActionClassifyType() {
         // Same classify type as BasePeopleRecordsDetailPresenter.
-        return 261;
+        return ACTION_TYPE_PEOPLE_RECORDS;
     }
 }

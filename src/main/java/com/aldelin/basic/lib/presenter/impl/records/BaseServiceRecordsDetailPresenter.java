@@ -171,7 +171,7 @@ public abstract class BaseServiceRecordsDetailPresenter extends BaseDetailPresen
     @Override
     protected int getActionClassifyType() {
         // Same classify type as BaseServiceRecordsListPresenter.
-        return 265;
+        return ACTION_TYPE_SERVICE_RECORDS;
     }
 
 }

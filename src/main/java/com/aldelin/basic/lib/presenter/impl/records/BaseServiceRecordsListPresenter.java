@@ -194,7 +194,7 @@ public abstract class BaseServiceRecordsListPresenter extends BaseListPresenter 
 	@Override
     protected int getActionClassifyType() {
         // Same classify type as BaseServiceRecordsDetailPresenter.
-        return 265;
+        return ACTION_TYPE_SERVICE_RECORDS;
     }
 
 }
