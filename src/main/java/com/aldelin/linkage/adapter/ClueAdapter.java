@@ -18,6 +18,7 @@ import com.aldelin.linkage.api.entity.InformationVo;
 import com.aldelin.linkage.media.RemoteSoundPlayer;
 import com.aldelin.linkage.preview.NineGridViewClickAdapter;
 import com.aldelin.linkage.ui.fragment.DataCenterClueFragment;
+import com.aldelin.linkage.ui.fragment.SquareBaseListFragment;
 import com.aldelin.linkage.util.AppTextUtils;
 import com.aldelin.linkage.util.ServerTimeUtils;
 import com.aldelin.linkage.widget.RemoteCircleImageView;
@@ -78,10 +79,10 @@ public class ClueAdapter extends SimpleBaseQuickAdapter<InformationVo> {
         ImageView mImageView = (ImageView) helper.getView(R.id.tag_image);
         // The privacy tag takes precedence, so a hidden-by-user item never shows the not-public
         // tag.
-        if (information.userShowState == 1) {
+        if (information.userShowState == Information.USER_STATE_PRIVATE) {
             mImageView.setVisibility(View.VISIBLE);
             mImageView.setImageResource(R.drawable.tag_privacy);
-        } else if (information.showState == 0) {
+        } else if (information.showState == Information.SHOW_STATE_NOT_PUBLISH) {
             mImageView.setVisibility(View.VISIBLE);
             mImageView.setImageResource(R.drawable.tag_not_public);
         } else {
@@ -208,7 +209,7 @@ public class ClueAdapter extends SimpleBaseQuickAdapter<InformationVo> {
 
         // In list type 2 the badge follows the logged-in user's certification and overrides the
         // publisher's value set above.
-        if (listType == 2) {
+        if (listType == SquareBaseListFragment.LIST_TYPE_MINE) {
             if (App.getApplication().getUser_2().getCertifiedType() > 0) {
                 v_icon.setVisibility(View.VISIBLE);
             } else {

@@ -111,7 +111,7 @@ public class DisputeMediationAdapter extends RecyclerView.Adapter<DisputeMediati
                 mContext.startActivity(new Intent(mContext, DisputeProtocolListActivity.class));
             }
             if(detailTitle.equals(getStringFromId(R.string.dispute_gold_medal_mediator))){
-                MedalMediatorListActivity.lunach(mContext, 0);
+                MedalMediatorListActivity.lunach(mContext, MedalMediatorListActivity.MOUDLE_MEDIATOR);
             }
             if(detailTitle.equals(getStringFromId(R.string.dispute_regulations))){
                 Intent intent = new Intent(mContext,OpenGovernmentListActivity.class);

@@ -21,6 +21,7 @@ import com.aldelin.linkage.ui.activity.MainActivity;
 import com.aldelin.linkage.ui.activity.NoticeListActivity;
 import com.aldelin.linkage.ui.activity.OpenGovernmentListActivity;
 import com.aldelin.linkage.ui.activity.UserClueActivity;
+import com.aldelin.linkage.ui.fragment.SquareFragment;
 
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class HomeQuickEntryAdapter extends SimpleBaseQuickAdapter<QuickEntry> im
             intent.putExtra("target", "tab_square");
             // This sets the static page index before starting MainActivity on the square tab. The
             // topic entry uses the same target with index 1.
-            App.squar_PageIndex = 0;
+            App.squar_PageIndex = SquareFragment.PAGE_CLUE;
             mContext.startActivity(intent);
         } else if (quick.name.equals(mContext.getString(R.string.module_propaganda))) {
             //宣传通知：通知公告列表
@@ -109,7 +110,7 @@ public class HomeQuickEntryAdapter extends SimpleBaseQuickAdapter<QuickEntry> im
         } else if (quick.name.equals(mContext.getString(R.string.module_topic))) {
             Intent intent = new Intent(mContext, MainActivity.class);
             intent.putExtra("target", "tab_square");
-            App.squar_PageIndex = 1;
+            App.squar_PageIndex = SquareFragment.PAGE_TOPIC;
             mContext.startActivity(intent);
         } else if (quick.name.equals(mContext.getString(R.string.my_clue))) {
             if (App.getApplication().getUser_2().checkLogin((Activity) mContext)) {

@@ -41,25 +41,25 @@ public class MultipleItemQuickAdapter extends
         super(data);
         // Types 1 and 2 share one layout, so convert tells them apart by getItemType and fills the
         // same views.
-        addItemType(1, R.layout.item_main_multi);
-        addItemType(2, R.layout.item_main_multi);
-        addItemType(3, R.layout.item_main_news_information);
+        addItemType(MultipleTypeEntity.RECOMMENT, R.layout.item_main_multi);
+        addItemType(MultipleTypeEntity.INFORMATION, R.layout.item_main_multi);
+        addItemType(MultipleTypeEntity.NEWSINFORMATION, R.layout.item_main_news_information);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultipleTypeEntity item) {
         switch (helper.getItemViewType()) {
-            case 1:
-            case 2:
+            case MultipleTypeEntity.RECOMMENT:
+            case MultipleTypeEntity.INFORMATION:
                 NineGridView nineGrid = helper.getView(R.id.nineGrid);
                 helper.setText(R.id.tv_notice_time, ServerTimeUtils.TimeToDisplay(item.publishTime));
                 helper.setText(R.id.tv_type, item.itemTypeName);
-                if (item.getItemType() == 1) {
+                if (item.getItemType() == MultipleTypeEntity.RECOMMENT) {
                     setNoticeView(item.mRecomment.title, item.mRecomment.imgAttachFiles, item.mRecomment.infoType, helper);
                     // Emoticons are only parsed when infoType is 5.
                     setContextText(item.mRecomment.views, item.mRecomment.themeContentName, item.mRecomment.contentText, item.mRecomment.infoType == 5, helper);
                     setAttachView(item.mRecomment.imgAttachFiles, item.mRecomment.infoType, nineGrid);
-                } else if (item.getItemType() == 2) {
+                } else if (item.getItemType() == MultipleTypeEntity.INFORMATION) {
                     // A null title and infoType 0 always hide the title and give the content two
                     // lines.
                     setNoticeView(null, item.mInformation.imgAttachFiles, 0, helper);
@@ -67,7 +67,7 @@ public class MultipleItemQuickAdapter extends
                     setAttachView(item.mInformation.imgAttachFiles, 0, nineGrid);
                 }
                 break;
-            case 3:
+            case MultipleTypeEntity.NEWSINFORMATION:
                 RemoteImageView news_image = helper.getView(R.id.news_image);
                 TextView news_information = helper.getView(R.id.news_information);
                 TextView news_tag = helper.getView(R.id.news_tag);

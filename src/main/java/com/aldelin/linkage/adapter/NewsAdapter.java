@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.entity.NewsInforMationVo;
+import com.aldelin.linkage.ui.fragment.InforMationFragment;
 import com.aldelin.linkage.util.AppTextUtils;
 import com.aldelin.linkage.util.ServerTimeUtils;
 import com.aldelin.linkage.widget.RemoteImageView;
@@ -52,7 +53,7 @@ public class NewsAdapter extends SimpleBaseQuickAdapter<NewsInforMationVo> {
             newsTag.setVisibility(View.VISIBLE);
             newsTag.setText(R.string.urgent);
             newsInformation.setText(tagHeader + item.newsInformation.title);
-        } else if (listType != 3 && item.newsInformation.topState == 1) {
+        } else if (listType != InforMationFragment.LIST_TYPE_MY_CONCERT && item.newsInformation.topState == 1) {
             newsTag.setVisibility(View.VISIBLE);
             newsTag.setText(R.string.top);
             newsInformation.setText(tagHeader + item.newsInformation.title);

@@ -98,7 +98,7 @@ public class PsychologicalConsultAdapter extends RecyclerView.Adapter<Psychologi
 
                 //专家在我身边跳转
                 if (detailTitle.equals(getStringFromId(R.string.specialist_on_line))) {
-                    MedalMediatorListActivity.lunach(mContext, 1);
+                    MedalMediatorListActivity.lunach(mContext, MedalMediatorListActivity.MOUDLE_SPECIA);
                 }
                 if (detailTitle.equals(getStringFromId(R.string.publicity_case))) {
                     Intent intent = new Intent(mContext, AppointmentConsultroomListActivity.class);

@@ -14,6 +14,7 @@ import com.aldelin.linkage.api.entity.AttachFile;
 import com.aldelin.linkage.api.entity.Topic;
 import com.aldelin.linkage.api.entity.TopicVo;
 import com.aldelin.linkage.preview.NineGridViewClickAdapter;
+import com.aldelin.linkage.ui.fragment.SquareBaseListFragment;
 import com.aldelin.linkage.util.AppTextUtils;
 import com.aldelin.linkage.util.ServerTimeUtils;
 import com.aldelin.linkage.widget.RemoteCircleImageView;
@@ -80,7 +81,7 @@ public class TopicAdapter extends SimpleBaseQuickAdapter<TopicVo> {
         operationButton.setOnClickListener(mOnItemChildViewClickListener.onOperationClickListener());
         Topic topic = topicVo.casualTalk;
         // The pinned icon shows only in list type 1, and only when topState is "1".
-        if (!StringUtils.isEmpty(topic.topState) && topic.topState.equals("1") && listType == 1) {
+        if (!StringUtils.isEmpty(topic.topState) && topic.topState.equals("1") && listType == SquareBaseListFragment.LIST_TYPE_PUBLIC) {
             stick.setVisibility(View.VISIBLE);
         } else {
             stick.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class TopicAdapter extends SimpleBaseQuickAdapter<TopicVo> {
 
         // In list type 2, the logged-in user's certifiedType overrides the per-topic value set
         // just above.
-        if (listType == 2){
+        if (listType == SquareBaseListFragment.LIST_TYPE_MINE){
             if (App.getApplication().getUser_2().getCertifiedType()>0){
                 vIcon.setVisibility(View.VISIBLE);
             }else {

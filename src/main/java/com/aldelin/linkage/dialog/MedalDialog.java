@@ -101,7 +101,7 @@ public class MedalDialog implements View.OnClickListener{
         mDialog.setContentView(view);
 
         // 1）初始化未拥有状态
-        if((StringUtils.isEmpty(mUserId)&&mMedal!=null&&mMedal.isHave==0)||!StringUtils.isEmpty(mUserId)){
+        if((StringUtils.isEmpty(mUserId)&&mMedal!=null&&mMedal.isHave==MedalEntity.STATE_NOT)||!StringUtils.isEmpty(mUserId)){
             mDialogNotHave.setVisibility(View.VISIBLE);
             mDialogShareContent.setVisibility(View.GONE);
             mDialogShareButton.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class MedalDialog implements View.OnClickListener{
 
         }
         //初始化拥有状态
-        else if((StringUtils.isEmpty(mUserId)&&mMedal!=null&&mMedal.isHave==1)||!StringUtils.isEmpty(mUserId)&&user.isLogin()&&user.getId().equals(mUserId)){
+        else if((StringUtils.isEmpty(mUserId)&&mMedal!=null&&mMedal.isHave==MedalEntity.STATE_HAVE)||!StringUtils.isEmpty(mUserId)&&user.isLogin()&&user.getId().equals(mUserId)){
             mDialogNotHave.setVisibility(View.GONE);
             mDialogShareContent.setVisibility(View.VISIBLE);
             mDialogShareButton.setVisibility(View.VISIBLE);

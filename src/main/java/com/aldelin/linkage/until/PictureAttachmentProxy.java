@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.aldelin.lib.attachment.helper.PictureAttachHelper;
 import com.aldelin.lib.attachment.helper.proxy.IAttachmentResultListener;
 import com.aldelin.lib.attachment.helper.proxy.IPictureAttachmentProxy;
 import com.aldelin.linkage.R;
@@ -85,7 +86,7 @@ public class PictureAttachmentProxy implements IPictureAttachmentProxy {
         mCompress = compress;
         // PictureAttachHelper 的单选是 2，选择器的单张模式是 0
         ImageSelector.getInstance()
-                .setSelectModel(selectMode == 2 ? ImageSelector.AVATOR_MODE : ImageSelector.MULTI_MODE)
+                .setSelectModel(selectMode == PictureAttachHelper.MODE_SINGLE ? ImageSelector.AVATOR_MODE : ImageSelector.MULTI_MODE)
                 .setMaxCount(maxCount)
                 .setGridColumns(3)
                 .setShowCamera(showCamera)

@@ -51,7 +51,7 @@ public class CompressAttach {
             }
 
             // Images use type 0, recordings type 1 and movies type 2.
-            attach.type = 0;
+            attach.type = UploadAttach.TYPE_IMAGE;
             attach.filePath = savePhoto ? ImageUtil.saveImage(baos) : filePath;
             attach.size = baos.size();
             attach.width = bitmap.getWidth();
@@ -82,7 +82,7 @@ public class CompressAttach {
         UploadAttach attach = new UploadAttach();
         attach.filePath = file.getAbsolutePath();
         attach.fileName = file.getName();
-        attach.type = 1;
+        attach.type = UploadAttach.TYPE_RECORD;
         attach.size = file.length();
         attach.data = attachData;
         return attach;
@@ -96,7 +96,7 @@ public class CompressAttach {
         UploadAttach attach = new UploadAttach();
         attach.filePath = file.getAbsolutePath();
         attach.fileName = file.getName();
-        attach.type = 2;
+        attach.type = UploadAttach.TYPE_MOVIE;
         attach.size = file.length();
         attach.data = attachData;
         return attach;
@@ -110,7 +110,7 @@ public class CompressAttach {
         UploadAttach attach = new UploadAttach();
         attach.filePath = file.getAbsolutePath();
         attach.fileName = file.getName();
-        attach.type = 1;
+        attach.type = UploadAttach.TYPE_RECORD;
         attach.size = file.length();
         attach.data = attachData;
         attach.whenLong = whenLong;

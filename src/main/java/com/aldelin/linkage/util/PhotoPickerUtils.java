@@ -20,7 +20,7 @@ public class PhotoPickerUtils {
      */
     public static void pickerMultiMode(Context mContext, int count) {
         ImageSelector.getInstance()
-                .setSelectModel(1)
+                .setSelectModel(ImageSelector.MULTI_MODE)
                 .setMaxCount(count)
                 .setGridColumns(3)
                 .setShowCamera(true)
@@ -33,7 +33,7 @@ public class PhotoPickerUtils {
      */
     public static void pickerAvatarMode(Context mContext) {
         ImageSelector.getInstance()
-                .setSelectModel(0)
+                .setSelectModel(ImageSelector.AVATOR_MODE)
                 .setToolbarColor(mContext.getResources().getColor(R.color.theme_color))
                 .startSelect(mContext);
     }

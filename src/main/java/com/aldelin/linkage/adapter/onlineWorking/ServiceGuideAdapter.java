@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.adapter.SimpleBaseQuickAdapter;
 import com.aldelin.linkage.api.entity.onlineWorking.OnlineWorkingOrg;
+import com.aldelin.linkage.constant.CommConstant;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class ServiceGuideAdapter extends SimpleBaseQuickAdapter<OnlineWorkingOrg
         if (item != null){
             TextView orgName = helper.getView(R.id.tv_orgName);
             // Type 12000 uses getName, and every other type uses getItemName.
-            if(mModuleType == 12000){
+            if(mModuleType == CommConstant.SERVICE_GUIDE_ORG){
                 orgName.setText(item.getName());
             }else{
                 orgName.setText(item.getItemName());

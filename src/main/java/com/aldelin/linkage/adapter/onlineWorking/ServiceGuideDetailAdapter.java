@@ -12,6 +12,7 @@ import com.aldelin.lib.attachment.helper.view.AttachmentView;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.adapter.SimpleBaseQuickAdapter;
 import com.aldelin.linkage.api.entity.onlineWorking.ServiceGuideDetail;
+import com.aldelin.linkage.constant.CommConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,15 +39,15 @@ public class ServiceGuideDetailAdapter extends SimpleBaseQuickAdapter<ServiceGui
             String name = null;
             // Module types not listed here leave name null, which the TextView shows as empty
             // text.
-            if(mModuleType == 12900){
+            if(mModuleType == CommConstant.APPLY_COND){
                 name = item.getAssort() + "、" + item.getName();
-            }else if(mModuleType == 12901){
+            }else if(mModuleType == CommConstant.MATERIAL){
                 name = item.getMaterialSortOrder() + "." + item.getPublisher();
-            }else if(mModuleType == 12902){
+            }else if(mModuleType == CommConstant.HANDLING_PROCESS){
                 name = item.getSortOrder() + "、" + item.getProcessName() + " : " + item.getContent();
-            }else if(mModuleType == 12903){
+            }else if(mModuleType == CommConstant.LAW){
                 name = item.getSortOrder() + "、" + item.getName();
-            }else if(mModuleType == 12002){
+            }else if(mModuleType == CommConstant.ONLINE_REPORTING){
                 // For 12002 the label is set only when getMust is "1"; otherwise it stays null.
                 if("1".equals(item.getMust())){
                     name = item.getPublisher();

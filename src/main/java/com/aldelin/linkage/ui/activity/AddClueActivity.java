@@ -802,7 +802,7 @@ public class AddClueActivity extends ActionBarActivity implements View.OnClickLi
             return;
         }
         // 从相册选择回来
-        if (requestCode == 4132) {
+        if (requestCode == PhotoPickerUtils.REQUEST_SELECT_IMAGE) {
             ArrayList<String> images = data.getStringArrayListExtra("selected_result");
             mAttachList.addAll(images);
             mAttachAdapter.notifyDataSetChanged();

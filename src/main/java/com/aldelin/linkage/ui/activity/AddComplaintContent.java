@@ -237,7 +237,7 @@ public class AddComplaintContent extends ActionBarActivity implements TextWatche
         if (resultCode == RESULT_OK) {
             // The picker result carries its paths under "selected_result". The picker was limited
             // to the free slots, so appending stays within MAX_ATTACH.
-            if (requestCode == 4132) {
+            if (requestCode == PhotoPickerUtils.REQUEST_SELECT_IMAGE) {
                 ArrayList<String> images =
                         data.getStringArrayListExtra("selected_result");
                 mAttachList.addAll(images);

@@ -258,7 +258,7 @@ public class AddComplaintContentsActivity extends ActionBarActivity implements T
         // Cancelled or failed results are ignored.
         if (resultCode == RESULT_OK) {
             // Result of the multi-image picker
-            if (requestCode == 4132) {
+            if (requestCode == PhotoPickerUtils.REQUEST_SELECT_IMAGE) {
                 ArrayList<String> images =
                         data.getStringArrayListExtra("selected_result");
                 // The picker was asked for at most the remaining slots, so this add keeps the

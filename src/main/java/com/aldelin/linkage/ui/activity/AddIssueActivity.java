@@ -63,6 +63,7 @@ import com.aldelin.linkage.greendao.DraftDao;
 import com.aldelin.linkage.media.AudioRecordView;
 import com.aldelin.linkage.media.SoundPlayer;
 import com.aldelin.linkage.sp.SP;
+import com.aldelin.linkage.ui.fragment.ThemeLabelFragment;
 import com.aldelin.linkage.until.PictureAttachmentProxy;
 import com.aldelin.linkage.util.CameraUtils;
 import com.aldelin.linkage.util.CollectionUtils;
@@ -80,6 +81,7 @@ import com.aldelin.listener.KeyboardChangeListener;
 import com.aldelin.mobilelibrary.api.HError;
 import com.aldelin.mobilelibrary.util.NetworkUtils;
 import com.aldelin.mobilelibrary.widget.LoadingDialog;
+import io.github.lijunguan.imgselector.ImageSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -633,7 +635,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 								// screen.
 								deleteDraft();
 								EventBus.getDefault().post(
-										new EventChangeThemePage(-1, 1));
+										new EventChangeThemePage(-1, ThemeLabelFragment.TYPE_CLUE));
 								IssueInfoListActivity.start(
 										AddIssueActivity.this, -1,
 										getString(R.string.module_issue),
@@ -835,7 +837,7 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 			// Only RESULT_OK is handled. Request code 4132 (the picker) is PictureAttachHelper's,
 			// whose pictures are added at upload; code 1 is the location picker, and camera results
 			// are recognised by CameraUtils before the 0x1001 video path check.
-			if (requestCode == 4132) {
+			if (requestCode == ImageSelector.REQUEST_SELECT_IMAGE) {
 			} else if (requestCode == 1){
 				onChooseLoacationResult(data);
 			} else if (CameraUtils.isResultOK(requestCode, resultCode)

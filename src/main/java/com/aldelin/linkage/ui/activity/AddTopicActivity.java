@@ -32,6 +32,8 @@ import com.aldelin.linkage.api.response.ThemeLabelResponse;
 import com.aldelin.linkage.eventbus.EventChangeThemePage;
 import com.aldelin.linkage.eventbus.EventTopicAdded;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
+import com.aldelin.linkage.ui.fragment.SquareFragment;
+import com.aldelin.linkage.ui.fragment.ThemeLabelFragment;
 import com.aldelin.linkage.util.CameraUtils;
 import com.aldelin.linkage.util.CollectionUtils;
 import com.aldelin.linkage.util.CompressAttach;
@@ -337,10 +339,10 @@ public class AddTopicActivity extends ActionBarActivity
 							EventTopicAdded event = new EventTopicAdded();
 							event.themeId = themeId;
 							EventBus.getDefault().post(event);
-							EventBus.getDefault().post(new EventChangeThemePage(-1L, 2));
+							EventBus.getDefault().post(new EventChangeThemePage(-1L, ThemeLabelFragment.TYPE_TOPIC));
 							Intent intent = new Intent(mContext, MainActivity.class);
 							intent.putExtra("target", "tab_square");
-							App.squar_PageIndex = 1;
+							App.squar_PageIndex = SquareFragment.PAGE_TOPIC;
 							startActivity(intent);
 							finish();
 						} else {
@@ -507,9 +509,9 @@ public class AddTopicActivity extends ActionBarActivity
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// The result for this request code carries picked paths under "selected_result".
-			if (requestCode == 4132) {
+			if (requestCode == PhotoPickerUtils.REQUEST_SELECT_IMAGE) {
 				ArrayList<String> images = data.getStringArrayListExtra("selected_result");
 				mAttachList.addAll(images);
 				mAttachAdapter.notifyDataSetChanged();

@@ -68,6 +68,7 @@ import com.aldelin.mobilelibrary.api.HError;
 import com.aldelin.mobilelibrary.widget.LoadingDialog;
 import com.aldelin.ninegrid.ImageInfo;
 import com.aldelin.ninegrid.NineGridView;
+import io.github.lijunguan.imgselector.ImageSelector;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -733,7 +734,7 @@ public class AppointmentConsultroomEditActivity extends BaseAttachmentActivity i
             }
         }
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4132) {
+            if (requestCode == ImageSelector.REQUEST_SELECT_IMAGE) {
                 // The paths chosen in the picker are appended to the adapter list as they are.
                 ArrayList<String> images = data.getStringArrayListExtra("selected_result");
                 mAttachList.addAll(images);

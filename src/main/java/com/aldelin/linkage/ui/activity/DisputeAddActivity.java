@@ -64,6 +64,7 @@ import com.aldelin.linkage.widget.RemainTextView;
 import com.aldelin.listener.KeyboardChangeListener;
 import com.aldelin.mobilelibrary.api.HError;
 import com.aldelin.mobilelibrary.widget.LoadingDialog;
+import io.github.lijunguan.imgselector.ImageSelector;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -731,7 +732,7 @@ public class DisputeAddActivity extends BaseAttachmentActivity
             }
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4132) {
+            if (requestCode == ImageSelector.REQUEST_SELECT_IMAGE) {
                 ArrayList<String> selectList = data.getStringArrayListExtra("selected_result");
                 mAttachList.addAll(selectList);
                 mAttachAdapter.notifyDataSetChanged();

@@ -45,9 +45,9 @@ public class DisputeAppointmentActivity extends ActionBarActivity {
     private void initFragment() {
         // These instances are built once and reused on every tab switch. Arguments 0 and 1 pick
         // the list for the pending and handled tabs; DisputeCaseActivity uses 2.
-        mHandFragment = AppointmentListFrgament.CreatFragment(0);
+        mHandFragment = AppointmentListFrgament.CreatFragment(AppointmentListFrgament.STATE_HAND);
         mDoingFragment = new AppointmentDoingFragment();
-        mDoneFragment = AppointmentListFrgament.CreatFragment(1);
+        mDoneFragment = AppointmentListFrgament.CreatFragment(AppointmentListFrgament.STATE_DONE);
     }
 
     private void initView() {

@@ -14,7 +14,7 @@ public class DisputeCaseActivity extends ActionBarActivity {
         setContentView(R.layout.activity_dispute_case);
         setTitle("经典案例");
         // Argument 2 of the shared list fragment fills the container under the fixed "经典案例" title.
-        AppointmentListFrgament mCaseFragment = AppointmentListFrgament.CreatFragment(2);
+        AppointmentListFrgament mCaseFragment = AppointmentListFrgament.CreatFragment(AppointmentListFrgament.STATE_CASE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, mCaseFragment).commit();
     }

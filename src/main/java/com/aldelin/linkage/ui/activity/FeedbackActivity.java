@@ -356,7 +356,7 @@ public class FeedbackActivity extends ActionBarActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4132) {
+            if (requestCode == PhotoPickerUtils.REQUEST_SELECT_IMAGE) {
                 ArrayList<String> images = data.getStringArrayListExtra("selected_result");
                 mAttachList.addAll(images);
                 mAttachAdapter.notifyDataSetChanged();

@@ -186,7 +186,7 @@ public class GridMemberInfoActivity extends ActionBarActivity implements View.On
             tvName.setText(mData.name);
 
             // Gender 0 shows the female icon; any other value shows the male one.
-            if (mData.gender == 0) {
+            if (mData.gender == GridDispatch.GENDER_WOMAN) {
                 ivGender.setImageResource(R.drawable.icon_grid_woman);
             } else {
                 ivGender.setImageResource(R.drawable.icon_grid_man);

@@ -123,14 +123,14 @@ public class GridVerificationActivity extends ActionBarActivity {
         // No record, no status, or a deleted record leads to the apply screen. Status 1 opens the
         // member info and status 0 or 2 the result screen. Any other status only closes this
         // screen.
-        if (mData==null || mData.approvalStatus == null || mData.isDeleted == 1){
+        if (mData==null || mData.approvalStatus == null || mData.isDeleted == GridDispatch.IS_DELETED){
             GridApplyActivity.launch(this, false);
-        }else if (mData != null && mData.approvalStatus.intValue() == 1){
+        }else if (mData != null && mData.approvalStatus.intValue() == GridDispatch.AUDIT_SUCCESS){
             // Once the application is approved, the locally saved application for this mobile
             // number is dropped.
             clearLocalSace();
             startActivity(new Intent(this,GridMemberInfoActivity.class));
-        } else if (mData != null && (mData.approvalStatus.intValue() == 0 || mData.approvalStatus.intValue() == 2)){
+        } else if (mData != null && (mData.approvalStatus.intValue() == GridDispatch.AUDIT_HAVE || mData.approvalStatus.intValue() == GridDispatch.AUDIT_FAIL)){
             GridApplyResultActivity.launch(this,mData.approvalStatus,mData.remark);
         }
         // This screen always closes after routing, so pressing back does not return to it.

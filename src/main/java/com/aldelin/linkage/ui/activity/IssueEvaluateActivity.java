@@ -15,6 +15,7 @@ import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
 import com.aldelin.linkage.eventbus.EventChangeThemePage;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
+import com.aldelin.linkage.ui.fragment.ThemeLabelFragment;
 import com.aldelin.linkage.util.RegexUtils;
 import com.aldelin.linkage.util.ServerTimeUtils;
 import com.aldelin.linkage.widget.ActionBarHost;
@@ -224,7 +225,7 @@ public class IssueEvaluateActivity extends ActionBarActivity {
                 if (result.isSuccess() && result.response.getModule()) {
                     mIsFirst = false;
                     toastIfResumed(R.string.issue_evaluate_success);
-                    EventBus.getDefault().post(new EventChangeThemePage(-1, 1));
+                    EventBus.getDefault().post(new EventChangeThemePage(-1, ThemeLabelFragment.TYPE_CLUE));
                     // themeId -1 means the restarted list gets no theme id extra. The state and
                     // theme type received at launch are handed back as the list's state and type.
                     IssueInfoListActivity.start((Activity) mContext, -1, mContext.getString(R.string.module_issue), mState, mThemeType);
@@ -265,7 +266,7 @@ public class IssueEvaluateActivity extends ActionBarActivity {
                 if (result.isSuccess() && result.response.getModule()) {
                     mIsFirst = false;
                     toastIfResumed(R.string.issue_urgent_success);
-                    EventBus.getDefault().post(new EventChangeThemePage(-1, 1));
+                    EventBus.getDefault().post(new EventChangeThemePage(-1, ThemeLabelFragment.TYPE_CLUE));
                     IssueInfoListActivity.start((Activity) mContext, -1, mContext.getString(R.string.module_issue), mState, mThemeType);
                     IssueEvaluateActivity.this.finish();
                 } else {

@@ -163,7 +163,7 @@ public class MainActivity extends ActionBarActivity implements
 				// Topic is chosen only on the square tab with squareType 1. Everything else opens
 				// a clue.
 				if (TAB_TAGS[mTabHost.getCurrentTab()] == TAB_SQUARE
-						&& squareType == 1) {
+						&& squareType == SquareFragment.PAGE_TOPIC) {
 					AddTopicActivity.launch(MainActivity.this, 0);
 				} else {
 					AddClueActivity.launch(MainActivity.this, 0, null);
@@ -211,7 +211,7 @@ public class MainActivity extends ActionBarActivity implements
 	 */
 	public void changeSquareType(int type) {
 		squareType = type;
-		if (TAB_TAGS[mTabHost.getCurrentTab()] == TAB_SQUARE && squareType == 1) {
+		if (TAB_TAGS[mTabHost.getCurrentTab()] == TAB_SQUARE && squareType == SquareFragment.PAGE_TOPIC) {
 			mPublishView.setText(R.string.topic);
 		} else {
 			mPublishView.setText(R.string.clue);
@@ -219,7 +219,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	private void changePage() {
-		if (TAB_TAGS[mTabHost.getCurrentTab()] == TAB_SQUARE && squareType == 1) {
+		if (TAB_TAGS[mTabHost.getCurrentTab()] == TAB_SQUARE && squareType == SquareFragment.PAGE_TOPIC) {
 			mPublishView.setText(R.string.topic);
 		} else {
 			mPublishView.setText(R.string.clue);
@@ -260,7 +260,7 @@ public class MainActivity extends ActionBarActivity implements
 		int updateType = event.getUpdateType();
 		// updateType 0 shows nothing. 1 is optional and offers "next update". Any other value is
 		// forced: not cancelable, with only the update button.
-		if (updateType != 0) {
+		if (updateType != MobileUpdate.NOUPDATE) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.dialog_update, null);
 			TextView versionView = (TextView) view
@@ -284,7 +284,7 @@ public class MainActivity extends ActionBarActivity implements
 											.getAbsolutePath()).show();
 						}
 					});
-			if (updateType == 1) {
+			if (updateType == MobileUpdate.ORDINARYUPDATE) {
 				builder.setPositiveButton(R.string.update_next_update, null);
 			} else {
 				builder.setCancelable(false);
@@ -385,7 +385,7 @@ public class MainActivity extends ActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		// Resets the static App.squar_PageIndex so it does not carry over past this activity.
-		App.squar_PageIndex = 0;
+		App.squar_PageIndex = SquareFragment.PAGE_CLUE;
 		super.onDestroy();
 	}
 }

@@ -57,7 +57,7 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
      * title, fetches no dictionary and loads nothing, though initAdapter still builds the
      * specialist adapter.
      */
-    private int moudle_type = 0;
+    private int moudle_type = MOUDLE_MEDIATOR;
     private PropertyDictSelect mCurrDict;
     private Organization mCurrOrg;
     private String mSearchText = "";
@@ -304,7 +304,7 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
     @Override
     public void orderMediatorActionClick(StarMediator item, int action) {
         switch (action) {
-            case 1:
+            case MedalMediatorAdapter.ACTION_PHONE:
                 UserBasicInfo user = item.user;
                 if (TextUtils.isEmpty(user.mobile)) {
                     toastIfResumed("用户号码为空");
@@ -317,7 +317,7 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.mobile)));
                 }
                 break;
-            case 2:
+            case MedalMediatorAdapter.ACTION_VIDEO:
                 // If the meeting app is installed it is opened directly. Otherwise the server
                 // supplies an address, which is shown in a dialog with a prompt to download and
                 // install the app.
@@ -337,7 +337,7 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
                     }
                 });
                 break;
-            case 3:
+            case MedalMediatorAdapter.ACTION_ADD:
                 //跳到Dispute添加页面进行登记
                 Intent intent3 = new Intent(this, DisputeAddActivity.class);
                 // The receiving screen reads these keys, so they must not be renamed here alone.
@@ -352,7 +352,7 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
     @Override
     public void orderSpeciaActionClick(Specialist item, int action) {
         switch (action) {
-            case 1:
+            case SpeciaListAdapter.ACTION_PHONE:
                 UserBasicInfo user = item.user;
                 if (TextUtils.isEmpty(user.mobile)) {
                     toastIfResumed("用户号码为空");
@@ -365,7 +365,7 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.mobile)));
                 }
                 break;
-            case 2:
+            case SpeciaListAdapter.ACTION_VIDEO:
                 if (Utils.isInstallApp(this, "com.telinkeji.beemeeting")) {
                     Utils.goToApp(this, "com.telinkeji.beemeeting");
                     return;
@@ -382,7 +382,7 @@ public class MedalMediatorListActivity extends BaseListActivity implements Adapt
                     }
                 });
                 break;
-            case 3:
+            case SpeciaListAdapter.ACTION_ADD:
                 //跳到预约咨询室编辑页面进行登记
                 Intent intent3 = new Intent(this, AppointmentConsultroomEditActivity.class);
                 intent3.putExtra("star_mediator_data", item);

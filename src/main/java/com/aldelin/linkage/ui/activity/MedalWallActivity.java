@@ -115,7 +115,7 @@ public class MedalWallActivity extends ActionBarActivity implements View.OnClick
                             mAllNumber = mMedalListAll.size();
                             mHaveNumber = 0;
                             for (MedalEntity medal : mMedalListAll) {
-                                if (medal.isHave == 1) {
+                                if (medal.isHave == MedalEntity.STATE_HAVE) {
                                     mHaveNumber++;
                                 }
                             }

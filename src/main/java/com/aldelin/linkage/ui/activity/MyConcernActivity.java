@@ -25,7 +25,7 @@ public class MyConcernActivity extends ActionBarActivity {
   private ViewPager viewPager;
 
   private MyAdapter mAdapter;
-  public int listType = 3;
+  public int listType = InforMationFragment.LIST_TYPE_MY_CONCERT;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

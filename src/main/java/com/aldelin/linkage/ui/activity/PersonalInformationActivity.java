@@ -117,7 +117,7 @@ public class PersonalInformationActivity extends ActionBarActivity implements
 		if (resultCode == RESULT_OK) {
 			// The first path in "selected_result" is the image that gets uploaded as the new head
 			// picture.
-			if (requestCode == 4132) {
+			if (requestCode == PhotoPickerUtils.REQUEST_SELECT_IMAGE) {
 				String fileName = data.getStringArrayListExtra(
 						"selected_result").get(0);
 				uploadHead(fileName);

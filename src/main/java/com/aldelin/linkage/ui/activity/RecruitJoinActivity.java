@@ -28,7 +28,7 @@ public class RecruitJoinActivity extends ActionBarActivity implements JoinVolunt
             }
         }));
 
-        VolunteerInfoShowFragment showFragment = VolunteerInfoShowFragment.getInstance(1);
+        VolunteerInfoShowFragment showFragment = VolunteerInfoShowFragment.getInstance(VolunteerInfoShowFragment.MOUDLE_MY_JION);
         // replace clears whatever the container already holds, so recreating the activity does not
         // stack a second list.
         getSupportFragmentManager()

@@ -24,6 +24,8 @@ import com.aldelin.linkage.eventbus.EventChangeThemePage;
 import com.aldelin.linkage.eventbus.EventClueAdded;
 import com.aldelin.linkage.preview.NineGridViewClickAdapter;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
+import com.aldelin.linkage.ui.fragment.SquareFragment;
+import com.aldelin.linkage.ui.fragment.ThemeLabelFragment;
 import com.aldelin.linkage.util.AppTextUtils;
 import com.aldelin.linkage.widget.ActionBarHost;
 import com.aldelin.linkage.widget.RemoteCircleImageView;
@@ -306,11 +308,11 @@ public class RepeatClueActivity extends ActionBarActivity implements TextWatcher
                         event.themeId = mInformationVo1.information.themeContentId;
                         EventBus.getDefault().post(event);
                     }
-                    EventBus.getDefault().post(new EventChangeThemePage(-1, 1));
+                    EventBus.getDefault().post(new EventChangeThemePage(-1, ThemeLabelFragment.TYPE_CLUE));
                     Intent intent = new Intent(mContext, MainActivity.class);
                     intent.putExtra("target", "tab_square");
                     // Resets the square page index before MainActivity opens on the square tab.
-                    App.squar_PageIndex = 0;
+                    App.squar_PageIndex = SquareFragment.PAGE_CLUE;
                     startActivity(intent);
                     finish();
                 } else {

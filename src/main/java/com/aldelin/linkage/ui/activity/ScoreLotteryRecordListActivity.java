@@ -9,6 +9,7 @@ import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.adapter.ScoreLotteryRecordAdapter;
 import com.aldelin.linkage.api.API;
+import com.aldelin.linkage.api.entity.LotteryRecord;
 import com.aldelin.linkage.api.entity.LotteryRecordVo;
 import com.aldelin.linkage.api.response.LotteryRecordListResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
@@ -93,8 +94,8 @@ public class ScoreLotteryRecordListActivity extends BaseListActivity<LotteryReco
         for (LotteryRecordVo vo : list) {
             if (vo.lotteryRecord.id == event.mLotteryId) {
                 // 正在领取
-                vo.lotteryRecord.receiveState = 1;
-                vo.lotteryRecord.exchangeState = 0;
+                vo.lotteryRecord.receiveState = LotteryRecord.STATE_ALREADY;
+                vo.lotteryRecord.exchangeState = LotteryRecord.STATE_NOT;
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -106,7 +107,7 @@ public class ScoreLotteryRecordListActivity extends BaseListActivity<LotteryReco
         LotteryRecordVo vo = mAdapter.getData().get(position);
         // Only records with receiveState 0 open the claim screen. After the refresh event sets it
         // to 1, tapping that record does nothing.
-        if (vo.lotteryRecord.receiveState == 0) {
+        if (vo.lotteryRecord.receiveState == LotteryRecord.STATE_NOT) {
             IdInformationActivity.launchLottery(ScoreLotteryRecordListActivity.this,
                     "lottery", vo.lotteryRecord.id, vo.lotteryRecord.goodsType,vo.lotteryRecord.shippingMethod);
         }

@@ -336,9 +336,9 @@ public class ScoreMallListActivity extends BaseListActivity<CommodityVo> impleme
             ActiveScoreEntity active = mActiveList.get(pos);
             // jumpType 0 opens the activity detail and 1 opens the lottery. Other values do
             // nothing.
-            if (active.jumpType == 0) {
+            if (active.jumpType == ActiveScoreEntity.STATE_DETAIL) {
                 ActiveScoreDetailActivity.launch(ScoreMallListActivity.this, active);
-            } else if (active.jumpType == 1) {
+            } else if (active.jumpType == ActiveScoreEntity.STATE_LOTTERY) {
                 LotteryActivity.launch(ScoreMallListActivity.this, active.lotteryAllocationId);
             }
         }
@@ -441,11 +441,11 @@ public class ScoreMallListActivity extends BaseListActivity<CommodityVo> impleme
         // quota within the smaller balance, so balances 10 and 6 allow a quota up to 6. Type 0
         // goes to purchase with the activity number, type 1 to the detail page, and other types go
         // nowhere.
-        if (info.goodsNum > 0 && mActivePrompt != null && (info.goodsType != 0 ||
+        if (info.goodsNum > 0 && mActivePrompt != null && (info.goodsType != CommodityVo.STATE_CARD ||
                 info.quota <= (mActivePrompt.goodsBalance >= mActivePrompt.exchangeBalance ? mActivePrompt.exchangeBalance : mActivePrompt.goodsBalance))) {
-            if (info.goodsType == 0) {
+            if (info.goodsType == CommodityVo.STATE_CARD) {
                 ScoreMallPurchaseDetailActivity.launch(ScoreMallListActivity.this, info.id, mActivePrompt.activityNo);
-            } else if (info.goodsType == 1) {
+            } else if (info.goodsType == CommodityVo.STATE_GOODS) {
                 ScoreMallDetailActivity.launch(ScoreMallListActivity.this, info.id);
             }
         }

@@ -214,7 +214,7 @@ public class ScoreMallPurchaseDetailActivity extends ActionBarActivity implement
             }
             mTextType.setText(data.goodsName != null ? data.goodsName : "无商品名");
             mIntegral.setText(getString(R.string.score_points, String.valueOf(data.exchangePoints)));
-            if (data.goodsType == 1) {
+            if (data.goodsType == CommodityVo.STATE_GOODS) {
                 mGoods.setVisibility(View.VISIBLE);
                 mCard.setVisibility(View.GONE);
                 mNumber.setText("1");
@@ -238,7 +238,7 @@ public class ScoreMallPurchaseDetailActivity extends ActionBarActivity implement
         if (data != null) {
             // For type 1 the quantity is read back from the displayed number, which only this
             // class writes. Other types always count as 1.
-            number = data.goodsType == 1 ? Long.parseLong(mNumber.getText().toString()) : 1;
+            number = data.goodsType == CommodityVo.STATE_GOODS ? Long.parseLong(mNumber.getText().toString()) : 1;
             if (id == R.id.iv_jian) {
                 // The quantity never drops below 1.
                 if (number > 1) {
@@ -254,7 +254,7 @@ public class ScoreMallPurchaseDetailActivity extends ActionBarActivity implement
             } else if (id == R.id.bt_ok) {
                 // For type 1 the total is price times quantity, e.g. 200 × 3 = 600. Other types
                 // always cost the price once.
-                totalScore = data.goodsType == 1 ? data.exchangePoints * number : data.exchangePoints;
+                totalScore = data.goodsType == CommodityVo.STATE_GOODS ? data.exchangePoints * number : data.exchangePoints;
                 // Stock is checked before score. The request is refused if stock is zero or less,
                 // or below the requested quantity.
                 if (data.goodsNum <= 0 || data.goodsNum < number) {
@@ -263,7 +263,7 @@ public class ScoreMallPurchaseDetailActivity extends ActionBarActivity implement
                     ToastUtil.toast(this, this.getResources().getString(R.string.score_low_score));
                 } else {
                     //判断是商品还是卡券
-                    if (data.goodsType == 1 && data.shippingMethod == 0) {
+                    if (data.goodsType == CommodityVo.STATE_GOODS && data.shippingMethod == CommodityVo.STATE_GOODS_RECEIVE) {
                         mOk.setEnabled(false);
                         addExchangeGoods();
                     } else {

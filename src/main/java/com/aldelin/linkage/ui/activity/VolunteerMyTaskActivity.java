@@ -62,7 +62,7 @@ public class VolunteerMyTaskActivity extends ActionBarActivity implements NewAdd
         mMyTaskFragment = new VolunteerMyTaskFragment();
         // Same fragment class as VolunteerRecruitActivity, but created with argument 2 instead of
         // 1. Both instances are kept for the activity's life and reused on every tab switch.
-        mRecruitFragment = VolunteerRecruitFragment.getInstance(2);
+        mRecruitFragment = VolunteerRecruitFragment.getInstance(VolunteerRecruitFragment.TYPE_TASK);
         addRightButton(new ActionBarHost.RightButton(R.drawable.ic_menu_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class VolunteerRecruitActivity extends ActionBarActivity {
                 VolunteerRecruitActivity.this.finish();
             }
         });
-        VolunteerRecruitFragment mFragment = VolunteerRecruitFragment.getInstance(1);
+        VolunteerRecruitFragment mFragment = VolunteerRecruitFragment.getInstance(VolunteerRecruitFragment.TYPE_RECRUIT);
         getSupportFragmentManager().beginTransaction().replace(R.id.people_container, mFragment).commit();
     }
 }

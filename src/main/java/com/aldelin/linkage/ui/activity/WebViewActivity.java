@@ -51,7 +51,7 @@ public class WebViewActivity extends ActionBarActivity {
         mWebView.requestFocus();
         // -1 is MATCH_PARENT for both width and height. The BELOW rule stacks the page under the
         // progress bar inside the RelativeLayout.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         localLayoutParams.addRule(RelativeLayout.BELOW, R.id.progeressBar);
         mWebView.setLayoutParams(localLayoutParams);
         // With a WebViewClient set, followed links load in this WebView instead of being handed to

@@ -1,5 +1,6 @@
 package com.aldelin.linkage.ui.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -79,7 +80,7 @@ public class ClueAddressSearchFragment extends
             departmentNo = Constants.DEPARTMENTNO;
         }
         user = App.getApplication().getUser_2();
-        sp = getActivity().getSharedPreferences("address_theme", 0);
+        sp = getActivity().getSharedPreferences("address_theme", Context.MODE_PRIVATE);
         mSeekActivity = (ClueSearchActivity) getActivity();
         // The keyword comes from the host activity's input field and may be empty. In that case
         // initData shows the plain blank state.

@@ -1,6 +1,7 @@
 package com.aldelin.linkage.ui.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -108,7 +109,7 @@ public class ClueContentSearchFragment extends SearchFragment<InformationVo> imp
         user = App.getApplication().getUser_2();
 
         // Mode 0 is a private preferences file. It holds only the "keyworld_list" history string.
-        sp = getActivity().getSharedPreferences("clue_content", 0);
+        sp = getActivity().getSharedPreferences("clue_content", Context.MODE_PRIVATE);
 
         mSeekActivity = (ClueSearchActivity) getActivity();
         // The text already in the search box is the first query. loadData searches for it and the

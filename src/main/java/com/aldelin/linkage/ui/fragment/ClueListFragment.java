@@ -125,7 +125,7 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 		}
 		// In list type 3 (followed clues), a clue unfollowed elsewhere leaves the list. The early
 		// return skips the full refresh because remove updates the view itself.
-		if (listType == 3 && event.infoVo.concernState == 0 && deleInformation != null) {
+		if (listType == LIST_TYPE_MY_CONCERT && event.infoVo.concernState == 0 && deleInformation != null) {
 			mAdapter.remove(mAdapter.getData().indexOf(deleInformation));
 			return;
 		}
@@ -136,16 +136,16 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 	private void loadPageData(int page, int pageSize) {
 		// Any other listType value loads nothing.
 		switch (listType) {
-		case 1:
+		case LIST_TYPE_PUBLIC:
 			loadPublicClueList(page, pageSize);
 			break;
-		case 2:
+		case LIST_TYPE_MINE:
 			loadMyClueList(page, pageSize);
 			break;
-		case 3:
+		case LIST_TYPE_MY_CONCERT:
 			loadMyConcernClueList(page, pageSize);
 			break;
-		case 4:
+		case LIST_TYPE_USER:
 			loadUserClueList(page, pageSize);
 			break;
 		}
@@ -216,12 +216,12 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 		// The empty-view text is set per list type before the rows go to handleData. A failed
 		// response passes errorInfo instead of rows.
 		if (response.isSuccess()) {
-			if (listType == 2) {
+			if (listType == LIST_TYPE_MINE) {
 				mEmptyView.setEmptyStatus(R.string.my_clue_no_data, R.drawable.my_clue_no_data);
-			} else if (listType == 3
-					|| listType == 4) {
+			} else if (listType == LIST_TYPE_MY_CONCERT
+					|| listType == LIST_TYPE_USER) {
 				mEmptyView.setEmptyStatus(R.string.lazy_refresh_no_data);
-			} else if (listType == 1) {
+			} else if (listType == LIST_TYPE_PUBLIC) {
 				mEmptyView.setEmptyStatus(R.string.lazy_refresh_no_data_area);
 			}
 			handleData(response.response.getModule().rows, null);
@@ -242,7 +242,7 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 	private void deleteConcern(int pos) {
 		InformationVo mInformationVo = mAdapter.getData().get(pos);
 		// Only list type 3 calls the server. For other types this method does nothing.
-		if (listType == 3) {
+		if (listType == LIST_TYPE_MY_CONCERT) {
 			API.deleteClueConcern(mContext, mInformationVo.information.id, user.getId(),
 					new SimpleResponseListener<BooleanResponse>() {
 						@Override
@@ -295,7 +295,7 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 		}
 
 		if (deleInformation != null) {
-			if (listType == 3) {
+			if (listType == LIST_TYPE_MY_CONCERT) {
 				// In the followed list, a clue deleted elsewhere also has its follow removed on
 				// the server before the row goes.
 				deleteConcern(pos);
@@ -464,7 +464,7 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 				// The flag is true only in list type 2, the user's own clues.
 				ClueDetailActivity.launch(mContext, null,
 						String.valueOf(vo.information.id),
-						listType == 2, true, 0, 0, false);
+						listType == LIST_TYPE_MINE, true, 0, 0, false);
 			}
 		}
 	};
@@ -512,7 +512,7 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 								} else {
 									informationVo.concernState = 0;
 									informationVo.information.concernNum--;
-									if (listType == 3) {
+									if (listType == LIST_TYPE_MY_CONCERT) {
 										// The index is looked up from the object itself rather
 										// than taken from the captured pos.
 										int index = mAdapter.getData().indexOf(informationVo);
@@ -555,7 +555,7 @@ public class ClueListFragment extends SquareBaseListFragment<InformationVo> impl
 					if (vo != null) {
 						ClueDetailActivity.launch(mContext, null,
 								String.valueOf(vo.information.id),
-								listType == 2, false, 0, 0,
+								listType == LIST_TYPE_MINE, false, 0, 0,
 								false);
 					}
 				}

@@ -644,20 +644,20 @@ public class MainFragment extends BaseListFragment<MultipleTypeEntity> implement
     private void buildMultipleEntityDatas() {
         multipleTypeEntityArrayList.clear();
         for (int i = 0; i < mNewsInformationList.size(); i++) {
-            MultipleTypeEntity mulitipleType = new MultipleTypeEntity(null, null, mNewsInformationList.get(i), 3, mNewsInformationList.get(i).newsInformation.createDate, getString(R.string.main_news), mNewsInformationList.get(i).newsInformation.homeUpdateDate);
+            MultipleTypeEntity mulitipleType = new MultipleTypeEntity(null, null, mNewsInformationList.get(i), MultipleTypeEntity.NEWSINFORMATION, mNewsInformationList.get(i).newsInformation.createDate, getString(R.string.main_news), mNewsInformationList.get(i).newsInformation.homeUpdateDate);
             multipleTypeEntityArrayList.add(mulitipleType);
         }
         for (int i = 0; i < mRecommendList.size(); i++) {
             // For a recommendation with infoType 0 the resubmit date is passed in this position,
             // and for any other infoType the publish date.
             MultipleTypeEntity mulitipleType = new MultipleTypeEntity(mRecommendList.get(i), null, null,
-                    1, mRecommendList.get(i).infoType == 0 ? mRecommendList.get(i).reSubmitDate : mRecommendList.get(i).publishDate,
+                    MultipleTypeEntity.RECOMMENT, mRecommendList.get(i).infoType == 0 ? mRecommendList.get(i).reSubmitDate : mRecommendList.get(i).publishDate,
                     getString(R.string.main_remmet), mRecommendList.get(i).createDate);
             multipleTypeEntityArrayList.add(mulitipleType);
         }
         for (int i = 0; i < mClueList.size(); i++) {
             MultipleTypeEntity mulitipleType = new MultipleTypeEntity(null, mClueList.get(i), null,
-                    2, mClueList.get(i).information.publishDate, getString(R.string.main_clue), mClueList.get(i).information.completedDate);
+                    MultipleTypeEntity.INFORMATION, mClueList.get(i).information.publishDate, getString(R.string.main_clue), mClueList.get(i).information.completedDate);
             multipleTypeEntityArrayList.add(mulitipleType);
         }
         // Sorts newest first by sortTime. The sign of the long difference is returned instead of
@@ -896,14 +896,14 @@ public class MainFragment extends BaseListFragment<MultipleTypeEntity> implement
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         MultipleTypeEntity item = (MultipleTypeEntity) adapter.getItem(position);
         switch (item.getItemType()) {
-            case 3:
+            case MultipleTypeEntity.NEWSINFORMATION:
                 NewsBrowserActivity.start(mContext, mContext.getString(R.string.news_information), item.mNewsInformation, null, item.mNewsInformation.describeUrl);
                 break;
-            case 1:
+            case MultipleTypeEntity.RECOMMENT:
                 startDetail(item.mRecomment.infoType, item.mRecomment.informationId);
                 break;
             // Clue items always open as infoType 0, whatever the clue's own data holds.
-            case 2:
+            case MultipleTypeEntity.INFORMATION:
                 startDetail(0, item.mInformation.information.id);
                 break;
         }
@@ -929,13 +929,13 @@ public class MainFragment extends BaseListFragment<MultipleTypeEntity> implement
         long themeId = 0;
         String themeName = "";
         switch (itemType) {
-            case 1:
+            case MultipleTypeEntity.RECOMMENT:
                 RecommentEntity recommend = item.mRecomment;
                 infoType = recommend.infoType;
                 themeId = recommend.themeContentId;
                 themeName = recommend.themeContentName;
                 break;
-            case 2:
+            case MultipleTypeEntity.INFORMATION:
                 InformationVo informationVo = item.mInformation;
                 infoType = 0;
                 themeId = informationVo.information.themeContentId;

@@ -23,6 +23,7 @@ import com.aldelin.linkage.api.entity.onlineWorking.ServiceGuide;
 import com.aldelin.linkage.api.entity.onlineWorking.ServiceGuideDetail;
 import com.aldelin.linkage.api.response.BooleanResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
+import com.aldelin.linkage.constant.CommConstant;
 import com.aldelin.linkage.util.CompressAttach;
 import com.aldelin.linkage.util.RegexUtils;
 import com.aldelin.linkage.widget.WrapContentLinearLayoutManager;
@@ -143,7 +144,7 @@ public class OnlineReportingFragment extends BaseAttachmentFragment {
         mMaterialRecView.setNestedScrollingEnabled(false);
         if (mAdapter == null) {
             // 12002: the rows carry a picture picker each
-            mAdapter = new ServiceGuideDetailAdapter(12002, mMaterialList);
+            mAdapter = new ServiceGuideDetailAdapter(CommConstant.ONLINE_REPORTING, mMaterialList);
         }
         mMaterialRecView.setAdapter(mAdapter);
     }

@@ -87,9 +87,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == newsButton.getId()) {
-            showPager(0);
+            showPager(PAGE_CLUE);
         } else if (v.getId() == talkButton.getId()) {
-            showPager(1);
+            showPager(PAGE_TOPIC);
         } else if (v.getId() == mSearch.getId()) {
             if (showActivityIndex == 0)
                 startActivity(new Intent(getActivity(), ClueSearchActivity.class));
@@ -104,9 +104,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showPager(int position) {
-        if (position == 0) {
+        if (position == PAGE_CLUE) {
             showActivityIndex = 0;
-            showFragment(0);
+            showFragment(PAGE_CLUE);
             newsButton.setBackgroundResource(R.drawable.square_clue_n);
             newsButton.setTextColor(getResources().getColor(R.color.theme_color));
             talkButton.setBackgroundResource(R.color.transparent);
@@ -118,7 +118,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
             newsButton.setTextColor(Color.WHITE);
             talkButton.setBackgroundResource(R.drawable.square_clue_n);
             talkButton.setTextColor(getResources().getColor(R.color.theme_color));
-            showFragment(1);
+            showFragment(PAGE_TOPIC);
             mAround.setVisibility(View.GONE);
         }
     }
@@ -142,11 +142,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 fragment = Fragment.instantiate(getActivity(),
                         ThemeLabelFragment.class.getName());
                 Bundle b = new Bundle();
-                if (position == 0) {
+                if (position == PAGE_CLUE) {
                     // The "type" argument is 1 for the clue tab and 2 for the topic tab.
-                    b.putInt("type", 1);
+                    b.putInt("type", ThemeLabelFragment.TYPE_CLUE);
                 } else {
-                    b.putInt("type", 2);
+                    b.putInt("type", ThemeLabelFragment.TYPE_TOPIC);
                 }
                 fragment.setArguments(b);
                 ft.add(R.id.square_container, fragment, FRAGMENT_TAGS[position]);

@@ -38,9 +38,9 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
     protected BaseQuickAdapter<TopicVo, BaseViewHolder> initAdapter() {
         // Types 2, 3 and 4 share one empty text. The public list (1) gets an area-specific one.
         // Other types keep the default.
-        if (listType == 2 || listType == 3 || listType == 4) {
+        if (listType == LIST_TYPE_MINE || listType == LIST_TYPE_MY_CONCERT || listType == LIST_TYPE_USER) {
             mEmptyView.setEmptyStatus(R.string.lazy_refresh_no_data);
-        } else if (listType == 1) {
+        } else if (listType == LIST_TYPE_PUBLIC) {
             mEmptyView.setEmptyStatus(R.string.lazy_refresh_no_data_area);
         }
 
@@ -59,19 +59,19 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
     private void loadPageData(int page, int pageSize) {
         // listType values outside 1 to 4 load nothing.
         switch (listType) {
-            case 1:
+            case LIST_TYPE_PUBLIC:
                 loadPublicTopicList(page, pageSize);
                 break;
 
-            case 2:
+            case LIST_TYPE_MINE:
                 loadMyTopicList(page, pageSize);
                 break;
 
-            case 3:
+            case LIST_TYPE_MY_CONCERT:
                 loadMyConcernTopicList(page, pageSize);
                 break;
 
-            case 4:
+            case LIST_TYPE_USER:
                 loadUserTopicList(page, pageSize);
                 break;
         }
@@ -167,7 +167,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
                 TopicVo topicVo = mAdapter.getItem((Integer) v.getTag());
                 if (topicVo != null) {
                     // The flag passed is true only for the user's own topic list.
-                    TopicCommentActivity.start(getActivity(), null, topicVo.casualTalk.id, listType == 2, 0l, 0l);
+                    TopicCommentActivity.start(getActivity(), null, topicVo.casualTalk.id, listType == LIST_TYPE_MINE, 0l, 0l);
                 }
             }
         }
@@ -249,7 +249,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
                         } else {
                             topicVo.concernState = 0;
                             topicVo.casualTalk.concernNum -= 1;
-                            if (listType == 3) {
+                            if (listType == LIST_TYPE_MY_CONCERT) {
                                 // In the followed-topics list, unfollowing removes the row instead
                                 // of updating it. The row is found by identity rather than by pos.
                                 mAdapter.remove(mAdapter.getData().indexOf(topicVo));
@@ -355,7 +355,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
     private void deleteConcern(final TopicVo mTopicVo) {
         // Only the followed-topics list has an unfollow action. For every other type this method
         // does nothing.
-        if (listType == 3) {
+        if (listType == LIST_TYPE_MY_CONCERT) {
             API.deleteTopicConcern(getActivity(), mTopicVo.casualTalk.id, user.getId(), new SimpleResponseListener<BooleanResponse>() {
                 @Override
                 public void onSuccess(BooleanResponse booleanResponse) {
@@ -386,7 +386,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
             // Refresh only when this list shows the added topic: the "最新" theme, the user's own
             // topics, or a matching theme id. The event id is turned into a string to compare with
             // themeId.
-            if ("最新".equals(themeName) || listType == 2 || String.valueOf(event.themeId).equals(themeId)) { // 属于该话题才刷新
+            if ("最新".equals(themeName) || listType == LIST_TYPE_MINE || String.valueOf(event.themeId).equals(themeId)) { // 属于该话题才刷新
                 showWaiting();
                 refreshData();
             }
@@ -421,7 +421,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
                             }
                         }
                         if (deleTopic != null) {
-                            if (listType == 3) {
+                            if (listType == LIST_TYPE_MY_CONCERT) {
                                 // In the followed-topics list, a topic deleted elsewhere goes
                                 // through deleteConcern. The row is removed only after the server
                                 // confirms the unfollow.
@@ -470,7 +470,7 @@ public class TopicListFragment extends SquareBaseListFragment<TopicVo> implement
 
                 // In the followed-topics list, a topic unfollowed elsewhere is dropped from the
                 // data instead of being redrawn.
-                if (listType == 3 && event.topicVo.concernState == 0 && deleTopic != null) {
+                if (listType == LIST_TYPE_MY_CONCERT && event.topicVo.concernState == 0 && deleTopic != null) {
                     //取消关注 从列表中移除
                     mAdapter.remove(mAdapter.getData().indexOf(deleTopic));
                 } else {

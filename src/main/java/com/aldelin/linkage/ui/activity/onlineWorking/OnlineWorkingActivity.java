@@ -10,6 +10,7 @@ import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.SRAPI;
 import com.aldelin.linkage.api.entity.PropertyDictResponse;
 import com.aldelin.linkage.api.entity.PropertyDictSelect;
+import com.aldelin.linkage.constant.CommConstant;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
 import com.aldelin.mobilelibrary.api.ResponseListener;
 
@@ -70,13 +71,13 @@ public class OnlineWorkingActivity extends ActionBarActivity implements View.OnC
                 intent = new Intent(this, ServiceGuideOrgActivity.class);
                 // Service guide and online reporting both open ServiceGuideOrgActivity. Only
                 // moduleType tells them apart: 12003 here, 12002 below.
-                intent.putExtra("moduleType", 12003);
+                intent.putExtra("moduleType", CommConstant.SERVICE_GUIDE);
                 startActivity(intent);
                 break;
             case R.id.tv_onlineReporting:
                 intent = new Intent(this, ServiceGuideOrgActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("moduleType", 12002);
+                bundle.putInt("moduleType", CommConstant.ONLINE_REPORTING);
                 // The cast requires the list returned by getModule to be Serializable. The key
                 // "statusCode" is the one MyBusinessActivity reads.
                 bundle.putSerializable("statusCode", (Serializable) mStatusCodeList);

@@ -15,6 +15,7 @@ import com.aldelin.linkage.adapter.onlineWorking.ServiceGuideDetailAdapter;
 import com.aldelin.linkage.api.entity.onlineWorking.OnlineWorkingOrg;
 import com.aldelin.linkage.api.entity.onlineWorking.ServiceGuide;
 import com.aldelin.linkage.api.entity.onlineWorking.ServiceGuideDetail;
+import com.aldelin.linkage.constant.CommConstant;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
 import com.aldelin.linkage.widget.WrapContentLinearLayoutManager;
 
@@ -151,7 +152,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                     if (mServiceGuide != null && mServiceGuide.getApplyCondition() != null && mServiceGuide.getApplyCondition().size() > 0) {
                         // The first argument tells the adapter which section it renders: 12900,
                         // 12901, 12902 and 12903, one code per section.
-                        mAdapter = new ServiceGuideDetailAdapter(12900, mServiceGuide.getApplyCondition());
+                        mAdapter = new ServiceGuideDetailAdapter(CommConstant.APPLY_COND, mServiceGuide.getApplyCondition());
                         mApplyConditionRecView.setAdapter(mAdapter);
                     }
                 }
@@ -162,7 +163,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                 } else {
                     mMaterialRecView.setVisibility(View.VISIBLE);
                     if (mServiceGuide != null && mServiceGuide.getMaterial() != null && mServiceGuide.getMaterial().size() > 0) {
-                        mAdapter = new ServiceGuideDetailAdapter(12901, mServiceGuide.getMaterial());
+                        mAdapter = new ServiceGuideDetailAdapter(CommConstant.MATERIAL, mServiceGuide.getMaterial());
                         mMaterialRecView.setAdapter(mAdapter);
                     }
                 }
@@ -173,7 +174,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                 } else {
                     mHandlingProcessRecView.setVisibility(View.VISIBLE);
                     if (mServiceGuide != null && mServiceGuide.getHandlingProcess() != null && mServiceGuide.getHandlingProcess().size() > 0) {
-                        mAdapter = new ServiceGuideDetailAdapter(12902, mServiceGuide.getHandlingProcess());
+                        mAdapter = new ServiceGuideDetailAdapter(CommConstant.HANDLING_PROCESS, mServiceGuide.getHandlingProcess());
                         mHandlingProcessRecView.setAdapter(mAdapter);
                     }
                 }
@@ -184,7 +185,7 @@ public class ServiceGuideDetailedActivity extends ActionBarActivity implements V
                 } else {
                     mLawRecView.setVisibility(View.VISIBLE);
                     if (mServiceGuide != null && mServiceGuide.getLaw() != null && mServiceGuide.getLaw().size() > 0) {
-                        mAdapter = new ServiceGuideDetailAdapter(12903, mServiceGuide.getLaw());
+                        mAdapter = new ServiceGuideDetailAdapter(CommConstant.LAW, mServiceGuide.getLaw());
                         mLawRecView.setAdapter(mAdapter);
                     }
                 }

@@ -18,6 +18,7 @@ import com.aldelin.linkage.api.entity.onlineWorking.OrgResponse;
 import com.aldelin.linkage.api.entity.onlineWorking.ServiceGuide;
 import com.aldelin.linkage.api.entity.onlineWorking.ServiceGuideResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
+import com.aldelin.linkage.constant.CommConstant;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
 import com.aldelin.linkage.widget.WrapContentLinearLayoutManager;
 
@@ -46,7 +47,7 @@ public class ServiceGuideIssueActivity extends ActionBarActivity implements View
         setContentView(R.layout.activity_service_guide);
         // moduleType 12003 selects the service-guide title. Any other value, including the default
         // 0 when the extra is absent, gets the online-reporting title.
-        if(getIntent().getIntExtra("moduleType",0) == 12003){
+        if(getIntent().getIntExtra("moduleType",0) == CommConstant.SERVICE_GUIDE){
             setTitle(getString(R.string.module_service_guide));
         }else{
             setTitle(getString(R.string.online_reporting));
@@ -79,7 +80,7 @@ public class ServiceGuideIssueActivity extends ActionBarActivity implements View
                     // indexes mWorkingOrgList by adapter position, so the two must always come
                     // from the same response.
                     mWorkingOrgList = response.response.getModule();
-                    mAdapter = new ServiceGuideAdapter(12001,mWorkingOrgList);
+                    mAdapter = new ServiceGuideAdapter(CommConstant.SERVICE_GUIDE_ISSUE,mWorkingOrgList);
                     mAdapter.setOnItemClickListener(ServiceGuideIssueActivity.this);
                     mRecyclerView.setAdapter(mAdapter);
                 }else{
@@ -114,7 +115,7 @@ public class ServiceGuideIssueActivity extends ActionBarActivity implements View
                         ServiceGuide mServiceGuide = response.response.getModule();
                         // This repeats the title check from onCreate, so the title and the
                         // destination screen always agree.
-                        if (getIntent().getIntExtra("moduleType", 0) == 12003) {
+                        if (getIntent().getIntExtra("moduleType", 0) == CommConstant.SERVICE_GUIDE) {
                             Intent intent = new Intent(ServiceGuideIssueActivity.this, ServiceGuideDetailedActivity.class);
                             // Both destinations receive the same two extras: the tapped item and
                             // its fetched ServiceGuide.

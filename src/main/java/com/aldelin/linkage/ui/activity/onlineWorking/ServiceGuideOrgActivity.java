@@ -17,6 +17,7 @@ import com.aldelin.linkage.api.entity.PropertyDictSelect;
 import com.aldelin.linkage.api.entity.onlineWorking.OnlineWorkingOrg;
 import com.aldelin.linkage.api.entity.onlineWorking.OrgResponse;
 import com.aldelin.linkage.api.response.SimpleResponseListener;
+import com.aldelin.linkage.constant.CommConstant;
 import com.aldelin.linkage.ui.base.ActionBarActivity;
 import com.aldelin.linkage.widget.WrapContentLinearLayoutManager;
 
@@ -48,9 +49,9 @@ public class ServiceGuideOrgActivity extends ActionBarActivity implements View.O
         // extra is absent.
         mStatusCodeList = (List<PropertyDictSelect>)getIntent().getSerializableExtra("statusCode");
         // Only 12002 and 12003 set a title. Any other value leaves the default activity title.
-        if (mModuleType == 12002) {
+        if (mModuleType == CommConstant.ONLINE_REPORTING) {
             setTitle(getString(R.string.online_reporting));
-        } else if (mModuleType == 12003) {
+        } else if (mModuleType == CommConstant.SERVICE_GUIDE) {
             setTitle(getString(R.string.module_service_guide));
         }
 
@@ -74,7 +75,7 @@ public class ServiceGuideOrgActivity extends ActionBarActivity implements View.O
         mMyBusinessBtn.setOnClickListener(this);
         // The my-business button is made visible only for 12002. Otherwise it keeps the visibility
         // the layout gives it.
-        if(mModuleType == 12002){
+        if(mModuleType == CommConstant.ONLINE_REPORTING){
             mMyBusinessBtn.setVisibility(View.VISIBLE);
         }
     }
@@ -87,7 +88,7 @@ public class ServiceGuideOrgActivity extends ActionBarActivity implements View.O
                     // A new search replaces the list and adapter together. Positions in
                     // onItemClick therefore refer to the latest result.
                     mWorkingOrgList = response.response.getModule();
-                    mAdapter = new ServiceGuideAdapter(12000, mWorkingOrgList);
+                    mAdapter = new ServiceGuideAdapter(CommConstant.SERVICE_GUIDE_ORG, mWorkingOrgList);
                     mAdapter.setOnItemClickListener(ServiceGuideOrgActivity.this);
                     mRecyclerView.setAdapter(mAdapter);
                 } else {
