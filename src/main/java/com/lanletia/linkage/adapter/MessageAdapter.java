@@ -106,7 +106,7 @@ public class MessageAdapter extends SimpleBaseQuickAdapter<MessageBean> {
             }
             userNameTV.setText(item.nickName);
             content1TextView.setSelected(false);
-            com.keyboard.d.d.a(mContext, content1TextView,item.content,mBuilder);
+            com.keyboard.utils.EmoticonsUtils.displayFace(mContext, content1TextView,item.content,mBuilder);
             // The shared builder is emptied here so the second panel's text starts from nothing.
             mBuilder.clear();
 
@@ -135,7 +135,7 @@ public class MessageAdapter extends SimpleBaseQuickAdapter<MessageBean> {
             mBuilder.append(item.infoContent);
 
             if(item.infoType == 5){
-                com.keyboard.d.d.a(mContext, content2TextView,mBuilder);
+                com.keyboard.utils.EmoticonsUtils.buildFace(mContext, content2TextView,mBuilder);
             }
 
             content2FrameLayout.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.keyboard.EmoticonsKeyBoardLayout;
-import com.keyboard.d.d;
+import com.keyboard.utils.EmoticonsUtils;
 import com.keyboard.view.EmoticonsEditText;
 import com.lanletia.keyboard.KeyboardChangeHelper;
 import com.lanletia.linkage.App;
@@ -104,7 +104,7 @@ public class AddClueCommentActivity extends ActionBarActivity
         // 表情键盘
         mEmoticonsKeyBoardLayout = (EmoticonsKeyBoardLayout) findViewById(R.id.emoji_layout);
         // 绑定表情相关的 view
-        mEmoticonsKeyBoardLayout.setBuilder(d.b(this));
+        mEmoticonsKeyBoardLayout.setBuilder(EmoticonsUtils.getBuilder(this));
         mEmoticonsKeyBoardLayout.setEditText(mContent);
 
         mContent.setOnClickListener(this);

@@ -278,7 +278,7 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.jude.swipbackhelper.c.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         setContentView(R.layout.activity_add_issue);
         // The keyboard listener needs adjust-resize behaviour to report show and hide.
         resolveInputForAdjustResize();

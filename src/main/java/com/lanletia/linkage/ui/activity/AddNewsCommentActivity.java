@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.keyboard.EmoticonsKeyBoardLayout;
-import com.keyboard.d.d;
+import com.keyboard.utils.EmoticonsUtils;
 import com.keyboard.view.EmoticonsEditText;
 import com.lanletia.keyboard.KeyboardChangeHelper;
 import com.lanletia.linkage.App;
@@ -137,7 +137,7 @@ public class AddNewsCommentActivity extends ActionBarActivity implements TextWat
         mContent.requestFocus();
         mContent.addTextChangedListener(this);
         mEmoticonsKeyBoardLayout = (EmoticonsKeyBoardLayout) findViewById(R.id.emoji_layout);
-        mEmoticonsKeyBoardLayout.setBuilder(d.b(this));
+        mEmoticonsKeyBoardLayout.setBuilder(EmoticonsUtils.getBuilder(this));
         mEmoticonsKeyBoardLayout.setEditText(mContent);
         mContent.setOnClickListener(this);
         mFace = (ImageView) findViewById(R.id.btn_face);

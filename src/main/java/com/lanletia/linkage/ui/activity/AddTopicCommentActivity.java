@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.keyboard.EmoticonsKeyBoardLayout;
-import com.keyboard.d.d;
+import com.keyboard.utils.EmoticonsUtils;
 import com.keyboard.view.EmoticonsEditText;
 import com.lanletia.helper.KeyboardChangeHelper;
 import com.lanletia.helper.KeyboardChangeHelper.KeyboardChangeListener;
@@ -108,7 +108,7 @@ public class AddTopicCommentActivity extends ActionBarActivity implements TextWa
         mContent.addTextChangedListener(this);
 
         mEmoticonsKeyBoardLayout = (EmoticonsKeyBoardLayout) findViewById(R.id.emoji_layout);
-        mEmoticonsKeyBoardLayout.setBuilder(d.b(this));
+        mEmoticonsKeyBoardLayout.setBuilder(EmoticonsUtils.getBuilder(this));
         mEmoticonsKeyBoardLayout.setEditText(mContent);
         mContent.setOnClickListener(this);
         mFace = (ImageView) findViewById(R.id.btn_face);

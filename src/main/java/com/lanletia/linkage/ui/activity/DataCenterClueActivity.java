@@ -59,8 +59,8 @@ public class DataCenterClueActivity extends ActionBarActivity {
             fragment.asClosed(titleOrgName,departmentNo,themeContentId);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.data_center_clue_list, fragment);
-        ft.h();
+        ft.add(R.id.data_center_clue_list, fragment);
+        ft.commit();
     }
 
     @Override

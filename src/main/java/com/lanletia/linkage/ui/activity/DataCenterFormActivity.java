@@ -85,7 +85,7 @@ public class DataCenterFormActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         needSession();
         // disable swipe-back on this page
-        com.jude.swipbackhelper.c.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         // Extras must be read before initActionBar, because the title and the list button both use
         // mTitleType and mTitleOrgName.
         processIntent(getIntent());

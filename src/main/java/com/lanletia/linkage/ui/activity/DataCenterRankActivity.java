@@ -86,7 +86,7 @@ public class DataCenterRankActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         needSession();
         // disable swipe-back on this page
-        com.jude.swipbackhelper.c.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         processIntent(getIntent());
         // Layout is set before initActionBar, and loadInitialData must run before loadWebData
         // because initView builds the URL from orgStrTop.

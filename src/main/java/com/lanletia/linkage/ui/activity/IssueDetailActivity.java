@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.jude.swipbackhelper.c;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lanletia.linkage.R;
 import com.lanletia.linkage.api.ApiClient;
 import com.lanletia.linkage.api.entity.Appeal;
@@ -109,7 +109,7 @@ public class IssueDetailActivity extends ActionBarActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Turns off swipe-back for this screen.
-        c.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         needSession();
         processIntent(getIntent());
         setTitle(R.string.issue_detail_title);
@@ -371,18 +371,18 @@ public class IssueDetailActivity extends ActionBarActivity implements View.OnCli
             public Object instantiateItem(ViewGroup container, int position) {
                 Fragment f = (Fragment) super.instantiateItem(container, position);
                 getSupportFragmentManager()
-                        .a()
-                        .c(f)
-                        .i();
+                        .beginTransaction()
+                        .show(f)
+                        .commitAllowingStateLoss();
                 return f;
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 getSupportFragmentManager()
-                        .a()
-                        .b(fragmentArray.get(position))
-                        .i();
+                        .beginTransaction()
+                        .hide(fragmentArray.get(position))
+                        .commitAllowingStateLoss();
             }
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
-import com.jude.swipbackhelper.c;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lanletia.linkage.EventTracker;
 import com.lanletia.linkage.R;
 import com.lanletia.linkage.api.ApiClient;
@@ -77,7 +77,7 @@ public class IssueEvaluateActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs right after super.onCreate and before the layout is set.
-        c.a(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         setContentView(R.layout.activity_issue_evaluate);
         resolveInputForAdjustResize();
         // Must run before the title and the views are set up, since both branch on mOperateType.

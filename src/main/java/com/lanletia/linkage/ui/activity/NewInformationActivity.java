@@ -57,9 +57,9 @@ public class NewInformationActivity extends ActionBarActivity {
 
         fragment = new InforMationFragment();
 
-        FragmentTransaction tx = getSupportFragmentManager().a();
-        tx.b(R.id.convenience_container, fragment);
-        tx.i();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.convenience_container, fragment);
+        tx.commitAllowingStateLoss();
     }
 
     private void processIntent(Intent intent) {

@@ -16,6 +16,6 @@ public class NoticeMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_sr);
-        getSupportFragmentManager().a().b(R.id.frament_content, new NoticeFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frament_content, new NoticeFragment()).commit();
     }
 }

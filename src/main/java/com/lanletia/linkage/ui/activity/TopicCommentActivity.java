@@ -417,7 +417,7 @@ public class TopicCommentActivity extends BaseListActivity<Comment>{
 			mBuilder.append(TextIndentUtils.indent(mContent, getResources().getDimensionPixelOffset(R.dimen.tag_theme_space)));
 		}
 		mBuilder.append(mTopicVo.casualTalk.contentText);
-		com.keyboard.d.d.a(this, mContent, mBuilder);
+		com.keyboard.utils.EmoticonsUtils.buildFace(this, mContent, mBuilder);
 		mContent.setText(mBuilder);
 
 

@@ -68,9 +68,9 @@ public class UserClueActivity extends ActionBarActivity {
 			setTitle(R.string.user_clue);
 			mListFragment.setUserType(userId);
 		}
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.b(R.id.convenience_container, fragment);
-		transaction.i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.convenience_container, fragment);
+		transaction.commitAllowingStateLoss();
 
 		// The top bar is wired to the fragment created in this call, so every rebuild re-targets
 		// it.

@@ -17,7 +17,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jude.swipbackhelper.c;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lanletia.linkage.R;
 import com.lanletia.linkage.adapter.UserSignListAdapter;
 import com.lanletia.linkage.api.ApiClient;
@@ -71,7 +71,7 @@ public class UserSignInActivity extends BaseListActivity<HistorySignEntity> impl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c.a(UserSignInActivity.this).b(false);
+		SwipeBackHelper.getCurrentPage(UserSignInActivity.this).setSwipeBackEnable(false);
 		setTitle(getString(R.string.user_location));
 		needSession();
 		initActionBar();

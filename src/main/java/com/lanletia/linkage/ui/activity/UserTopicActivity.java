@@ -65,9 +65,9 @@ public class UserTopicActivity extends ActionBarActivity {
 			needSession();
 		}
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
-		ft.b(R.id.convenience_container, fragment);
-		ft.i();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.convenience_container, fragment);
+		ft.commitAllowingStateLoss();
 		// Top bar clicks go to the fragment that was just added.
 		mActionBarHost.setOnTopBarClickListener(fragment);
 	}

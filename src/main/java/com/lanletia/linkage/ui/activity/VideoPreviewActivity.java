@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.jude.swipbackhelper.c;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.lanletia.linkage.App;
 import com.lanletia.linkage.R;
 import com.lanletia.linkage.ui.base.ActionBarActivity;
@@ -111,7 +111,7 @@ public class VideoPreviewActivity extends ActionBarActivity implements
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c.a(this).b(false);
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 		setTitle("查看视频");
 		setContentView(R.layout.activity_video_preview);
 

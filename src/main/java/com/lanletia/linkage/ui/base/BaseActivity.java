@@ -156,20 +156,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        SwipeBackHelper.d(this);
+        SwipeBackHelper.onDestroy(this);
         ActivityMonitor.getInstance((Context) this).onActivityDestroyed(this);
     }
 
     protected void doOnCreate(Bundle savedInstance) {
         applyTranslucency();
         //滑动返回
-        SwipeBackHelper.b(this);
-        SwipeBackHelper.a(this)
-                .b(true)
-                .b(0.5f)
-                .a(true)
-                .c(false)
-                .c(0.5f);
+        SwipeBackHelper.onCreate(this);
+        SwipeBackHelper.getCurrentPage(this)
+                .setSwipeBackEnable(true)
+                .setSwipeSensitivity(0.5f)
+                .setSwipeRelateEnable(true)
+                .setDisallowInterceptTouchEvent(false)
+                .setClosePercent(0.5f);
         checkContainsViewPager();
     }
 
@@ -209,7 +209,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             if (view instanceof ViewGroup) {
                 if (view instanceof ViewPager) {
                     // mContext is this activity, set in onCreate before any layout pass.
-                    SwipeBackHelper.a((Activity) mContext).c(true);
+                    SwipeBackHelper.getCurrentPage((Activity) mContext).setDisallowInterceptTouchEvent(true);
                     break;
                 } else {
                     traversalViewTree((ViewGroup) view);
