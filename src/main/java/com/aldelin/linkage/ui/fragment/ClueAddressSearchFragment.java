@@ -37,7 +37,7 @@ import com.aldelin.mobilelibrary.widget.EmptyView;
 import java.util.ArrayList;
 
 /**
- * Searches clues by address keyword and keeps a search history of at most MAN_CACHE (6) keywords.
+ * Searches clues by address keyword and keeps a search history of at most MAX_CACHE (6) keywords.
  * The history is stored in the "address_theme" preferences under "keyworld_list" as one
  * comma-joined string.
  */
@@ -48,7 +48,7 @@ public class ClueAddressSearchFragment extends
     private TextView mError;
     private DrawableCenterTextView mReload;
     private SharedPreferences sp = null;
-    private static final int MAN_CACHE = 6;
+    private static final int MAX_CACHE = 6;
     private String key;
     private ArrayList<String> mhisAddressList = new ArrayList<String>();
     private ThemeSearchAdapter themeSearchAdapter;
@@ -210,11 +210,11 @@ public class ClueAddressSearchFragment extends
             if (unAdd) {
                 mhisAddressList.add(0, keyworld);
             }
-            // The list is capped at MAN_CACHE entries, dropping the oldest. For example,
+            // The list is capped at MAX_CACHE entries, dropping the oldest. For example,
             // [a,b,c,d,e,f] plus g gives [g,a,b,c,d,e,f] (7 entries), and index 6 is removed,
             // leaving [g,a,b,c,d,e].
-            while (mhisAddressList.size() > MAN_CACHE) {
-                mhisAddressList.remove(MAN_CACHE);
+            while (mhisAddressList.size() > MAX_CACHE) {
+                mhisAddressList.remove(MAX_CACHE);
             }
             sp.edit().putString("keyworld_list", TextUtils.join(",", mhisAddressList)).commit();
             // The list is rebuilt from the stored string so memory and preferences hold the same

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ClueContentSearchFragment extends SearchFragment<InformationVo> implements View.OnClickListener,
         PictureAdapter.OnItemViewClickListener, HotSearchAdapter.OnHotItemViewClickListener, ClueSearchAdapter.onItemClueChildViewClickListener {
     // 搜索最大缓存记录数
-    private static final int MAN_CACHE = 6;
+    private static final int MAX_CACHE = 6;
     private LinearLayout mCleanHis;//清除历史记录
 
     private LinearLayout mAllHot;//热门搜索整体
@@ -303,10 +303,10 @@ public class ClueContentSearchFragment extends SearchFragment<InformationVo> imp
 
             }
 
-            // Keeps only the newest MAN_CACHE entries: with 7 items, index 6 (the oldest) is
+            // Keeps only the newest MAX_CACHE entries: with 7 items, index 6 (the oldest) is
             // dropped, leaving 6.
-            while (mhisClueList.size() > MAN_CACHE) {
-                mhisClueList.remove(MAN_CACHE);
+            while (mhisClueList.size() > MAX_CACHE) {
+                mhisClueList.remove(MAX_CACHE);
             }
             // History is stored as one comma-joined string and read back by splitting on commas,
             // so ["b","a"] is saved as "b,a". A keyword that itself contains a comma is not kept.

@@ -63,7 +63,7 @@ public class ClueThemeSearchFragment extends SearchFragment<ThemeLabel> implemen
     /**
      * Upper bound on stored search history entries; cacheKeywork trims the list to this many.
      */
-    private static final int MAN_CACHE = 6;
+    private static final int MAX_CACHE = 6;
 
     @Override
     public void initParams() {
@@ -214,10 +214,10 @@ public class ClueThemeSearchFragment extends SearchFragment<ThemeLabel> implemen
             if (unAdd) {
                 mhisThemeList.add(0, keyworld);
             }
-            // New keywords go in at index 0, so removing index MAN_CACHE drops the oldest. For
+            // New keywords go in at index 0, so removing index MAX_CACHE drops the oldest. For
             // example, six stored plus one new gives seven, and index 6 is removed.
-            while (mhisThemeList.size() > MAN_CACHE) {
-                mhisThemeList.remove(MAN_CACHE);
+            while (mhisThemeList.size() > MAX_CACHE) {
+                mhisThemeList.remove(MAX_CACHE);
             }
             sp.edit().putString("keyworld_list", TextUtils.join(",", mhisThemeList)).commit();
             // The list is rebuilt from the stored string. A keyword that contains a comma comes

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 话题_查询_话题内页
  */
 public class TopicContentSearchFragment  extends SearchFragment<TopicVo> implements View.OnClickListener, PictureAdapter.OnItemViewClickListener, HotSearchAdapter.OnHotItemViewClickListener, ClueSearchAdapter.onItemClueChildViewClickListener {
-    private static final int MAN_CACHE = 6;
+    private static final int MAX_CACHE = 6;
     private LinearLayout mBlank;
     private TextView mError;
     private DrawableCenterTextView mReload;
@@ -306,11 +306,11 @@ public class TopicContentSearchFragment  extends SearchFragment<TopicVo> impleme
                 // New keywords go to index 0, so the history runs from newest to oldest.
                 mhisTopicList.add(0, keyworld);
             }
-            // Keeps only the newest MAN_CACHE entries by dropping index MAN_CACHE until the size
+            // Keeps only the newest MAX_CACHE entries by dropping index MAX_CACHE until the size
             // fits. With six stored keywords and a new one at the front (seven items), the oldest
             // at index 6 is removed.
-            while (mhisTopicList.size() > MAN_CACHE) {
-                mhisTopicList.remove(MAN_CACHE);
+            while (mhisTopicList.size() > MAX_CACHE) {
+                mhisTopicList.remove(MAX_CACHE);
             }
             // History is stored as one comma-joined string under "keyworld_list". It is read back
             // and split so the in-memory list matches exactly what was saved.

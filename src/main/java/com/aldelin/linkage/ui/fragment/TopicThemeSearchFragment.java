@@ -43,7 +43,7 @@ public class TopicThemeSearchFragment extends SearchFragment<ThemeLabel> impleme
      * Keyword history holds at most six entries. cacheKeywork trims anything past this index, so
      * the oldest entries drop off.
      */
-    private static final int MAN_CACHE = 6;
+    private static final int MAX_CACHE = 6;
     private PictureAdapter adapter;//搜索内容索引的adapter
     protected User user;
     private SharedPreferences sp = null;
@@ -217,8 +217,8 @@ public class TopicThemeSearchFragment extends SearchFragment<ThemeLabel> impleme
                 mhisThemeList.add(0, keyworld);
             }
             // For example, seven entries lose the one at index 6, the oldest.
-            while (mhisThemeList.size() > MAN_CACHE) {
-                mhisThemeList.remove(MAN_CACHE);
+            while (mhisThemeList.size() > MAX_CACHE) {
+                mhisThemeList.remove(MAX_CACHE);
             }
             // Stored as one comma-joined string. A keyword containing a comma reads back below as
             // several separate entries.
