@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Test helper of the volunteer and mediation tests: taps, list dialogs, date pickers, the photo picker's result, started screens. */
+/**
+ * Test helper of the volunteer and mediation tests: taps, list dialogs, date pickers, the photo
+ * picker's result, started screens.
+ */
 final class Sr {
     private Sr() {
     }
