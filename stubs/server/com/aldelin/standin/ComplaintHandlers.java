@@ -27,10 +27,10 @@ import java.util.Set;
  * last segment, values percent-decoded), answered with {@code {"status":"10200","message":"ok",
  * "data":..}} or, refused, {@code {"status":"10500","message":<why>}}. Areas by level
  * ("complaintAreas": areaId, areaCode, areaName, level province|city|county, parentId), departments
- * of an area ("complaintDepts"), an SMS code per phone (the answer's data is the code, as the client
- * compares it itself; it is also printed), code validation (which lets that phone submit once and
- * list its letters), letters ("letters": their query code cxm, status and uploaded files), the
- * letter list by phone and by user, a letter's detail and the query-code check.
+ * of an area ("complaintDepts"), an SMS code per phone (printed, never answered), code validation
+ * (which lets that phone submit once and list its letters), letters ("letters": their query code
+ * cxm, status and uploaded files), the letter list by phone and by user, a letter's detail and the
+ * query-code check.
  */
 final class ComplaintHandlers {
     static final String PREFIX = "/JobHunting/";
@@ -147,7 +147,7 @@ final class ComplaintHandlers {
         String code = store.issueCode(CODES, phone);
         // Sending an SMS needs a provider this stand-in does not have: the code is logged instead.
         System.out.println("SMS code for " + phone + ": " + code);
-        return new JsonPrimitive(code);
+        return new JsonPrimitive(true);
     }
 
     private JsonElement validate(Map<String, String> p) {

@@ -8,9 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.API;
 import com.aldelin.linkage.network.RequestNetUtils;
@@ -28,7 +25,7 @@ public class ComplaintQueryPhoneActivity extends ActionBarActivity implements Vi
     private Button btnQuery;
     private TextView tvInfoCode;
     private CountDownButton cdButton;
-    private String pheone, code,mCode;
+    private String pheone, code;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +72,8 @@ public class ComplaintQueryPhoneActivity extends ActionBarActivity implements Vi
             toastIfResumed(R.string.msm_null_error_code);
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
             toastIfResumed(R.string.errcode_network_unavailable);
-        } else if(code.equals(mCode)){
+        } else {
             validateCode();
-        }else{
-            toastIfResumed(R.string.msm_null_error_code);
         }
 
     }
@@ -149,17 +144,6 @@ public class ComplaintQueryPhoneActivity extends ActionBarActivity implements Vi
                     public void onSuccess(ResponseMessage response, int id) {
                         toastIfResumed(R.string.msm_request_code);
                         cdButton.startCountDown(120);
-                        //设置mcode为验证码
-                        Gson gson = new Gson();
-                        Map<String,String> map = null;
-                        try {
-                            map = gson.fromJson(response.toString(),new TypeToken<Map<String,String>>(){}.getType());
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        if (map != null) {
-                            mCode = map.get("data");
-                        }
                     }
 
                     @Override

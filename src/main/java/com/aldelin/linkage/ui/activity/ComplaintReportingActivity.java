@@ -16,9 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.api.API;
 import com.aldelin.linkage.api.JsonRequest;
@@ -71,7 +68,7 @@ public class ComplaintReportingActivity extends ActionBarActivity implements Vie
      * 记录输入的
      */
     private String[] mstrContent = new String[9];
-    private String mFromId, mCode, mAreaCode, mCityName, mAreaName, mPbNameOne, mPbNameTwo, mDeptName, mCountyId, mContent, phoneNum;
+    private String mFromId, mAreaCode, mCityName, mAreaName, mPbNameOne, mPbNameTwo, mDeptName, mCountyId, mContent, phoneNum;
     private String infoCode, title, content, regionSelect, department, problemAttribute, name, code, mDeptCodeInId;
     private List<File> fileList;
     private ArrayList<String> mAttachList;
@@ -243,16 +240,6 @@ public class ComplaintReportingActivity extends ActionBarActivity implements Vie
                 public void onSuccess(ResponseMessage response, int id) {
                     toastIfResumed(R.string.msm_request_code);
                     cdButton.startCountDown(120);
-                    Map<String, String> map = null;
-                    try {
-                        map = new Gson().fromJson(response.toString(), new TypeToken<Map<String, String>>() {
-                        }.getType());
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    if (map != null) {
-                        mCode = map.get("data");
-                    }
                 }
 
                 @Override
@@ -319,12 +306,8 @@ public class ComplaintReportingActivity extends ActionBarActivity implements Vie
             mstrContent[5] = name;
             mstrContent[6] = phoneNum;
             mstrContent[7] = isAnonymous;
-            if (code.equals(mCode)) {
-                // 验证验证码
-                validateCode();
-            } else {
-                toastIfResumed(R.string.msm_null_error_code);
-            }
+            // 验证验证码: the server checks it
+            validateCode();
 
 
         }

@@ -8,9 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.lanletia.linkage.R;
 import com.lanletia.linkage.api.ApiClient;
 import com.lanletia.linkage.network.HttpRequest;
@@ -35,7 +32,6 @@ public class ComplaintQueryPhoneActivity extends ActionBarActivity
     private EditText etCode;
     private String pheone;
     private String code;
-    private String mCode;
     private CountDownButton cdButton;
 
     @Override
@@ -84,10 +80,8 @@ public class ComplaintQueryPhoneActivity extends ActionBarActivity
             toastIfResumed(R.string.msm_null_error_code);
         } else if(!NetworkUtils.isNetworkAvailable(this)){
             toastIfResumed(R.string.errcode_network_unavailable);
-        } else if (code.equals(mCode)) {
-            validateCode();
         } else {
-            toastIfResumed(R.string.msm_null_error_code);
+            validateCode();
         }
     }
 
@@ -145,16 +139,6 @@ public class ComplaintQueryPhoneActivity extends ActionBarActivity
                     public void onSuccess(ResponseMessage response, int what) {
                         toastIfResumed(R.string.msm_request_code);
                         cdButton.startCountDown(120);
-                        Map<String, String> result = null;
-                        Gson gson = new Gson();
-                        try {
-                            result = gson.fromJson(response.toString(), new TypeToken<Map<String, String>>() {}.getType());
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
-                        if (result != null) {
-                            mCode = result.get("data");
-                        }
                     }
 
                     @Override

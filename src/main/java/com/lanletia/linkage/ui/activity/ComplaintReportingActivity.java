@@ -17,9 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.reflect.TypeToken;
 import com.lanletia.linkage.R;
 import com.lanletia.linkage.api.ApiClient;
 import com.lanletia.linkage.event.ComplaintContentEvent;
@@ -55,7 +52,7 @@ public class ComplaintReportingActivity extends ActionBarActivity implements
 	private TextView tvRegionSelect, tvDepartment, tvProblemAttribute, tvContent;
 	private Button btnComment;
 	private StringBuilder sb;
-	private String mCode, mAreaName, mCityName;
+	private String mAreaName, mCityName;
 	private CheckBox cbAgree;
 	private String isAnonymous = "0";
 	private CountDownButton cdButton;
@@ -252,19 +249,6 @@ public class ComplaintReportingActivity extends ActionBarActivity implements
 									toastIfResumed(R.string.msm_request_code);
 									
 									cdButton.startCountDown(120);
-									Map<String, String> data = null;
-									try {
-										Gson gson = new Gson();
-										data = gson
-												.fromJson(
-														message.toString(),
-														new TypeToken<Map<String, String>>() {
-														}.getType());
-									} catch (JsonSyntaxException e) {
-										e.printStackTrace();
-									}
-									mCode = data.get("data");// 获取验证码
-
 								}
 
 								@Override
@@ -338,12 +322,8 @@ public class ComplaintReportingActivity extends ActionBarActivity implements
 				mstrContent[5] = name;
 				mstrContent[6] = phoneNum;
 				mstrContent[7] = isAnonymous;
-				if (code.equals(mCode)) {
-
-					validateCode();
-				} else {
-					toastIfResumed(R.string.msm_null_error_code);
-				}
+				// the server checks the code
+				validateCode();
 
 			}
 		}

@@ -111,15 +111,16 @@ public class ComplaintJobsTest {
         StandIn.await(() -> true);
         assertTrue(texts(root(form)).contains("西湖区住建局"));
 
-        // the SMS code: a wrong one is refused by the screen
+        // the SMS code, which only the server knows: a wrong one is refused by it
         form.findViewById(R.id.count_down_button).performClick();
         await(() -> server.lastCode("13800000000") != null
                 && form.getString(R.string.msm_request_code).equals(StandIn.lastToast()));
         String code = server.lastCode("13800000000");
+        int letters = server.store().rows("letters").size();
         type(root(form), R.id.registe_authcode, code.equals("000000") ? "111111" : "000000");
         form.findViewById(R.id.btn_comment).performClick();
-        assertEquals(form.getString(R.string.msm_null_error_code), StandIn.lastToast());
-        int letters = server.store().rows("letters").size();
+        await(() -> form.getString(R.string.query_result_fail).equals(StandIn.lastToast()));
+        assertEquals(letters, server.store().rows("letters").size());
         type(root(form), R.id.registe_authcode, code);
         Thread.sleep(900); // a quicker second tap is taken for a double tap
         form.findViewById(R.id.btn_comment).performClick();
