@@ -125,6 +125,8 @@ public class AppointmentItemAdapter extends SimpleBaseQuickAdapter<Psychological
             tvCompleteContent.setText(psychological.getCompleteContent());
             if (psychological.getStatus() == 2) {
                 tvOrderScore.setText("查看评价");
+            } else {
+                tvOrderScore.setText(R.string.issue_evaluate);
             }
             if (psychological.getClassic() == 1) {
                 llOrderCase.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
@@ -134,7 +135,8 @@ public class PsychologicalConsultActivity
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == R.id.text_onekey_phone) {
+		// No call until the hotline's number has come.
+		if (v.getId() == R.id.text_onekey_phone && !TextUtils.isEmpty(mPhoneNum)) {
 			// ACTION_CALL places the call directly instead of opening the dialer, which needs the
 			// CALL_PHONE permission.
 			Intent intent = new Intent(Intent.ACTION_CALL);

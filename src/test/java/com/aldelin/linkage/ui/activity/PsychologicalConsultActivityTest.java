@@ -7,16 +7,26 @@ import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.Sr.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.adapter.AppointmentItemAdapter;
+import com.aldelin.linkage.api.entity.PsychologicalVo;
+import com.aldelin.linkage.api.entity.UserBasicInfo;
+import com.aldelin.standin.MediationHandlers;
+import com.aldelin.standin.Refusal;
 import com.aldelin.standin.StandInServer;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Star mediators and experts, the consultation hotline, booking a consultation room.
@@ -109,5 +122,40 @@ public class PsychologicalConsultActivityTest {
         AppointmentConsultroomListActivity mine = Robolectric.buildActivity(AppointmentConsultroomListActivity.class,
                 new Intent().putExtra("modelType", "预约咨询")).setup().get();
         awaitRowIn(root(mine), "情绪困扰");
+    }
+
+    @Test
+    public void noCallIsPlacedWhileTheHotlineIsUnknown() {
+        StandInServer server = StandIn.server();
+        login("13800000000");
+        server.route(MediationHandlers.ONE_KEY_PHONE, req -> {
+            throw Refusal.badParam("暂无热线");
+        });
+        PsychologicalConsultActivity home = Robolectric.buildActivity(PsychologicalConsultActivity.class).setup().get();
+        await(() -> true);
+        home.findViewById(R.id.text_onekey_phone).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowThatShowedAnEvaluationOffersToEvaluateTheNextBooking() {
+        StandIn.server();
+        login("13800000000");
+        AppointmentConsultroomListActivity host = Robolectric.buildActivity(AppointmentConsultroomListActivity.class,
+                new Intent().putExtra("modelType", "预约咨询")).setup().get();
+        List<PsychologicalVo> bookings = new ArrayList<>();
+        bookings.add(new Gson().fromJson("{\"psychological\":{\"status\":2}}", PsychologicalVo.class));
+        bookings.add(new Gson().fromJson("{\"psychological\":{\"status\":1}}", PsychologicalVo.class));
+        AppointmentItemAdapter adapter = new AppointmentItemAdapter(bookings, 1);
+        adapter.setmModelType("预约咨询", new UserBasicInfo());
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        BaseViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("查看评价", ((TextView) row.getView(R.id.text_score)).getText().toString());
+        // the same row, recycled for the next booking
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(host.getString(R.string.issue_evaluate),
+                ((TextView) row.getView(R.id.text_score)).getText().toString());
     }
 }
