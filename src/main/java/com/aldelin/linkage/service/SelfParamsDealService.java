@@ -62,11 +62,13 @@ public class SelfParamsDealService extends Service {
                 if (response.isSuccess()) {
                     saveUrls(response.response.getModule());
                 }
+                stopSelf();
             }
 
             @Override
             public void onError(HError error) {
                 super.onError(error);
+                stopSelf();
             }
         });
     }
@@ -117,9 +119,7 @@ public class SelfParamsDealService extends Service {
             } catch (IOException e) {
             } finally {
                 CloseUtil.close(os);
-                // The bitmap is recycled here on every path, so callers must not use it
-                // afterwards.
-                bmp.recycle();
+                // The bitmap stays the image library's, which may hand it out again: not recycled.
                 // A failed write leaves no partial file, so the exists() check in
                 // dowloadImageIfNeed never treats it as cached.
                 if (!result && targetFile.exists()) {

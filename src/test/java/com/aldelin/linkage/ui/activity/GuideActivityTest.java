@@ -12,12 +12,17 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 
 import com.aldelin.linkage.App;
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.service.SelfParamsDealService;
 import com.aldelin.linkage.StandIn;
 import com.aldelin.linkage.sp.AppSp;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +68,21 @@ public class GuideActivityTest {
         assertEquals("东城区", App.getApplication().getAreaSpecialEntity().countyOrgName);
         // the images are cached; the next start shows them (two pages from the app config)
         await(() -> !android.text.TextUtils.isEmpty(AppSp.getNavigationImg()) && !AppSp.isShowGuide());
+        // the image library hands the same picture out again whole
+        Bitmap[] again = new Bitmap[1];
+        Glide.with(RuntimeEnvironment.getApplication()).asBitmap().load(AppSp.getNavigationImg().split(",")[0])
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        again[0] = resource;
+                    }
+                });
+        await(() -> again[0] != null);
+        assertFalse(again[0].isRecycled());
+        // the config service ends itself once the config has come
+        SelfParamsDealService config = Robolectric.buildService(SelfParamsDealService.class)
+                .create().startCommand(0, 1).get();
+        await(() -> shadowOf(config).isStoppedBySelf());
 
         GuideActivity next = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pages = (ViewPager) next.findViewById(R.id.loading_viewpager);
