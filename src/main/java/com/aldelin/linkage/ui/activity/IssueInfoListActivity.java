@@ -58,8 +58,8 @@ public class IssueInfoListActivity extends BaseListActivity implements IssueAdap
 
         @Override
         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-            // The mState written in this switch is replaced by loadPublicPageData, which derives
-            // the request state from whichever button is checked.
+            // The same state that loadPublicPageData derives from the checked button: pending "0",
+            // handled "1".
             refreshData();//切换tab改变adapter的状态为未受理或已受理
             switch (checkedId) {
                 case R.id.pending_tabRb:
@@ -67,14 +67,14 @@ public class IssueInfoListActivity extends BaseListActivity implements IssueAdap
                     mLine2.setBackgroundResource(R.color.white);
                     mHandled.setTextColor(getResources().getColor(R.color.text_color_secondary));
                     mPending.setTextColor(getResources().getColor(R.color.theme_color_sr));
-                    mState = "1";
+                    mState = "0";
                     break;
                 case R.id.handled_tabRb:
                     mLine1.setBackgroundResource(R.color.white);
                     mLine2.setBackgroundResource(R.color.theme_color_sr);
                     mHandled.setTextColor(getResources().getColor(R.color.theme_color_sr));
                     mPending.setTextColor(getResources().getColor(R.color.text_color_secondary));
-                    mState = "0";
+                    mState = "1";
                     break;
             }
         }

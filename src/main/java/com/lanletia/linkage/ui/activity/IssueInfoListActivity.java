@@ -58,14 +58,14 @@ public class IssueInfoListActivity extends BaseListActivity implements IssueAdap
                     mLine2.setBackgroundResource(R.color.white);
                     mHandled.setTextColor(getResources().getColor(R.color.text_color_secondary));
                     mPending.setTextColor(getResources().getColor(R.color.theme_color_sr));
-                    mState = "1";
+                    mState = "0";
                     break;
                 case R.id.handled_tabRb:
                     mLine1.setBackgroundResource(R.color.white);
                     mLine2.setBackgroundResource(R.color.theme_color_sr);
                     mHandled.setTextColor(getResources().getColor(R.color.theme_color_sr));
                     mPending.setTextColor(getResources().getColor(R.color.text_color_secondary));
-                    mState = "0";
+                    mState = "1";
                     break;
             }
         }

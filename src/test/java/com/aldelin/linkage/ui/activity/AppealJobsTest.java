@@ -258,8 +258,9 @@ public class AppealJobsTest {
         long handled = appeal(2, "河西菜市场门口积水。", new JsonArray());
         long pending = appeal(0, "河西小学门口缺少斑马线。", new JsonArray());
 
-        // evaluate: 4 stars and a word
-        IssueInfoListActivity list = myAppeals("1", "0");
+        // evaluate: 4 stars and a word, from the handled tab
+        IssueInfoListActivity list = myAppeals("0", "0");
+        list.findViewById(R.id.handled_tabRb).performClick();
         await(() -> StandIn.withText(list.getWindow().getDecorView(), "河西菜市场门口积水。") != null);
         row(list, "河西菜市场门口积水。").findViewById(R.id.issue_evaluateTextId).performClick();
         IssueEvaluateActivity evaluate = Robolectric.buildActivity(IssueEvaluateActivity.class,
@@ -270,6 +271,8 @@ public class AppealJobsTest {
         click(evaluate.getWindow().getDecorView(), evaluate.getString(R.string.issue_submit));
         await(evaluate::isFinishing);
         assertEquals(1, server.store().row("appeals", handled).get("evaluate").getAsInt());
+        // then the handled appeals again
+        assertEquals("1", shadowOf(evaluate).getNextStartedActivity().getStringExtra("state"));
 
         // postponement, from the handled list
         row(list, "河西菜市场门口积水。").findViewById(R.id.reclaimId).performClick();
