@@ -213,11 +213,11 @@ public class AppointmentListFrgament extends BaseListFragment implements Dispute
         boolean backTo = conDoLists.contains(DisputeMediationVo.BACKTO);
 
         if (inform) {
-            xzDatas.add("调解协议书");
+            xzDatas.add("调解告知书");
         }
 
         if (protocol) {
-            xzDatas.add("调解告知书");
+            xzDatas.add("调解协议书");
         }
 
         if (backTo) {

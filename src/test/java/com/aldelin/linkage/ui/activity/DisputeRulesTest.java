@@ -6,6 +6,7 @@ import static com.aldelin.linkage.StandIn.type;
 import static com.aldelin.linkage.StandIn.withText;
 import static com.aldelin.linkage.ui.activity.Sr.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
@@ -13,7 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.aldelin.linkage.R;
+import com.aldelin.linkage.api.entity.DisputeMediationVo;
 import com.aldelin.linkage.StandIn;
+import com.aldelin.linkage.ui.fragment.AppointmentListFrgament;
 import com.aldelin.standin.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -116,6 +119,24 @@ public class DisputeRulesTest {
         JsonObject settled = server.store().row("disputes", 2);
         assertEquals(1, settled.get("status").getAsInt());
         assertEquals(2, settled.get("mediateStatus").getAsInt());
+    }
+
+    @Test
+    public void anItemWithTheNoticeOnlyOffersTheNotice() {
+        StandIn.server();
+        login("13800000002");
+        DisputeAppointmentActivity lists = Robolectric.buildActivity(DisputeAppointmentActivity.class).setup().get();
+        awaitRowIn(root(lists), "宠物狗夜间吠叫扰民");
+        AppointmentListFrgament pending = (AppointmentListFrgament) lists.getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        // an item that may have the notice only
+        DisputeMediationVo noticeOnly = new DisputeMediationVo();
+        noticeOnly.conDoList = java.util.Collections.singletonList(DisputeMediationVo.INFORM);
+        pending.onClickMore(noticeOnly);
+        assertFalse(dialogListShows("调解协议书"));
+        pick("调解告知书");
+        assertEquals(DisputeNotifyActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void signFromTheList() {
