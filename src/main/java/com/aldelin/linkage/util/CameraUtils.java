@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,8 +37,11 @@ public class CameraUtils {
         } else if (!photoSavePath.getParentFile().exists()) {
             photoSavePath.getParentFile().mkdirs();
         }
-        Uri outputFileUri = Uri.fromFile(photoSavePath);
+        // A content uri: since Android 7 a file uri handed to another app throws.
+        Uri outputFileUri = FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".fileprovider", photoSavePath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         }
