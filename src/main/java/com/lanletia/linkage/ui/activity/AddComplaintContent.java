@@ -200,11 +200,11 @@ public class AddComplaintContent extends ActionBarActivity implements View.OnCli
         if (attachs != null) {
             long fileSize = 0;
             for (int i = 0; i < attachs.size(); i++) {
-                cacheFiles.add(new File(attachs.get(i).filePath));
                 if (attachs.get(i) == null) {
                     toastIfResumed(getString(R.string.errcode_compress_image, i + 1));
                     return;
                 }
+                cacheFiles.add(new File(attachs.get(i).filePath));
                 fileSize += attachs.get(i).size;
             }
             // The limit applies to the summed compressed sizes: 10 * 1024 * 1024 = 10,485,760
