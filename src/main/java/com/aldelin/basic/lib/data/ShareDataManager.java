@@ -356,9 +356,9 @@ public class ShareDataManager {
                 Method meth = classOfT.getDeclaredMethod(methodName);
                 meth.setAccessible(true);
                 // Every value is stored through toString(), so getBean reads it back as a string.
-                // A null getter result throws here.
-                String value = meth.invoke(bean).toString();
-                e.putString(key, value);
+                // A null getter result removes the key, which getBean reads back as null.
+                Object value = meth.invoke(bean);
+                e.putString(key, value == null ? null : value.toString());
             }
             // Reached only after every field succeeded. Any exception skips it, so a failed save
             // leaves the file unchanged.
