@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
@@ -90,9 +91,11 @@ public class NewsJobsTest {
         await(() -> find(root(related), "冬季用电安全提示") != null && find(root(related), "文明交通") != null);
         assertTrue(find(root(related), "东城区今年完成12个老旧小区改造") == null);
 
-        // follow: listed among the followed news; then unfollow
+        // follow: listed among the followed news, no comment counted; then unfollow
+        String comments = ((TextView) news.findViewById(R.id.myCommentsNumber)).getText().toString();
         toggleFollow(news, R.string.concern_success);
         assertTrue(server.store().marked("newsConcern", "1", 1));
+        assertEquals(comments, ((TextView) news.findViewById(R.id.myCommentsNumber)).getText().toString());
         MyConcernActivity concern = Robolectric.buildActivity(MyConcernActivity.class).setup().get();
         ((android.support.v4.view.ViewPager) concern.findViewById(R.id.view_pager)).setCurrentItem(2);
         await(() -> find(root(concern), "示例市召开基层社会治理工作推进会") != null

@@ -262,7 +262,7 @@ public class NewsBrowserActivity extends ActionBarActivity implements View.OnCli
 											R.string.cancel_concern_success);
 								}
 								EventNewsAddChanged mEvent = new EventNewsAddChanged();
-								mEvent.id = newsInforMationVo.newsInformation.id;
+								// no id: the lists reload, and no page counts it as a comment
 								EventBus.getDefault().post(mEvent);
 							}
 
@@ -290,7 +290,7 @@ public class NewsBrowserActivity extends ActionBarActivity implements View.OnCli
 											R.string.cancel_concern_success);
 								}
 								EventNewsAddChanged mEvent = new EventNewsAddChanged();
-								mEvent.id = comments.newsInformationId;
+								// no id: the lists reload, and no page counts it as a comment
 								EventBus.getDefault().post(mEvent);
 							}
 
