@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.math.BigInteger;
+
 public class MoneyEditText extends EditText {
 	private Context ctx;
 	int maxValue;
@@ -35,7 +37,7 @@ public class MoneyEditText extends EditText {
 							MoneyEditText.this.setText(s);
 							MoneyEditText.this.setSelection(s.length());
 						} else {
-							if (Integer.parseInt(s.substring(0, lenght)) > maxValue) {
+							if (new BigInteger(s.substring(0, lenght)).compareTo(BigInteger.valueOf(maxValue)) > 0) {
 								Toast.makeText(ctx, "您输入的金额过大，请重新输入", Toast.LENGTH_SHORT)
 										.show();
 								MoneyEditText.this.setText("");
@@ -50,8 +52,8 @@ public class MoneyEditText extends EditText {
 						flag = true;
 						return;
 					}
-					int num = Integer.parseInt(s);
-					if (num > maxValue) {
+					BigInteger num = new BigInteger(s);
+					if (num.compareTo(BigInteger.valueOf(maxValue)) > 0) {
 						Toast.makeText(ctx, "您输入的金额过大，请重新输入", Toast.LENGTH_SHORT)
 								.show();
 						MoneyEditText.this.setText("");

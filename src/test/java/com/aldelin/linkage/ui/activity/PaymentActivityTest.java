@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldelin.linkage.R;
 import com.aldelin.linkage.StandIn;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Bills and phone top-up: arrears look-up, paying (the billing answers unpaid), records. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,12 @@ public class PaymentActivityTest {
         String before = due(server);
         PaymentActivity activity = lookUpAndFill("20.00");
         View root = activity.getWindow().getDecorView();
+        // an amount past what a number holds is too large, like any past the maximum
+        type(root, R.id.payment_et_price, "123456789012");
+        ShadowLooper.idleMainLooper();
+        assertEquals("您输入的金额过大，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) root.findViewById(R.id.payment_et_price)).getText().toString());
+        type(root, R.id.payment_et_price, "20.00");
         root.findViewById(R.id.payment_btn_submit).performClick();
         awaitFragment(activity, PaymentRecordFragment.class);
         assertEquals(UNPAID, lastToast());
