@@ -378,6 +378,10 @@ public class AddIssueActivity extends BaseAttachmentActivity implements View.OnC
 					mRecorderFile = new File(draft.getRecordFileName());
 					mRecorderMillis = draft.getRecorderMillis();
 				}
+				if (!TextUtils.isEmpty(draft.getVideoFileName())) {
+					mMoviePath = draft.getVideoFileName();
+					mMovieFile = new File(mMoviePath);
+				}
 				if (savedInstanceState == null && !CollectionUtils.isEmpty(draft.getPhotoList())) {
 					mAttachList.addAll(draft.getPhotoList());
 					mAttachAdapter.notifyDataSetChanged();

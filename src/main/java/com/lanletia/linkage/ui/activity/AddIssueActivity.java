@@ -413,6 +413,10 @@ public class AddIssueActivity extends ActionBarActivity implements MediaPlayer.O
                     mRecorderFile = new File(draft.getRecordFileName());
                     mRecorderMillis = draft.getRecorderMillis();
                 }
+                if (!TextUtils.isEmpty(draft.getVideoFileName())) {
+                    mMoviePath = draft.getVideoFileName();
+                    mMovieFile = new File(mMoviePath);
+                }
                 // Draft photos are appended to whatever list is already present.
                 if (!ListUtils.isEmpty(draft.getPhotoList())) {
                     mAttachList.addAll(draft.getPhotoList());
